@@ -1,0 +1,150 @@
+package com.xq.main;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.text.Html;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.unionpay.uppay.PayActivity;
+import com.xq.net.ApiResponse;
+import com.xq.util.AppConfig;
+
+/**
+ * Both the balance request and the charge flow come back through handleResponse. firstLoad tells
+ * them apart.
+ */
+public class XiangQinBiActivity extends BaseActivity implements
+		OnClickListener {
+
+	private TextView					balanceView;
+	/**
+	 * This is true until the first successful response. After that, every success goes to the
+	 * payment call.
+	 */
+	private boolean						firstLoad = true;
+	
+	private void showChargeDialog() {
+		final View textEntryView = inflate2(R.layout.alert_dialog_text_entry);
+		// 显示数量编辑框
+		EditText numEdit = (EditText) textEntryView.findViewById(R.id.username_edit);
+
+		// The amount box is prefilled with "10", and the cursor is placed after the last
+		// character.
+		String tempCount = "10";
+		// 默认显示框内容去掉空格
+		String tempr = String.valueOf(Html.fromHtml(tempCount.trim()));
+		int N = tempr.length();
+		numEdit.setText(tempr);
+		numEdit.setSelection(N);
+		focusAndShowKeyboard(numEdit);
+		AlertDialog.Builder dialogFactory = new AlertDialog.Builder(this);
+		dialogFactory.setTitle("请输入正整数的充值相亲币数量");
+		dialogFactory.setView(textEntryView);
+
+		dialogFactory.setPositiveButton("确定",
+				new ChargeConfirmListener(this, numEdit));
+		dialogFactory.setNegativeButton("取消",
+				new ChargeCancelListener(this));
+		dialogFactory.show();
+	}
+
+	@Override
+	public void initView() {
+		setContentView(R.layout.xiangqinbi_layout);
+		balanceView = (TextView) findViewById(R.id.balance_view);
+		// 请求充值余额
+		this.requestBalance();
+	}
+
+	// 请求余额
+	public void requestBalance() {
+		String[] keys = new String[] { "uid", "uuid" };
+		String[] values = new String[] { AppConfig.userId,
+				AppConfig.userUuid };
+		requestUrl(AppConfig.xiangQinBiBalanceUrl, keys, values);
+	}
+
+	@Override
+	public void parseResponse(ApiResponse response) {
+		if (response.isSuccess()) {
+			if(firstLoad) {
+			}
+		}
+	}
+
+	// 显示余额、充值银联
+	@Override
+	public void handleResponse(ApiResponse response) {
+
+		if (response.isSuccess()) {
+			// The first success shows the balance followed by ￥.
+			if(firstLoad) {
+				firstLoad = false;
+				balanceView.setText(response.getData() + "￥");
+			} else {
+				// Later successes pass the response data to the UnionPay call, together with
+				// PayActivity and "00".
+				com.unionpay.a.a(this, PayActivity.class, null, null,
+								response.getData(), "00");
+			}
+		} else {
+			this.showToast(response.getData());
+		}
+	}
+
+	// 处理银联支付结果
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode,
+			final Intent data) {
+
+		// A result without an Intent is ignored.
+		if (data == null) {
+			return;
+		}
+
+		String str = "";
+		Resources resources = getResources();
+		String msg = data.getExtras().getString("pay_result");
+
+		// The pay_result is matched case-insensitively against success, fail and cancel. Any other
+		// value shows an empty message.
+		if (msg.equalsIgnoreCase("success")) {
+			str = resources.getString(R.string.pay_sussess);
+		} else if (msg.equalsIgnoreCase("fail")) {
+			str = resources.getString(R.string.pay_faile);
+		} else if (msg.equalsIgnoreCase("cancel")) {
+			str = resources.getString(R.string.pay_cancel);
+		}
+		AlertDialog.Builder resultBuilder = new AlertDialog.Builder(this);
+		resultBuilder.setTitle(resources.getString(R.string.pay_result_notification));
+		resultBuilder.setMessage(str);
+		resultBuilder.setInverseBackgroundForced(true);
+		resultBuilder.setNegativeButton(resources.getString(R.string.pay_button_ok), new PayResultDialogListener(this));
+		resultBuilder.create().show();
+
+	}
+	
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.xiangqinbi_back_button:
+			this.finish();
+			break;
+		case R.id.onlile_charge:
+			this.showChargeDialog();
+			break;
+		case R.id.xiangqinbi_record:
+			Intent intent = new Intent(this, XQBRecordActivity.class);
+			this.startActivity(intent);
+			break;
+		case R.id.xiangqinbi_rule:
+			Intent intent2 = new Intent(this, XQBRuleActivity.class);
+			this.startActivity(intent2);
+			break;
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.xq.main.presenter;
+
+/**
+ * Empty marker type for payment views; it declares no callbacks.
+ */
+public interface IPayView {
+}

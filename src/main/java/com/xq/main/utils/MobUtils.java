@@ -1,0 +1,7 @@
+package com.xq.main.utils;
+
+/**
+ * Has no members.
+ */
+public class MobUtils {
+}
