@@ -1,0 +1,117 @@
+package com.xq.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.RunNotifier;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * The start command (see README): runs the app in Robolectric from the manifest's launcher activity,
+ * or from the activity named by -Dactivity=..., follows the screens it opens while the main looper
+ * runs for -Dseconds (default 6), prints the texts of the screen that is showing and saves
+ * target/screen.png. Not a test: surefire runs it only when asked with -Dtest=StartApp.
+ */
+@RunWith(StartApp.Runner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    /** Says plainly when the manifest's Application is not in the build yet. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        public void run(RunNotifier notifier) {
+            if (Runner.class.getClassLoader().getResource("com/xq/main/Global.class") == null) {
+                System.out.println("== com.xq.main.Global, the manifest's Application, doesn't compile yet: "
+                        + "the app can't start.");
+                return;
+            }
+            super.run(notifier);
+        }
+    }
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        String name = System.getProperty("activity", "");
+        if (!name.isEmpty()) {
+            intent = new Intent().setClassName(app, name);
+        }
+        Activity current = open(intent);
+        if (current == null) {
+            return;
+        }
+        long seconds = Long.parseLong(System.getProperty("seconds", "6"));
+        for (long s = 0; s < seconds * 10; s++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                Activity opened = open(next);
+                current = opened != null ? opened : current;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("== showing: " + current.getClass().getName());
+        View root = current.getWindow().getDecorView();
+        printTexts(root);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/screen.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== screenshot: " + png.getPath());
+    }
+
+    private static Activity open(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("== " + name + " doesn't compile yet: it is not in the build.");
+            return null;
+        }
+        System.out.println("== opening " + name);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void printTexts(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i));
+            }
+        }
+    }
+}
