@@ -7,6 +7,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.dortetor.mainsupport.core.Callback;
+import com.dortetor.mainsupport.core.android.ExceptionHandler;
 import com.dortetor.mainsupport.core.android.GlobalApp;
 import com.dortetor.mainsupport.core.dao.helper.StoreRegister;
 import com.dortetor.mainsupport.core.utils.Log;
@@ -89,7 +90,7 @@ public class Global extends GlobalApp
 
     private void initGlobal()
     {
-        Thread.setDefaultUncaughtExceptionHandler(new MyExceptionHandler());
+        Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler());
         
         Log.setOpen(true);
         initDB();

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.xq.server.StubServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.RunNotifier;
@@ -27,7 +29,8 @@ import java.time.Duration;
 
 /**
  * The start command (see README): runs the app in Robolectric from the manifest's launcher activity,
- * or from the activity named by -Dactivity=..., follows the screens it opens while the main looper
+ * or from the activity named by -Dactivity=..., with the stub server of stubs/ started on a free port and the
+ * location stand-in reporting -Dxq.location.city (default 北京), follows the screens it opens while the main looper
  * runs for -Dseconds (default 6), prints the texts of the screen that is showing and saves
  * target/screen.png. Not a test: surefire runs it only when asked with -Dtest=StartApp.
  */
@@ -48,6 +51,9 @@ public class StartApp {
                         + "the app can't start.");
                 return;
             }
+            // the app's server: the stand-in in stubs/, on a free local port; the location device reports a city
+            System.setProperty("xq.server", StubServer.start(0).getUrl());
+            System.setProperty("xq.location.city", System.getProperty("xq.location.city", "北京"));
             super.run(notifier);
         }
     }
@@ -66,6 +72,8 @@ public class StartApp {
         }
         long seconds = Long.parseLong(System.getProperty("seconds", "6"));
         for (long s = 0; s < seconds * 10; s++) {
+            // the app's timers run on the main looper and on threads that sleep in real time
+            Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {

@@ -61,8 +61,11 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class CommonUtils {
 
+    /**
+     * 图片路径相对于应用服务器
+     */
     public static String getAbsolutelyUrl(String relativeUrl) {
-        return "http://www.app.example" +
+        return Config.Server.url.substring(0, Config.Server.url.length() - 1) +
                 relativeUrl;
     }
 

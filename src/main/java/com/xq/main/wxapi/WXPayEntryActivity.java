@@ -1,0 +1,46 @@
+package com.xq.main.wxapi;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+/**
+ * WeChat starts this screen with its pay answer; the answer goes to the handler set by PayPresenter
+ * as what=PAY_BY_WECHAT, arg1=errCode (0 paid, -1 error with its text under EXTRA_PAY_MSG, -2
+ * cancelled).
+ */
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
+    // Same values as Base.PAY_BY_WECHAT / FragmentBase.PAY_BY_WECHAT and Base.EXTRA_PAY_MSG.
+    private static final int PAY_BY_WECHAT = 2;
+    private static final String EXTRA_PAY_MSG = "exta_pay_msg";
+
+    private static Handler sHandler;
+
+    public static void setHandler(Handler handler) {
+        sHandler = handler;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        WXAPIFactory.createWXAPI(this, null).handleIntent(getIntent(), this);
+        finish();
+    }
+
+    @Override
+    public void onResp(BaseResp resp) {
+        if (sHandler == null) {
+            return;
+        }
+        Message msg = sHandler.obtainMessage(PAY_BY_WECHAT, resp.errCode, 0);
+        Bundle data = new Bundle();
+        data.putString(EXTRA_PAY_MSG, resp.errStr == null ? "" : resp.errStr);
+        msg.setData(data);
+        sHandler.sendMessage(msg);
+    }
+}
