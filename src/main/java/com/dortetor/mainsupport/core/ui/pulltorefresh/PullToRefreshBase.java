@@ -187,13 +187,19 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mFromStart = fromStart;
         label(fromStart ? mHeader : mFooter, true, "正在加载...");
         smoothScrollTo(fromStart ? -mLoadingSize : mLoadingSize);
-        if (mListener != null) {
-            if (fromStart) {
-                mListener.onPullDownToRefresh(this);
-            } else {
-                mListener.onPullUpToRefresh(this);
+        // The listener runs once the header is on its way, after the caller has finished its own setup.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (mListener != null) {
+                    if (mFromStart) {
+                        mListener.onPullDownToRefresh(PullToRefreshBase.this);
+                    } else {
+                        mListener.onPullUpToRefresh(PullToRefreshBase.this);
+                    }
+                }
             }
-        }
+        });
     }
 
     private void smoothScrollTo(int y) {

@@ -1,0 +1,50 @@
+package com.xq.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.xq.server.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Test helper: the app's server (the stand-in of stubs/) and the app's asynchronous steps. */
+final class App {
+    private static StubServer server;
+
+    /** Starts the server once and points the app's setting at it; call before the app starts (@BeforeClass). */
+    static StubServer server() {
+        if (server == null) {
+            server = StubServer.start(0);
+            System.setProperty("xq.server", server.getUrl());
+        }
+        return server;
+    }
+
+    /** Runs the main looper while background threads work, until done (10 s at most). */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        boolean ok = done.getAsBoolean();
+        for (int i = 0; i < 200 && !ok; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            ok = done.getAsBoolean();
+        }
+        assertTrue(ok);
+    }
+
+    /** Waits for the next screen the app opens, checks its class and shows it. */
+    static <T extends Activity> T next(Class<T> type) throws InterruptedException {
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), intent[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent[0]).setup().get();
+    }
+}
