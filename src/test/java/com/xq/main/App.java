@@ -20,11 +20,12 @@ import java.util.function.BooleanSupplier;
 final class App {
     private static StubServer server;
 
-    /** Starts the server once and points the app's setting at it; call before the app starts (@BeforeClass). */
+    /** Starts the server once and points the app's setting at it, with the location device in 北京; call before the app starts (@BeforeClass). */
     static StubServer server() {
         if (server == null) {
             server = StubServer.start(0);
             System.setProperty("xq.server", server.getUrl());
+            System.setProperty("xq.location.city", "北京");
         }
         return server;
     }

@@ -32,6 +32,7 @@ public class SettingPresenter extends CommonPresenter
 		Global.setSpString("accountPassword", "");
 		Global.setSpBoolean("hasFitUserInfo", false);
 		DataDao.getInstance().truncateTable(LoginModel.class);
+		Global.reloadLoginModel();
 		RongCloudUtils.disConnect();
 		clearCache(false);
 		((Base) mActivity).toActivity(Container.INDEX, null);

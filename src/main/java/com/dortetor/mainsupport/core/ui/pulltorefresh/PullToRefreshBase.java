@@ -72,10 +72,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     protected abstract T createRefreshableView(Context context);
 
-    public final T getRefreshableView() {
-        return mRefreshableView;
-    }
-
     public void setOnRefreshListener(OnRefreshListener2<T> listener) {
         mListener = listener;
     }
