@@ -1,8 +1,11 @@
 package com.xq.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
+import android.view.LayoutInflater;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,10 +17,14 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class ResourcesTest {
 
-    /** com/dortetor/wxpay/R.java names the app's name by its number. */
+    /** Ids the code writes as numbers open the resources they meant (public.xml pins them). */
     @Test
     public void numberedIdsOpenTheAppsResources() {
-        String name = RuntimeEnvironment.getApplication().getString(com.dortetor.wxpay.R.string.app_name);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name), name);
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(app.getString(R.string.app_name), app.getString(com.dortetor.wxpay.R.string.app_name));
+        View aboutMe = LayoutInflater.from(app).inflate(2130903040, null);
+        assertNotNull(aboutMe.findViewById(R.id.tv_my_newset));
+        assertNotNull(LayoutInflater.from(app).inflate(2130903041, null).findViewById(R.id.nav_aboutsomething_back));
+        assertNotNull(app.getDrawable(2130837738));
     }
 }
