@@ -434,6 +434,8 @@ public class StubServer {
                 if ("2".equals(status(a))) throw fail("活动已结束");
                 if (a.signups.containsKey(me.id)) throw fail("您已报名该活动");
                 if (signupEnd(a)) throw fail("报名已截止");
+                // a paid activity needs a paid order, and nothing here marks an order paid (billing is a stand-in)
+                if (Double.parseDouble(a.fee) > 0) throw fail("请先支付报名费");
                 a.signups.put(me.id, now());
                 msg = "报名成功";
                 return null;
