@@ -38,7 +38,7 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    /** Says plainly when the manifest's Application is not in the build yet. */
+    /** Starts the app's server before Robolectric creates the app. */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> testClass) throws InitializationError {
             super(testClass);
@@ -46,11 +46,6 @@ public class StartApp {
 
         @Override
         public void run(RunNotifier notifier) {
-            if (Runner.class.getClassLoader().getResource("com/xq/main/Global.class") == null) {
-                System.out.println("== com.xq.main.Global, the manifest's Application, doesn't compile yet: "
-                        + "the app can't start.");
-                return;
-            }
             // the app's server: the stand-in in stubs/, on a free local port; the location device reports a city
             System.setProperty("xq.server", StubServer.start(0).getUrl());
             System.setProperty("xq.location.city", System.getProperty("xq.location.city", "北京"));
