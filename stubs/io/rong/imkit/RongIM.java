@@ -37,6 +37,11 @@ public class RongIM {
         boolean onMessageLongClick(Context context, View view, Message message);
     }
 
+    /** Asked for the name and avatar of a user that the cache doesn't hold; null if not known yet. */
+    public interface UserInfoProvider {
+        UserInfo getUserInfo(String userId);
+    }
+
     private static final RongIM sInstance = new RongIM();
     private static ConversationBehaviorListener sConversationBehaviorListener;
 
@@ -58,6 +63,15 @@ public class RongIM {
 
     public static void registerMessageTemplate(IContainerItemProvider.MessageProvider<?> provider) {
         RongContext.getInstance().registerMessageTemplate(provider);
+    }
+
+    public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
+        RongIMClient.setOnReceiveMessageListener(listener);
+    }
+
+    /** isCacheUserInfo: whether the provider's answers are kept in the cache. */
+    public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
+        RongUserInfoManager.getInstance().setUserInfoProvider(provider, isCacheUserInfo);
     }
 
     public static void setConversationBehaviorListener(ConversationBehaviorListener listener) {

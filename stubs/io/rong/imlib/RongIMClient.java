@@ -3,7 +3,8 @@
 // ':', or the whole token), and every user's conversations, messages and blacklist live in memory for the
 // life of the process. A private message is stored as SEND in the sender's conversation and, unless the
 // target has blacklisted the sender, as an unread RECEIVE in the target's conversation with the sender;
-// other conversation types stay with the sender. Callbacks run on the main looper.
+// other conversation types stay with the sender. A RECEIVE copy is delivered to the OnReceiveMessageListener
+// when its target connects, right after the connect callback. Callbacks run on the main looper.
 package io.rong.imlib;
 
 import android.os.Handler;
@@ -35,6 +36,11 @@ public class RongIMClient {
         }
     }
 
+    public interface OnReceiveMessageListener {
+        /** left: how many of the messages being delivered come after this one. */
+        boolean onReceived(Message message, int left);
+    }
+
     public static abstract class ResultCallback<T> {
         public abstract void onSuccess(T t);
 
@@ -58,15 +64,21 @@ public class RongIMClient {
     }
 
     private static final RongIMClient sInstance = new RongIMClient();
+    private static OnReceiveMessageListener sReceiveMessageListener;
 
     private final Map<String, List<Conversation>> mConversations = new HashMap<>();
     private final Map<Conversation, List<Message>> mMessages = new IdentityHashMap<>();
     private final Map<String, Set<String>> mBlacklists = new HashMap<>();
+    private final Map<String, List<Message>> mUndelivered = new HashMap<>();
     private String mUserId;
     private int mLastMessageId;
 
     public static RongIMClient getInstance() {
         return sInstance;
+    }
+
+    public static void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
+        sReceiveMessageListener = listener;
     }
 
     public void connect(String token, final ConnectCallback callback) {
@@ -76,10 +88,17 @@ public class RongIMClient {
         }
         int end = token.indexOf(':');
         final String userId = end < 0 ? token : token.substring(0, end);
+        final List<Message> received;
         synchronized (this) {
             mUserId = userId;
+            received = mUndelivered.remove(userId);
         }
-        post(() -> callback.onSuccess(userId));
+        post(() -> {
+            callback.onSuccess(userId);
+            for (int i = 0; received != null && sReceiveMessageListener != null && i < received.size(); i++) {
+                sReceiveMessageListener.onReceived(received.get(i), received.size() - 1 - i);
+            }
+        });
     }
 
     public synchronized void logout() {
@@ -217,6 +236,12 @@ public class RongIMClient {
         received.setSentTime(now);
         Conversation other = touch(message.getTargetId(), message.getConversationType(), mUserId);
         mMessages.get(other).add(received);
+        List<Message> undelivered = mUndelivered.get(message.getTargetId());
+        if (undelivered == null) {
+            undelivered = new ArrayList<>();
+            mUndelivered.put(message.getTargetId(), undelivered);
+        }
+        undelivered.add(received);
         other.setReceivedTime(now);
         other.setUnreadMessageCount(other.getUnreadMessageCount() + 1);
         return null;

@@ -1,5 +1,6 @@
 // Stand-in for RongCloud IMKit 2.x io.rong.imkit.widget.adapter.MessageListAdapter (the SDK is not on any
-// reachable registry). A row is the sender's name (tapping it is the portrait click that the
+// reachable registry). A row is the sender's name as RongUserInfoManager knows it, else the sender's id, redrawn
+// when the name arrives (tapping it is the portrait click that the
 // ConversationBehaviorListener hears), the message as its template draws it (a TextMessage as its text,
 // other types without a template as "[TypeName]"), and a hidden report view with id R.id.jb. Received
 // rows sit at the start, sent rows at the end.
@@ -33,6 +34,7 @@ public class MessageListAdapter extends BaseAdapter {
 
     public MessageListAdapter(Context context) {
         mContext = context;
+        RongUserInfoManager.getInstance().addList(this);
     }
 
     public void clear() {
