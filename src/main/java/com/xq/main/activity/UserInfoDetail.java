@@ -166,7 +166,7 @@ public class UserInfoDetail extends Base implements IUserInfoDetailView, IUserAc
 	private void updateView(UserInfoModel userInfoModel){
 		mUserInfoModel = userInfoModel;
 		//是否已关注该用户
-		mIsAttend = !TextUtils.isEmpty(userInfoModel.getIs_attention());
+		mIsAttend = "1".equals(userInfoModel.getIs_attention());
 		setAttendStatus();
 		((TextView)(findViewById(R.id.mine_user_name))).setText(userInfoModel.getNick_name());
 		((TextView)(findViewById(R.id.mine_memeber_id))).setText(userInfoModel.getQy_id());
