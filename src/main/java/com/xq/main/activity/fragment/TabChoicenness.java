@@ -148,6 +148,7 @@ public class TabChoicenness extends FragmentBase implements CommonView, IUserAct
         // arrives.
         View view = initPagerView(null);
         mAdapter.addItem(view);
+        pullToRefreshScrollView = (PullToRefreshScrollView) view.findViewById(R.id.pullto_refresh);
 
         // Without a connection no automatic load starts, and the placeholder page remains.
         if (InternetUtil.hasInternet()) { // 主动刷新
@@ -198,10 +199,9 @@ public class TabChoicenness extends FragmentBase implements CommonView, IUserAct
     }
 
     private void updateView(View view, HotUserModel hotUserModel) {
-        // Each call rebinds the field to the refresh view of the page being built, so after
-        // updatePager it refers to the most recently inflated page, not the first one.
-        pullToRefreshScrollView = (PullToRefreshScrollView) view.findViewById(R.id.pullto_refresh);
-        pullToRefreshScrollView.setOnRefreshListener(mPullListener);
+        // Every page refreshes through the same listener; the field keeps the first page's view.
+        PullToRefreshScrollView refreshView = (PullToRefreshScrollView) view.findViewById(R.id.pullto_refresh);
+        refreshView.setOnRefreshListener(mPullListener);
         if (hotUserModel != null) {
             String bgImageUrl = CommonUtils.getAbsolutelyUrl(hotUserModel.getBack_img());
             String avatarImageUrl = CommonUtils.getAbsolutelyUrl(hotUserModel.getHead_img());
@@ -389,6 +389,7 @@ public class TabChoicenness extends FragmentBase implements CommonView, IUserAct
             mAdapter.addList(views);
         } else {
             mAdapter.setList(views);
+            pullToRefreshScrollView = (PullToRefreshScrollView) views.get(0).findViewById(R.id.pullto_refresh);
         }
     }
 
@@ -433,6 +434,7 @@ public class TabChoicenness extends FragmentBase implements CommonView, IUserAct
                     // from the first page.
                     mCity = data.getStringExtra("extra_city");
                     entry.reset();
+                    mPager.setCurrentItem(0, false);
                     pullToRefreshScrollView.setRefreshing();
                 }
                 break;
