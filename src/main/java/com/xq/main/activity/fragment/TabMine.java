@@ -821,7 +821,7 @@ public class TabMine extends FragmentBase implements MineUserInfoView, IUserPhot
         findViewById(R.id.mine_info_marrige_layout).setOnClickListener(mInfoEditStatus ? mClickListener : null);
         findViewById(R.id.mine_info_house_layout).setOnClickListener(mInfoEditStatus ? mClickListener : null);
         findViewById(R.id.mine_info_car_layout).setOnClickListener(mInfoEditStatus ? mClickListener : null);
-        findViewById(R.id.mine_info_marrige_layout).setOnClickListener(mInfoEditStatus ? mClickListener : null);
+        findViewById(R.id.mine_info_zodiac_layout).setOnClickListener(mInfoEditStatus ? mClickListener : null);
         if (!mInfoEditStatus) {
             editUserInfo();
         }
