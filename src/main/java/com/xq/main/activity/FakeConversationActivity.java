@@ -137,7 +137,7 @@ public class FakeConversationActivity extends Base implements IBaseView {
 
     @Override
     public void initView() {
-        setTopTitle(getIntent().getIntExtra("title", R.string.chat));
+        setTopTitle(getIntent().hasExtra("title") ? getIntent().getStringExtra("title") : getString(R.string.chat));
         setTopBack(mClickListener);
 
         setTopRightText(R.string.look_ta);
