@@ -42,7 +42,7 @@ public class QYTipsDetail extends Base implements IInterestingActivityView {
     private ExpandListView mActivityList;
     private PullToRefreshScrollView pullToRefreshScrollView;
     /**
-     * Raw QYTipsModel list from the last load. The adapter holds wrapped copies in the same order,
+     * Raw QYTipsModel list of the pages loaded. The adapter holds wrapped copies in the same order,
      * so one row position indexes both.
      */
     private List mQYTipsData;
@@ -115,7 +115,8 @@ public class QYTipsDetail extends Base implements IInterestingActivityView {
                         // adapter.
                         if (DialogInterface.BUTTON_POSITIVE == which) {
                             DataDao.getInstance().delete(qyTipsModel);
-                            mActivityListAdapter.remove(qyTipsModel);
+                            mQYTipsData.remove(qyTipsModel);
+                            mActivityListAdapter.setList(wrapMessageData(mQYTipsData));
                         }
                     }
                 });
@@ -173,7 +174,8 @@ public class QYTipsDetail extends Base implements IInterestingActivityView {
         if (list == null || list.size() == 0) {
             showToast(R.string.have_no_more);
         } else {
-            mActivityListAdapter.addList(list);
+            mQYTipsData.addAll(list);
+            mActivityListAdapter.addList(wrapMessageData(list));
         }
         // Always called, so the refresh indicator stops on every result.
         pullToRefreshScrollView.onRefreshComplete();
