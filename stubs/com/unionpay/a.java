@@ -1,11 +1,14 @@
 // Stand-in for UnionPay's start call (com.unionpay.a.a, the UPPayAssistEx start): no UnionPay here. It starts
-// nothing and hands the caller's onActivityResult a "pay_result" of "cancel", unless a test set the next one.
+// nothing and hands the caller's onActivityResult a "pay_result" of "cancel", unless a test set the next one; a
+// "success" first sends UnionPay's notice of the transaction number tn to the app's server (com.xq.server.PayNotice).
 package com.unionpay;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.xq.server.PayNotice;
 
 import java.lang.reflect.Method;
 
@@ -21,6 +24,9 @@ public class a {
             String tn, String mode) {
         final String result = next != null ? next : "cancel";
         next = null;
+        if (result.equals("success")) {
+            PayNotice.send(null, "tn", tn);
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 try {

@@ -2,9 +2,11 @@
  * Stand-in for the app's own HTTP server (the API of com.xq.main.net.NetAccess and Method), which can't be had.
  * A small working server on the JDK's com.sun.net.httpserver that keeps real state in memory for as long as it
  * runs: accounts (SMS codes are printed in this log, in place of an SMS gateway), profiles, uploaded files
- * (served back under /files/), follows, visits, blacklists, activity sign-ups, feedback, reports and unpaid
- * orders (nothing marks an order paid: payment is billing, whose stand-ins answer unpaid). Places, merchants,
- * activities, prices and a few sample users come from stub-data.txt next to this file.
+ * (served back under /files/), follows, visits, blacklists, activity sign-ups, feedback, reports and orders. An
+ * order is paid only by a payment provider's notice to payNotify (see PayNotice: the billing stand-ins send it only
+ * when a test made them answer paid); paid orders open the visitors, the followers, a member's activities and a paid
+ * activity's sign-up. Places, merchants, activities, prices and a few sample users come from stub-data.txt next
+ * to this file.
  * Each call is a POST to <url><Method name> with form or multipart params; the answer is
  * {"status","message","data"}: "200" success, "101" token no longer valid, "400" any other refusal.
  */
@@ -22,6 +24,7 @@ import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.ZoneId;
@@ -51,6 +54,7 @@ public class StubServer {
     private static final int PAGE_SIZE = 10;
     private static final String[] PAY_TYPES = {"", "查看最近访客", "查看关注我的人", "活动报名", "查看TA参加的活动"};
     private static final String[] PERIODS = {"", "（一个月）", "（一季度）", "（一年）"};
+    private static final int[] MONTHS = {0, 1, 3, 12};                  // by period type; 0: no end
 
     private final HttpServer http;
     private final Random random = new Random();
@@ -298,6 +302,15 @@ public class StubServer {
                 }
                 return page(list, p);
             }
+            case "payNotify":   // a payment provider's notice (PayNotice): the order that it names is paid
+                for (Map<String, Object> o : orders.values())
+                    if (o.get("order_sn").equals(p.get("out_trade_no")) || p.containsKey("prepay_id") && p.get("prepay_id").equals(o.get("prepay_id"))
+                            || p.containsKey("tn") && p.get("tn").equals(o.get("tn"))) {
+                        o.put("status", "paid");
+                        o.putIfAbsent("paid", now());
+                        return null;
+                    }
+                throw fail("订单不存在");
         }
         User me = me(p);
         switch (method) {
@@ -364,7 +377,7 @@ public class StubServer {
                 ids.sort(Comparator.comparing(id -> -me.visitors.get(id)));
                 List<Object> list = new ArrayList<>();
                 for (int id : ids) list.add(userModel(users.get(id - 1)));
-                return map("is_buy_visit", 0, "visitor_price", prices.getOrDefault("1|1", 0.0), "list", page(list, p));
+                return map("is_buy_visit", paid(me, 1, "") ? 1 : 0, "visitor_price", prices.getOrDefault("1|1", 0.0), "list", page(list, p));
             }
             case "getMessageInfo": {
                 long activity = 0;
@@ -434,8 +447,7 @@ public class StubServer {
                 if ("2".equals(status(a))) throw fail("活动已结束");
                 if (a.signups.containsKey(me.id)) throw fail("您已报名该活动");
                 if (signupEnd(a)) throw fail("报名已截止");
-                // a paid activity needs a paid order, and nothing here marks an order paid (billing is a stand-in)
-                if (Double.parseDouble(a.fee) > 0) throw fail("请先支付报名费");
+                if (Double.parseDouble(a.fee) > 0 && !paid(me, 3, a.id)) throw fail("请先支付报名费");
                 a.signups.put(me.id, now());
                 msg = "报名成功";
                 return null;
@@ -453,13 +465,17 @@ public class StubServer {
                 return page(list, p);
             }
             case "buyVisitOrder":
-                return order(me, 1, p.get("period_type"), "");
+                return order(me, 1, p.get("period_type"), "", "");
             case "buyAttendOrder":
-                return order(me, 2, p.get("period_type"), "");
-            case "buyActivityOrder":
-                return order(me, 3, "0", "：" + act(p.get("activity_id")).name);
-            case "buyLookActivityOrder":
-                return order(me, 4, "0", "：" + name(user(p.get("other_userid"))));
+                return order(me, 2, p.get("period_type"), "", "");
+            case "buyActivityOrder": {
+                Act a = act(p.get("activity_id"));
+                return order(me, 3, "0", a.id, "：" + a.name);
+            }
+            case "buyLookActivityOrder": {
+                User u = user(p.get("other_userid"));
+                return order(me, 4, "0", "" + u.id, "：" + name(u));
+            }
             case "getOrderInfo": {
                 Map<String, Object> o = orders.get(p.getOrDefault("out_trade_no", ""));
                 if (o == null || !o.get("user").equals(me.id)) throw fail("订单不存在");
@@ -477,14 +493,26 @@ public class StubServer {
         }
     }
 
-    private Object order(User me, int payType, String period, String what) {
+    /** An unpaid order of me for the pay type, its period and its target (activity or user id, else ""). */
+    private Object order(User me, int payType, String period, String target, String what) {
         Double amount = prices.get(payType + "|" + period);
         if (amount == null) throw fail("请选择购买时长");
         String sn = date(now(), "yyyyMMddHHmmss") + String.format("%04d", ++seq % 10000);
-        orders.put(sn, map("order_sn", sn, "user", me.id, "pay_type", payType, "period_type", period, "amount", amount,
+        orders.put(sn, map("order_sn", sn, "user", me.id, "pay_type", payType, "period_type", period, "target", target, "amount", amount,
                 "subject", PAY_TYPES[payType] + PERIODS[num(period, 0)] + what, "status", "unpaid"));
         msg = "订单已生成";
         return map("order_sn", sn);
+    }
+
+    /** Whether u has a paid order of the pay type for that target whose period has not ended. */
+    private boolean paid(User u, int payType, String target) {
+        for (Map<String, Object> o : orders.values()) {
+            int months = MONTHS[num((String) o.get("period_type"), 0)];
+            if (o.get("user").equals(u.id) && o.get("pay_type").equals(payType) && o.get("target").equals(target) && o.containsKey("paid")
+                    && (months == 0 || Instant.ofEpochSecond((Long) o.get("paid")).atZone(ZoneId.systemDefault()).plusMonths(months).toEpochSecond() > now()))
+                return true;
+        }
+        return false;
     }
 
     private Map<String, Object> info(User u, User viewer) {
@@ -492,8 +520,9 @@ public class StubServer {
         for (String k : new String[]{"nick_name", "desc", "age", "height", "weight", "income", "education", "zodiac", "spouse_standard", "home", "level"})
             m.put(k, g(u, k));
         for (String k : new String[]{"maritalstatus", "house_status", "car_status"}) m.put(k, num(g(u, k), 0));
-        m.putAll(map("is_approve_headimg", 0, "is_approve_profile", 0, "is_approve_spouse_standard", 0, "is_life_photo", u.lifePhoto,
-                "is_buyLookActivity", "0", "is_user_attention", "", "is_attention", u.followers.contains(viewer.id) ? "1" : "0",
+        m.putAll(map("is_approve_headimg", g(u, "head_img").isEmpty() ? 2 : 0, "is_approve_profile", 0, "is_approve_spouse_standard", 0,
+                "is_life_photo", u.lifePhoto, "is_buyLookActivity", paid(viewer, 4, "" + u.id) ? "1" : "0",
+                "is_user_attention", paid(viewer, 2, "") ? "1" : "", "is_attention", u.followers.contains(viewer.id) ? "1" : "0",
                 "user_region", g(u, "user_province").equals(g(u, "user_city")) ? g(u, "user_city") : (g(u, "user_province") + " " + g(u, "user_city")).trim()));
         List<Object> fans = new ArrayList<>(), joined = new ArrayList<>();
         for (int id : u.followers) {

@@ -1,7 +1,8 @@
 // Stand-in for the WeChat SDK's factory (com.tencent.mm.sdk.openapi.WXAPIFactory); there is no WeChat app here.
 // By default WeChat is "not installed" and a pay request comes back cancelled (-2): like WeChat, sendReq starts
 // <package>.wxapi.WXPayEntryActivity with the answer, which reads it through handleIntent. Tests may change
-// both with setWXAppInstalled and setNextResult.
+// both with setWXAppInstalled and setNextResult; a paid answer (0) first sends WeChat's notice of the order's
+// prepay id to the app's server (com.xq.server.PayNotice).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
+import com.xq.server.PayNotice;
 
 public class WXAPIFactory {
     private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
@@ -44,6 +46,9 @@ public class WXAPIFactory {
                 Integer code = next;
                 next = null;
                 int err = code != null ? code : -2;
+                if (err == 0) {
+                    PayNotice.send(null, "prepay_id", req.prepayId);
+                }
                 String pkg = context.getPackageName();
                 context.startActivity(new Intent().setClassName(pkg, pkg + ".wxapi.WXPayEntryActivity")
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(EXTRA_ERR_CODE, err)
