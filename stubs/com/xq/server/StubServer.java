@@ -6,7 +6,7 @@
  * order is paid only by a payment provider's notice to payNotify (see PayNotice: the billing stand-ins send it only
  * when a test made them answer paid); paid orders open the visitors, the followers, a member's activities and a paid
  * activity's sign-up. Places, merchants, activities, prices and a few sample users come from stub-data.txt next
- * to this file.
+ * to this file. Merchants' IM ids are "business" + their id.
  * Each call is a POST to <url><Method name> with form or multipart params; the answer is
  * {"status","message","data"}: "200" success, "101" token no longer valid, "400" any other refusal.
  */
@@ -433,7 +433,7 @@ public class StubServer {
             case "activityDetail": {
                 Act a = act(p.get("activityId"));
                 return map("img", "", "name", a.name, "period", period(a), "address", a.address, "desc", a.desc, "fee", a.fee,
-                        "people", "" + a.places, "b_id", a.biz[0], "guest", List.of(map("k_id", a.biz[0])),
+                        "people", "" + a.places, "b_id", "business" + a.biz[0], "guest", List.of(map("k_id", "business" + a.biz[0])),
                         "is_end", "2".equals(status(a)) ? 1 : 0, "is_free", Double.parseDouble(a.fee) == 0 ? 1 : 0,
                         "is_signup_end", signupEnd(a) ? 1 : 0, "is_apply", a.signups.containsKey(me.id) ? 1 : 0);
             }
