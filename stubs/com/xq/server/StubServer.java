@@ -5,8 +5,8 @@
  * (served back under /files/), follows, visits, blacklists, activity sign-ups, feedback, reports and orders. An
  * order is paid only by a payment provider's notice to payNotify (see PayNotice: the billing stand-ins send it only
  * when a test made them answer paid); paid orders open the visitors, the followers, a member's activities and a paid
- * activity's sign-up. Places, merchants, activities, prices and a few sample users come from stub-data.txt next
- * to this file. Merchants' IM ids are "business" + their id.
+ * activity's sign-up. Places, merchants, activities, prices and a few sample users (with a placeholder avatar and
+ * life photo drawn here) come from stub-data.txt next to this file. Merchants' IM ids are "business" + their id.
  * Each call is a POST to <url><Method name> with form or multipart params; the answer is
  * {"status","message","data"}: "200" success, "101" token no longer valid, "400" any other refusal.
  */
@@ -15,6 +15,9 @@ package com.xq.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,6 +49,8 @@ import java.util.Set;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -192,6 +197,8 @@ public class StubServer {
                         for (int i = 0; i < keys.length; i++) u.f.put(keys[i], f[i + 3]);
                         u.f.put("age", age(f[4]));
                         u.complete = u.lifePhoto = 1;
+                        u.f.put("head_img", picture(u.id, false));
+                        u.photos.add(new String[]{String.valueOf(++seq), picture(u.id, true)});
                         break;
                 }
             }
@@ -667,6 +674,23 @@ public class StubServer {
     /** Image paths are relative to the server: the app puts its server address in front. */
     private String url(String file) {
         return file.isEmpty() ? "" : "/files/" + file;
+    }
+
+    /** A sample user's placeholder picture, as a PNG file: one solid shape (avatar a disc, life photo a square) in a colour of its own. */
+    private String picture(int id, boolean photo) throws IOException {
+        int size = photo ? 240 : 120, colour = Color.HSBtoRGB((id - 1) / 8f + (photo ? 1 / 16f : 0), 0.6f, 0.85f);
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < size; x++)
+            for (int y = 0; y < size; y++) {
+                int dx = 2 * x + 1 - size, dy = 2 * y + 1 - size;
+                boolean in = photo ? Math.max(Math.abs(dx), Math.abs(dy)) < size * 3 / 4 : dx * dx + dy * dy < size * size * 3 / 4;
+                image.setRGB(x, y, in ? colour : 0xffffff);
+            }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        String file = hex(8) + ".png";
+        files.put(file, png.toByteArray());
+        return file;
     }
 
     private String avatar(User u) {
