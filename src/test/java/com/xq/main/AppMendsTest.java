@@ -80,8 +80,12 @@ public class AppMendsTest {
 
     /** Logs a new user in as the login screen leaves it: data.db row and isLogin. */
     private static void loggedIn() throws InterruptedException {
+        loggedIn(newUser(null));
+    }
+
+    private static void loggedIn(String phone) throws InterruptedException {
         RegisterEntry account = new RegisterEntry();
-        account.setUser_name(newUser(null));
+        account.setUser_name(phone);
         account.setLogin_password("123456");
         boolean[] saved = new boolean[1];
         LoginRegisterPresenter.saveLoginInfo((LoginModel) NetAccess.netAccess(Method.login, account.toBasicNameValuePair(), LoginModel.class).getData(), args -> saved[0] = true);
@@ -153,7 +157,7 @@ public class AppMendsTest {
 
     @Test
     public void theUnpaidChatWithAPaidMemberShowsTheirName() throws Exception {
-        loggedIn();
+        loggedIn("13800000002");
         Global.setSpBoolean("user_avatar", false);
         UserInfoDetail detail = sampleUser("1");
         assertTrue(detail.findViewById(R.id.user_info_detail_contact).performClick());
