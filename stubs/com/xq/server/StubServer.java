@@ -53,6 +53,8 @@ public class StubServer {
     private static final String[] PERIODS = {"", "（一个月）", "（一季度）", "（一年）"};
 
     private final HttpServer http;
+    /** The older screens' API, served under /old/. */
+    public final OldApi old = new OldApi();
     private final Random random = new Random();
     private final List<User> users = new ArrayList<>();               // user id = position + 1
     private final Map<String, User> tokens = new HashMap<>();
@@ -196,6 +198,7 @@ public class StubServer {
 
     private synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath(), host = ex.getRequestHeaders().getFirst("Host");
+        if (path.startsWith("/old/")) { old.handle(ex); return; }   // the older screens' API (OldApi.java)
         base = "http://" + (host != null ? host : "127.0.0.1:" + http.getAddress().getPort()) + "/";
         if (path.startsWith("/files/")) {
             byte[] file = files.get(path.substring(7));

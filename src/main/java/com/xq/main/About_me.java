@@ -4,7 +4,9 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.RelativeLayout;
@@ -50,7 +52,7 @@ public class About_me extends BaseActivity implements OnClickListener{
 		progressDialog2.show();
 		try {
 			getApplicationContext().openFileOutput(AppConfig.apkPrefix+latestVersion+".apk",
-					Context.MODE_WORLD_READABLE);
+					Context.MODE_PRIVATE);
 			new ApkDownloader(AppConfig.apkUrl, handler, AppConfig.apkPrefix+latestVersion+".apk",
 					progressDialog2, About_me.this).start();
 		} catch (Exception e) {
@@ -74,7 +76,7 @@ public class About_me extends BaseActivity implements OnClickListener{
 		}
 		HttpTask httpTask=HttpTask.create(About_me.this,About_me.this,null);
 		if (httpTask != null) {
-			httpTask.execute(AppConfig.requestMethod,AppConfig.versionUrl);
+			httpTask.execute(AppConfig.baseUrl,AppConfig.versionUrl);
 		}
 		initProgressDialog();
 		String versionTextString="相亲网  V"+currentVersion;
@@ -86,7 +88,7 @@ public class About_me extends BaseActivity implements OnClickListener{
 	}
 
 	@Override
-	public void parseResponse(ApiResponse response){
+	public void handleJsonEvent(ApiResponse response){
 		try {
 			Thread.sleep(1000);
 		} catch (Exception e) {
@@ -97,7 +99,7 @@ public class About_me extends BaseActivity implements OnClickListener{
 	}
 
 	@Override
-	public void handleResponse(ApiResponse response) {
+	public void handleEvent(ApiResponse response) {
 		if (response.isSuccess()) {
 			latestVersion = response.getData();
 			if(!latestVersion.equals(currentVersion)){
@@ -132,6 +134,27 @@ public class About_me extends BaseActivity implements OnClickListener{
 			break;
 		default:
 			break;
+		}
+	}
+
+	/** The download's messages: 1, done (the file), opens the installer; -1, failed. */
+	static class DownloadHandler extends Handler {
+		private final About_me activity;
+
+		DownloadHandler(About_me activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.progressDialog2.dismiss();
+			if (msg.what == 1) {
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setDataAndType(Uri.fromFile((File) msg.obj), "application/vnd.android.package-archive");
+				activity.startActivity(intent);
+			} else {
+				activity.showToast("下载失败，请稍后再试");
+			}
 		}
 	}
 }

@@ -55,4 +55,17 @@ public class About_something extends Activity{
 		ActivityHelper.getInstance(About_something.this).destroy();
 		super.onDestroy();
 	}
+
+	static class BackClickListener implements View.OnClickListener {
+		private final About_something activity;
+
+		BackClickListener(About_something activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
 }

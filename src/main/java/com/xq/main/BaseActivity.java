@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -43,6 +45,7 @@ import com.xq.util.UrlTask;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -448,6 +451,51 @@ public abstract class BaseActivity extends Activity implements EventListener {
             firstStart = false;
             // Runs once per activity instance, on the first onStart only, not on later restarts.
             onFirstStart();
+        }
+    }
+
+    /** The re-login dialog's button: the session is no longer valid, so the screen closes. */
+    static class LoginExpiredListener implements DialogInterface.OnClickListener {
+        private final BaseActivity activity;
+
+        LoginExpiredListener(BaseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            AppConfig.isLogin = false;
+            activity.finish();
+        }
+    }
+
+    /** Logs the push service's answer to setAlias. */
+    static class AliasCallback implements TagAliasCallback {
+        private final BaseActivity activity;
+
+        AliasCallback(BaseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void gotResult(int code, String alias, Set<String> tags) {
+            Log.i("BaseActivity", activity.getClass().getSimpleName() + " alias " + alias + ": " + code);
+        }
+    }
+
+    /** Message 1001 (from setAlias): registers the alias with the push service. */
+    static class MainHandler extends Handler {
+        private final BaseActivity activity;
+
+        MainHandler(BaseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1001) {
+                JPushInterface.setAlias(activity.getApplicationContext(), (String) msg.obj, activity.aliasCallback);
+            }
         }
     }
 }

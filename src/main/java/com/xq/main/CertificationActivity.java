@@ -65,10 +65,10 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
 		mIsCert = true;
 		String[] fields = new String[] { "uid", "uuid" };
 		String[] value = new String[] { AppConfig.uid, AppConfig.uuid };
-		requestUrlWithNetworkCheck(AppConfig.certInfoUrl, fields, value);
+		requestUrlIfConnected(AppConfig.certInfoUrl, fields, value);
 	}
 	@Override
-	public void parseResponse(ApiResponse response) throws JSONException {
+	public void handleJsonEvent(ApiResponse response) throws JSONException {
 		if (response.isSuccess()) {
 			String json = response.getBody();
 			JSONObject obj = new JSONObject(json);
@@ -79,7 +79,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 	@Override
-	public void handleResponse(ApiResponse response) {
+	public void handleEvent(ApiResponse response) {
 		if (response.isSuccess()) {
 			Log.i(TAG, response.getBody());
 			if (!mIsCert) {

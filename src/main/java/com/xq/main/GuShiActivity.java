@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.xq.adapter.StoryAdapter;
-import com.xq.entity.ApiResponse;
+import com.xq.model.ApiResponse;
 import com.xq.util.AppConfig;
 import com.xq.view.MyListView;
 import com.xq.view.OnRefreshListener;
@@ -52,7 +52,7 @@ public class GuShiActivity extends BaseActivity implements View.OnClickListener,
 		listView.setRefreshListener(this);
 		listView.setOnItemClickListener(this);
 		String[] pageValues = new String[] { page + "" };
-		requestUrlWithNetworkCheck(AppConfig.METHOD_STORY_LIST, pageKeys, pageValues);
+		requestUrlIfConnected(AppConfig.METHOD_STORY_LIST, pageKeys, pageValues);
 	}
 
 	/**
@@ -70,16 +70,16 @@ public class GuShiActivity extends BaseActivity implements View.OnClickListener,
 		items.clear();
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
-			// A null adapter makes handleResponse attach a new one for the fresh page-1 list.
+			// A null adapter makes handleEvent attach a new one for the fresh page-1 list.
 			adapter = null;
 		}
 		page = 1;
 		String[] pageValues = new String[] { page + "" };
-		requestUrlWithNetworkCheck(AppConfig.METHOD_STORY_LIST, pageKeys, pageValues);
+		requestUrlIfConnected(AppConfig.METHOD_STORY_LIST, pageKeys, pageValues);
 	}
 
 	@Override
-	public void parseResponse(ApiResponse response) throws JSONException {
+	public void handleJsonEvent(ApiResponse response) throws JSONException {
 		final String SID = "sid";
 		final String TITLE = "title";
 		final String CONTENT = "content";
@@ -108,11 +108,11 @@ public class GuShiActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onLoadMore() {
 		String[] pageValues = new String[] { page + "" };
-		requestUrlWithNetworkCheck(AppConfig.METHOD_STORY_LIST, pageKeys, pageValues);
+		requestUrlIfConnected(AppConfig.METHOD_STORY_LIST, pageKeys, pageValues);
 	}
 
 	@Override
-	public void handleResponse(ApiResponse response) {
+	public void handleEvent(ApiResponse response) {
 		finishLoading();
 		if (response.isSuccess()) {
 			items.addAll(pendingList);

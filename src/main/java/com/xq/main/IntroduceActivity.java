@@ -1,5 +1,6 @@
 package com.xq.main;
 
+import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
@@ -11,7 +12,7 @@ import android.widget.TextView;
 import com.xq.model.ApiResponse;
 import com.xq.util.AppConfig;
 import com.xq.util.AppUtils;
-import com.xq.util.HttpUtils;
+import com.xq.util.RequestParams;
 
 import java.net.URLEncoder;
 
@@ -35,7 +36,7 @@ public class IntroduceActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void storeResponse(ApiResponse resp) {
+	public void handleJsonEvent(ApiResponse resp) {
 		switch (requestStep) {
 		case 0:
 			content = resp.getMessage();
@@ -45,7 +46,7 @@ public class IntroduceActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void handleResponse(ApiResponse resp) {
+	public void handleEvent(ApiResponse resp) {
 
 		if (resp.isSuccess()) {
 			switch (requestStep) {
@@ -82,8 +83,8 @@ public class IntroduceActivity extends BaseActivity implements View.OnClickListe
 				break;
 			}
 
-			String[] keys = HttpUtils.buildParams("uid", "uuid", "introduce");
-			String[] values = HttpUtils.buildParams(AppConfig.uid, AppConfig.uuid,
+			String[] keys = RequestParams.toArray("uid", "uuid", "introduce");
+			String[] values = RequestParams.toArray(AppConfig.uid, AppConfig.uuid,
 					URLEncoder.encode(content));
 			requestUrl(AppConfig.urlSetIntroduce, keys, values);
 			break;
@@ -105,5 +106,27 @@ public class IntroduceActivity extends BaseActivity implements View.OnClickListe
 			}
 		}
 		return super.onTouchEvent(event);
+	}
+
+	/** Shows how many characters the introduction has (30 to 1500 are accepted). */
+	static class IntroduceTextWatcher implements TextWatcher {
+		private final IntroduceActivity activity;
+
+		IntroduceTextWatcher(IntroduceActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.tipView.setText("已输入" + s.length() + "字（30-1500字）");
+		}
 	}
 }

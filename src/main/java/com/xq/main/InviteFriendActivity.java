@@ -1,13 +1,16 @@
 package com.xq.main;
 
 import android.content.AsyncQueryHandler;
+import android.content.ContentResolver;
 import android.content.Context;
+import android.database.Cursor;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Handler;
 import android.telephony.SmsManager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -62,12 +65,12 @@ public class InviteFriendActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void storeResponse(ApiResponse resp) {
+	public void handleJsonEvent(ApiResponse resp) {
 
 	}
 
 	@Override
-	public void handleResponse(ApiResponse resp) {
+	public void handleEvent(ApiResponse resp) {
 
 	}
 
@@ -206,4 +209,114 @@ public class InviteFriendActivity extends BaseActivity implements
 		}
 	}
 
+	/** The phone's contacts, a row each, with the letter of each group and a mark for the chosen ones. */
+	static class ContactAdapter extends BaseAdapter {
+		private final InviteFriendActivity activity;
+		private final Context context;
+		private final List names;
+
+		ContactAdapter(InviteFriendActivity activity, Context context, List names) {
+			this.activity = activity;
+			this.context = context;
+			this.names = names;
+		}
+
+		@Override
+		public int getCount() {
+			return names.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return names.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View view, ViewGroup parent) {
+			if (view == null) {
+				view = LayoutInflater.from(context).inflate(R.layout.item_contact, parent, false);
+			}
+			TextView alpha = (TextView) view.findViewById(R.id.alpha);
+			alpha.setText(activity.sections[position]);
+			alpha.setVisibility(position == 0 || !activity.sections[position].equals(activity.sections[position - 1])
+					? View.VISIBLE : View.GONE);
+			((TextView) view.findViewById(R.id.name)).setText((String) names.get(position));
+			((TextView) view.findViewById(R.id.number)).setText(activity.phones[position]);
+			((ImageView) view.findViewById(R.id.icon_selected)).setImageResource(activity.selectedPositions
+					.contains(position) ? R.drawable.contact_checked : R.drawable.contact_unchecked);
+			return view;
+		}
+	}
+
+	/** Reads the contacts' names, numbers and sort keys, then shows them. */
+	static class ContactQueryHandler extends AsyncQueryHandler {
+		private final InviteFriendActivity activity;
+
+		ContactQueryHandler(InviteFriendActivity activity, ContentResolver resolver) {
+			super(resolver);
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
+			ArrayList names = new ArrayList();
+			List<String> numbers = new ArrayList<String>();
+			List<String> letters = new ArrayList<String>();
+			while (cursor != null && cursor.moveToNext()) {
+				names.add(cursor.getString(1));
+				numbers.add(cursor.getString(2));
+				letters.add(activity.getSectionLetter(cursor.getString(3)));
+			}
+			if (cursor != null) {
+				cursor.close();
+			}
+			activity.contacts = names;
+			activity.phones = numbers.toArray(new String[0]);
+			activity.sections = letters.toArray(new String[0]);
+			activity.selectedMap.clear();
+			for (int i = letters.size() - 1; i >= 0; i--) {
+				activity.selectedMap.put(letters.get(i), i);
+			}
+			activity.setContactAdapter(names);
+		}
+	}
+
+	static class HideOverlayTask implements Runnable {
+		private final InviteFriendActivity activity;
+
+		HideOverlayTask(InviteFriendActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.letterOverlay.setVisibility(View.INVISIBLE);
+		}
+	}
+
+	/** A letter of the index: the list goes to its first contact, and the letter shows for a second. */
+	static class LetterListListener implements MyLetterListView.OnLetterChangedListener {
+		private final InviteFriendActivity activity;
+
+		LetterListListener(InviteFriendActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLetterChanged(String letter) {
+			Integer position = (Integer) activity.selectedMap.get(letter);
+			if (position != null) {
+				activity.listView.setSelection(position);
+				activity.letterOverlay.setText(letter);
+				activity.letterOverlay.setVisibility(View.VISIBLE);
+				activity.handler4.removeCallbacks(activity.hideOverlayTask);
+				activity.handler4.postDelayed(activity.hideOverlayTask, 1000);
+			}
+		}
+	}
 }

@@ -1,6 +1,6 @@
 package com.xq.main;
 
-import com.xq.net.ApiResponse;
+import com.xq.model.ApiResponse;
 import com.xq.util.AppConfig;
 import com.xq.util.Logger;
 
@@ -17,12 +17,12 @@ public class LogoutActivity extends BaseActivity{
 	}
 
 	@Override
-	public void parseResponse(ApiResponse resp) {
+	public void handleJsonEvent(ApiResponse resp) {
 		Logger.log("LogoutActivity", resp.getContent());
 	}
 
 	@Override
-	public void handleResponse(ApiResponse resp) {
+	public void handleEvent(ApiResponse resp) {
 		// A null response shows no message.
 		if(resp != null){
 			if(resp.isSuccess()){

@@ -1,6 +1,7 @@
 package com.xq.main;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -15,7 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.xq.adapter.AskListAdapter;
-import com.xq.net.ApiResponse;
+import com.xq.model.ApiResponse;
 import com.xq.util.AppConfig;
 import com.xq.view.MyListView;
 import com.xq.view.OnRefreshListener;
@@ -45,7 +46,7 @@ public class LoveAskActivity extends BaseActivity implements AdapterView.OnItemC
 	private List receiveItems = new ArrayList();
 	private List sendItems = new ArrayList();
 	/**
-	 * Holds only the most recently parsed page. handleResponse appends it to the current tab's
+	 * Holds only the most recently parsed page. handleEvent appends it to the current tab's
 	 * list.
 	 */
 	private List pageItems = new ArrayList();
@@ -142,7 +143,7 @@ public class LoveAskActivity extends BaseActivity implements AdapterView.OnItemC
 		String[] values = valueArray;
 
 		// 请求列表项URL
-		requestUrlWithNetworkCheck(AppConfig.askListUrl, params, values);
+		requestUrlIfConnected(AppConfig.askListUrl, params, values);
 	}
 
 	  /**
@@ -195,8 +196,8 @@ public class LoveAskActivity extends BaseActivity implements AdapterView.OnItemC
 	}
 
 	@Override
-	public void parseResponse(ApiResponse resp) throws JSONException {
-			// Cleared first so a failed or empty response leaves no stale items for handleResponse
+	public void handleJsonEvent(ApiResponse resp) throws JSONException {
+			// Cleared first so a failed or empty response leaves no stale items for handleEvent
 			// to append.
 			pageItems.clear();
 			if (resp.isSuccess()) {
@@ -221,7 +222,7 @@ public class LoveAskActivity extends BaseActivity implements AdapterView.OnItemC
 	}
 
 	@Override
-	public void handleResponse(ApiResponse resp) {
+	public void handleEvent(ApiResponse resp) {
 		// 修改刷新时间
 		updateRefreshTime();
 		// On failure nothing changes: the page counters stay the same and the loading view stays
@@ -316,5 +317,60 @@ public class LoveAskActivity extends BaseActivity implements AdapterView.OnItemC
 			startActivity(intent);
 		}
 
+	/** Switches the tab; the sent questions are asked for on their first showing. */
+	static class TabCheckListener implements RadioGroup.OnCheckedChangeListener {
+		private final LoveAskActivity activity;
 
+		TabCheckListener(LoveAskActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			activity.playTabAnimation();
+			AppConfig.isReceiveTab = checkedId == R.id.receiveRadio;
+			if (AppConfig.isReceiveTab) {
+				activity.showReceiveList();
+			} else {
+				activity.showSendList();
+				if (activity.sendLoaded) {
+					activity.sendLoaded = false;
+					activity.requestList();
+				}
+			}
+		}
+	}
+
+	/** An answer was sent (refresh.tab.ok): the received questions load again from their first page. */
+	static class RefreshReceiver extends BroadcastReceiver {
+		private final LoveAskActivity activity;
+
+		RefreshReceiver(LoveAskActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.receiveItems.clear();
+			activity.receivePage = 0;
+			if (activity.receiveAdapter != null) {
+				activity.receiveAdapter.notifyDataSetChanged();
+			}
+			activity.receiveList.setPullLoadEnable(true);
+			activity.requestList();
+		}
+	}
+
+	static class LoadMoreTask implements Runnable {
+		private final LoveAskActivity activity;
+
+		LoadMoreTask(LoveAskActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.requestList();
+		}
+	}
 }

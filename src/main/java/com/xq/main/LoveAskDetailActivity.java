@@ -1,6 +1,7 @@
 package com.xq.main;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -14,7 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.xq.adapter.AnswerDetailAdapter;
-import com.xq.net.ApiResponse;
+import com.xq.model.ApiResponse;
 import com.xq.util.AppConfig;
 import com.xq.util.AppUtils;
 
@@ -30,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the questions and answers for one ask. The detail load and the answer submit both come
- * back through parseResponse and handleResponse. AppConfig.isSubmitting tells them which response
+ * back through handleJsonEvent and handleEvent. AppConfig.isSubmitting tells them which response
  * it is.
  */
 public class LoveAskDetailActivity extends BaseActivity implements View.OnClickListener {
@@ -70,7 +71,7 @@ public class LoveAskDetailActivity extends BaseActivity implements View.OnClickL
 		// Cleared so the coming response is parsed as detail data.
 		AppConfig.isSubmitting = false;
 		// 请求问答详情URL
-		requestUrlWithNetworkCheck(AppConfig.askDetailUrl, params, values);
+		requestUrlIfConnected(AppConfig.askDetailUrl, params, values);
 	}
 
 	/**
@@ -120,7 +121,7 @@ public class LoveAskDetailActivity extends BaseActivity implements View.OnClickL
 		String askUserId = (String)detailData.get("ask_user_id");
 
 		// dealstate "1" gives read-only mode 0. Otherwise the receive tab gives mode 1 with
-		// submit, and the send tab gives mode 2. parseResponse reads askMode.
+		// submit, and the send tab gives mode 2. handleJsonEvent reads askMode.
 		if("1".equals((String)detailData.get("dealstate"))){
 			AppConfig.askMode = 0;
 			submitButton.setVisibility(View.GONE);
@@ -143,7 +144,7 @@ public class LoveAskDetailActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void parseResponse(ApiResponse resp) throws JSONException {
+	public void handleJsonEvent(ApiResponse resp) throws JSONException {
 		// Submit responses skip parsing, so answerItems keep the detail data.
 		if (!AppConfig.isSubmitting) {
 			answerItems.clear();
@@ -190,7 +191,7 @@ public class LoveAskDetailActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void handleResponse(ApiResponse resp) {
+	public void handleEvent(ApiResponse resp) {
 		if (resp.isSuccess()) {
 			answerList.setVisibility(View.VISIBLE);
 			loadingLayout.setVisibility(View.GONE);
@@ -262,7 +263,7 @@ public class LoveAskDetailActivity extends BaseActivity implements View.OnClickL
 				value[3] = sb.toString();
 				// Set before the request so its response is handled as a submit result.
 				AppConfig.isSubmitting = true;
-				requestUrlWithNetworkCheck(AppConfig.submitAnswerUrl, str, value);
+				requestUrlIfConnected(AppConfig.submitAnswerUrl, str, value);
 			}
 
 
@@ -275,5 +276,14 @@ public class LoveAskDetailActivity extends BaseActivity implements View.OnClickL
 
 	}
 
+	/** Runs after a submit; the lists refresh through the broadcast, so nothing is left for it to do. */
+	static class RefreshTask extends AsyncTask<String, Void, Void> {
+		RefreshTask(LoveAskDetailActivity activity) {
+		}
 
+		@Override
+		protected Void doInBackground(String... params) {
+			return null;
+		}
+	}
 }

@@ -41,14 +41,14 @@ public class MyIconActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void parseResult(ApiResponse result) throws JSONException {
+	public void handleJsonEvent(ApiResponse result) throws JSONException {
 		String data = result.getData();
 		JSONObject joans = new JSONObject(data);
 		AppConfig.coins = joans.getInt("globalglod");
 	}
 
 	@Override
-	public void onLoadResult(ApiResponse result) {
+	public void handleEvent(ApiResponse result) {
 		// Set before the success check, so a failure still shows the last stored coin count.
 		coinsView.setText("您有金币："+AppConfig.coins+" 个");
 		if(!result.isSuccess())

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.common.store.LocalStore;
-import com.xq.c.ApiResponse;
+import com.xq.model.ApiResponse;
 import com.xq.util.AppConfig;
 
 /**
@@ -20,18 +20,18 @@ public class QianDaoActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onLoadStart(ApiResponse res){
+	public void handleJsonEvent(ApiResponse res){
 
 	}
 
 	@Override
-	public void onResponse(ApiResponse res){
+	public void handleEvent(ApiResponse res){
 		boolean success = res.isSuccess();
 		String msg = res.getContent();
 		if(success){
 			// On success the check-in flag is cleared and the time saved; the server message is
 			// shown and the screen closes either way.
-			AppConfig.checkInFlag = 0;
+			AppConfig.signState = 0;
 			LocalStore.save(this, AppConfig.checkInTime);
 		}
 		this.showToast(msg);

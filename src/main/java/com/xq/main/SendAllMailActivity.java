@@ -2,9 +2,11 @@ package com.xq.main;
 
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -54,11 +56,11 @@ public class SendAllMailActivity extends BaseActivity implements //
 
     private void loadMailUsers() {
         loadingView.setVisibility(View.VISIBLE);
-        // Loads the list of candidate recipients. The loading view stays up until handleResponse
+        // Loads the list of candidate recipients. The loading view stays up until handleEvent
         // succeeds.
         String[] values = RequestParams.toArray(AppConfig.uid, AppConfig.uuid);
         String[] keys = RequestParams.toArray("uid", "uuid");
-        requestUrlWithNetworkCheck(AppConfig.URL_MAIL_USERS, keys, values);
+        requestUrlIfConnected(AppConfig.URL_MAIL_USERS, keys, values);
     }
 
     private String pickRandomTitle() {
@@ -128,7 +130,7 @@ public class SendAllMailActivity extends BaseActivity implements //
                 ids, mailContent, is7day };
         // 标记为发送请求，回调时按发送结果处理
         sending = true;
-        requestUrlWithNetworkCheck(AppConfig.URL_SEND_MAIL, keys, values);
+        requestUrlIfConnected(AppConfig.URL_SEND_MAIL, keys, values);
     }
 
     /**
@@ -141,7 +143,7 @@ public class SendAllMailActivity extends BaseActivity implements //
      *         json解析异常
      */
     @Override
-    public void parseResponse(ApiResponse json) throws JSONException {
+    public void handleJsonEvent(ApiResponse json) throws JSONException {
         // The send response carries no user list, so nothing is parsed.
         if (sending) {
             return;
@@ -194,7 +196,7 @@ public class SendAllMailActivity extends BaseActivity implements //
      *        接口返回的对象
      */
     @Override
-    public void handleResponse(ApiResponse response) {
+    public void handleEvent(ApiResponse response) {
         if (response.isSuccess()) {
             // A user-list response: hide the progress view and append the parsed users.
             if (!sending) {
@@ -281,5 +283,53 @@ public class SendAllMailActivity extends BaseActivity implements //
     @Override
     public void onItemClick(final AdapterView parent, final View view,
             final int position, final long id) {
+    }
+
+    /** The grid shows one page of users and doesn't scroll. */
+    static class GridTouchListener implements View.OnTouchListener {
+        GridTouchListener(SendAllMailActivity activity) {
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            return event.getAction() == MotionEvent.ACTION_MOVE;
+        }
+    }
+
+    /** A click takes a user out of the recipients, or back in; the mark shows it. */
+    static class GridItemClickListener implements AdapterView.OnItemClickListener {
+        private final SendAllMailActivity activity;
+
+        GridItemClickListener(SendAllMailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            String uid = (String) ((Map) activity.shownUsers.get(position)).get("uid");
+            boolean selected = !activity.selectedUids.remove(uid);
+            if (selected) {
+                activity.selectedUids.add(uid);
+            }
+            view.findViewById(R.id.mail_check).setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    /** "Only users online in the last 7 days": sent with the mail and kept in the preferences. */
+    static class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
+        private final SendAllMailActivity activity;
+        private final SharedPreferences.Editor editor;
+
+        CheckChangeListener(SendAllMailActivity activity, SharedPreferences.Editor editor, SharedPreferences prefs) {
+            this.activity = activity;
+            this.editor = editor;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton button, boolean checked) {
+            activity.is7day = checked ? "1" : "0";
+            editor.putBoolean("addMailState", checked);
+            editor.commit();
+        }
     }
 }

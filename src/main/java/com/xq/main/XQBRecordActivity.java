@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.xq.adapter.RecordListAdapter;
-import com.xq.net.ApiResponse;
+import com.xq.model.ApiResponse;
 import com.xq.util.AppConfig;
 import com.xq.view.MyListView;
 import com.xq.view.OnRefreshListener;
@@ -32,7 +32,7 @@ public class XQBRecordActivity extends BaseActivity implements OnRefreshListener
 	private LinearLayout	emptyLayout;
 
 	/**
-	 * parseResponse collects a page here. handleResponse moves it into records and then clears it.
+	 * handleJsonEvent collects a page here. handleEvent moves it into records and then clears it.
 	 */
 	List				tempRecords	= new ArrayList();
 
@@ -48,9 +48,9 @@ public class XQBRecordActivity extends BaseActivity implements OnRefreshListener
 	final void requestRecords() {
 
 		String[] keys = new String[] { "uid", "uuid", "page", "limit" };
-		String[] values = new String[] { AppConfig.userId, AppConfig.userUuid,
+		String[] values = new String[] { AppConfig.uid, AppConfig.uuid,
 				page + "", "10" };
-		requestUrlWithNetworkCheck(AppConfig.xqbRecordUrl, keys, values);
+		requestUrlIfConnected(AppConfig.xqbRecordUrl, keys, values);
 	}
 
 	// 清空记录后从头重新请求
@@ -73,7 +73,7 @@ public class XQBRecordActivity extends BaseActivity implements OnRefreshListener
 
 		// 设置上拉刷新监听器、启用上拉加载
 		recordList.setPullLoadEnable(true);
-		recordList.setOnRefreshListener(this);
+		recordList.setRefreshListener(this);
 
 		requestRecords();
 	}
@@ -91,7 +91,7 @@ public class XQBRecordActivity extends BaseActivity implements OnRefreshListener
 	}
 
 	@Override
-	public void initProgressDialog() {
+	public void onRefresh() {
 		// A delay of 0 runs the refresh on a later pass of the main thread's message loop, not
 		// inside this call.
 		handler12.postDelayed(new Runnable() {
@@ -105,7 +105,7 @@ public class XQBRecordActivity extends BaseActivity implements OnRefreshListener
 	}
 
 	@Override
-	public void parseResponse(ApiResponse response) throws JSONException {
+	public void handleJsonEvent(ApiResponse response) throws JSONException {
 
 		if (response.isSuccess()) {
 			String data = response.getData();
@@ -134,7 +134,7 @@ public class XQBRecordActivity extends BaseActivity implements OnRefreshListener
 	}
 
 	@Override
-	public void showLoginExpiredDialog() {
+	public void onLoadMore() {
 
 		handler12.postDelayed(new Runnable() {
 
@@ -148,7 +148,7 @@ public class XQBRecordActivity extends BaseActivity implements OnRefreshListener
 	}
 
 	@Override
-	public void handleResponse(final ApiResponse response) {
+	public void handleEvent(final ApiResponse response) {
 
 		// 更新最后刷新时间
 		this.updateRefreshTime();

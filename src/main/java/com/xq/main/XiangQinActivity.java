@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
 import com.xq.adapter.XiangQinListAdapter;
-import com.xq.net.ApiResponse;
+import com.xq.model.ApiResponse;
 import com.xq.util.AppConfig;
 import com.xq.util.Logger;
 import com.xq.view.MyListView;
@@ -50,7 +50,7 @@ public class XiangQinActivity extends BaseActivity implements
 		listView = (MyListView) findViewById(R.id.content_list);
 
 		listView.setPullLoadEnable(true);
-		listView.setOnRefreshListener(this);
+		listView.setRefreshListener(this);
 
 		requestList();
 		
@@ -58,10 +58,10 @@ public class XiangQinActivity extends BaseActivity implements
 	
 	/**
 	 * Pull-down refresh: the shown list is cleared and page 1 is requested. The adapter is kept,
-	 * so handleResponse only notifies it.
+	 * so handleEvent only notifies it.
 	 */
 	@Override
-	public void initProgressDialog() {
+	public void onRefresh() {
 		displayItems.clear();
 		page = 1;
 		
@@ -69,7 +69,7 @@ public class XiangQinActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void parseResponse(ApiResponse response)
+	public void handleJsonEvent(ApiResponse response)
 			throws JSONException {
 
 		String data = response.getData();
@@ -96,12 +96,12 @@ public class XiangQinActivity extends BaseActivity implements
 	 * Pull-up load: requests the stored page, which the last success already advanced.
 	 */
 	@Override
-	public void showLoginExpiredDialog() {
+	public void onLoadMore() {
 		requestList();
 	}
 
 	@Override
-	public void handleResponse(ApiResponse response) {
+	public void handleEvent(ApiResponse response) {
 
 		// 更新最后刷新时间
 		this.updateRefreshTime();

@@ -1,6 +1,7 @@
 package com.xq.main;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.text.Html;
@@ -10,11 +11,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.unionpay.uppay.PayActivity;
-import com.xq.net.ApiResponse;
+import com.xq.model.ApiResponse;
 import com.xq.util.AppConfig;
 
 /**
- * Both the balance request and the charge flow come back through handleResponse. firstLoad tells
+ * Both the balance request and the charge flow come back through handleEvent. firstLoad tells
  * them apart.
  */
 public class XiangQinBiActivity extends BaseActivity implements
@@ -63,13 +64,13 @@ public class XiangQinBiActivity extends BaseActivity implements
 	// 请求余额
 	public void requestBalance() {
 		String[] keys = new String[] { "uid", "uuid" };
-		String[] values = new String[] { AppConfig.userId,
-				AppConfig.userUuid };
+		String[] values = new String[] { AppConfig.uid,
+				AppConfig.uuid };
 		requestUrl(AppConfig.xiangQinBiBalanceUrl, keys, values);
 	}
 
 	@Override
-	public void parseResponse(ApiResponse response) {
+	public void handleJsonEvent(ApiResponse response) {
 		if (response.isSuccess()) {
 			if(firstLoad) {
 			}
@@ -78,7 +79,7 @@ public class XiangQinBiActivity extends BaseActivity implements
 
 	// 显示余额、充值银联
 	@Override
-	public void handleResponse(ApiResponse response) {
+	public void handleEvent(ApiResponse response) {
 
 		if (response.isSuccess()) {
 			// The first success shows the balance followed by ￥.
@@ -145,6 +146,44 @@ public class XiangQinBiActivity extends BaseActivity implements
 			Intent intent2 = new Intent(this, XQBRuleActivity.class);
 			this.startActivity(intent2);
 			break;
+		}
+	}
+
+	/** Orders the coins typed in; the answer (a UnionPay order number) goes to the payment. */
+	static class ChargeConfirmListener implements DialogInterface.OnClickListener {
+		private final XiangQinBiActivity activity;
+		private final EditText numEdit;
+
+		ChargeConfirmListener(XiangQinBiActivity activity, EditText numEdit) {
+			this.activity = activity;
+			this.numEdit = numEdit;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			String count = numEdit.getText().toString().trim();
+			activity.requestUrl(AppConfig.xiangQinBiChargeUrl, new String[] { "uid", "uuid", "count" },
+					new String[] { AppConfig.uid, AppConfig.uuid, count });
+		}
+	}
+
+	static class ChargeCancelListener implements DialogInterface.OnClickListener {
+		ChargeCancelListener(XiangQinBiActivity activity) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	static class PayResultDialogListener implements DialogInterface.OnClickListener {
+		PayResultDialogListener(XiangQinBiActivity activity) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
 		}
 	}
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.b.a.b.d_2;
 import com.b.a.b.f_2;
 import com.b.a.b.g_2;
-import com.xq.net.ApiResponse;
+import com.xq.model.ApiResponse;
 import com.xq.util.AppConfig;
 
 import java.util.Map;
@@ -116,7 +116,7 @@ public class XiangQinContentActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void parseResponse(ApiResponse response) throws JSONException {
+	public void handleJsonEvent(ApiResponse response) throws JSONException {
 
 		// 保存活动其他详细属性
 		String [] keys3 = new String [] {"organizers", "operation", "crowd", "contact_name",
@@ -126,13 +126,13 @@ public class XiangQinContentActivity extends BaseActivity implements
 
 		JSONObject object = new JSONObject(data);
 
-		// handleResponse reads these details, so it relies on this parse having run first.
+		// handleEvent reads these details, so it relies on this parse having run first.
 		details =  this.parseJsonToMap(object, keys3);
 
 	}
 
 	@Override
-	public void handleResponse(ApiResponse response) {
+	public void handleEvent(ApiResponse response) {
 
 		if (response.isSuccess()) {
 			

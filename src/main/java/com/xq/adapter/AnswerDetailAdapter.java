@@ -1,0 +1,67 @@
+package com.xq.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.xq.main.R;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The questions of a love question (LoveAskDetailActivity), each with its answers: as text, or, when the
+ * item has "zuhe" ("answer:id-answer:id"), as choices whose text ends in the answer's id.
+ */
+public class AnswerDetailAdapter extends BaseAdapter {
+    private final List list;
+    private final Context context;
+
+    public AnswerDetailAdapter(List list, Context context) {
+        this.list = list;
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup parent) {
+        if (view != null && Integer.valueOf(position).equals(view.getTag())) {
+            return view;
+        }
+        view = LayoutInflater.from(context).inflate(R.layout.item_answer, parent, false);
+        view.setTag(position);
+        Map item = (Map) list.get(position);
+        ((TextView) view.findViewById(R.id.answer_question)).setText(item.get("num") + (String) item.get("question"));
+        String choices = (String) item.get("zuhe");
+        if (choices == null) {
+            ((TextView) view.findViewById(R.id.answer_content)).setText((String) item.get("content"));
+        } else {
+            RadioGroup group = (RadioGroup) view.findViewById(R.id.answerlist);
+            for (String choice : choices.split("-")) {
+                RadioButton button = new RadioButton(context);
+                button.setText(choice);
+                group.addView(button);
+            }
+        }
+        return view;
+    }
+}

@@ -1,0 +1,61 @@
+package com.xq.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+import com.xq.main.R;
+import com.xq.util.AppConfig;
+
+import java.util.List;
+import java.util.Map;
+
+/** Users offered for a group mail (SendAllMailActivity): photo, name, age and place; all marked as chosen. */
+public class MailListAdapter extends BaseAdapter {
+    private final List list;
+    private final Context context;
+
+    public MailListAdapter(List list, Context context) {
+        this.list = list;
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup parent) {
+        if (view == null) {
+            view = LayoutInflater.from(context).inflate(R.layout.item_mail_user, parent, false);
+        }
+        Map item = (Map) list.get(position);
+        ImageView photo = (ImageView) view.findViewById(R.id.mail_photo);
+        String image = (String) item.get("mainimg");
+        if (image.isEmpty()) {
+            photo.setImageResource(R.drawable.image_loading);
+        } else {
+            Picasso.with(context).load(AppConfig.imageBaseUrl + image).placeholder(R.drawable.image_loading).into(photo);
+        }
+        ((TextView) view.findViewById(R.id.mail_name)).setText((String) item.get("nickname"));
+        ((TextView) view.findViewById(R.id.mail_info)).setText(item.get("age") + "岁 " + item.get("province") + item.get("city"));
+        view.findViewById(R.id.mail_check).setVisibility(View.VISIBLE);
+        return view;
+    }
+}

@@ -1,0 +1,63 @@
+package com.xq.util;
+
+import com.xq.main.Config;
+
+/**
+ * Settings and session state of the older screens. Every address of the older API is built from the app's
+ * server setting (Config.Server.url, system property xq.server) with the prefix "old/".
+ */
+public class AppConfig {
+
+    /** Root of the older API; HttpTask resolves each request address against it. */
+    public static String baseUrl = Config.Server.url + "old/";
+
+    public static final String logoutUrl = baseUrl + "logout";
+    public static final String versionUrl = baseUrl + "version";
+    public static final String apkUrl = baseUrl + "apk";
+    public static final String urlGetIntroduce = baseUrl + "introduce/get";
+    public static final String urlSetIntroduce = baseUrl + "introduce/set";
+    public static final String certInfoUrl = baseUrl + "cert/info";
+    public static final String certSubmitUrl = baseUrl + "cert/submit";
+    public static final String checkInUrl = baseUrl + "checkin";
+    public static final String coinApi = baseUrl + "coins";
+    public static final String xiangQinBiBalanceUrl = baseUrl + "xqb/balance";
+    public static final String xiangQinBiChargeUrl = baseUrl + "xqb/charge";
+    public static final String xqbRecordUrl = baseUrl + "xqb/records";
+    public static final String xiangQinListUrl = baseUrl + "event/list";
+    public static final String xiangQinContentUrl = baseUrl + "event/info";
+    public static final String METHOD_STORY_LIST = baseUrl + "story/list";
+    public static final String METHOD_STORY_INFO = baseUrl + "story/info";
+    public static final String askListUrl = baseUrl + "ask/list";
+    public static final String askDetailUrl = baseUrl + "ask/detail";
+    public static final String submitAnswerUrl = baseUrl + "ask/answer";
+    public static final String URL_MAIL_USERS = baseUrl + "mail/users";
+    public static final String URL_SEND_MAIL = baseUrl + "mail/group";
+
+    /** Images: imageBaseUrl + name (+ imageSuffix where the name has none). */
+    public static final String imageBaseUrl = baseUrl + "img/";
+    public static final String imageSuffix = ".jpg";
+    /** File name of a downloaded installation package: apkPrefix + version + ".apk". */
+    public static final String apkPrefix = "xiangqin_";
+
+    public static final String inviteSmsText = "我在相亲网找到了不少靠谱的朋友，你也来试试吧！下载地址：" + apkUrl;
+
+    /** Keys of the ad SDK (a stand-in here, which shows no ad). */
+    public static final String adId = "";
+    public static final String adKey = "";
+
+    /** The session: set at login. */
+    public static String uid = "";
+    public static String uuid = "";
+    public static boolean isLogin;
+    /** 1 while today's check-in is still open. */
+    public static int signState;
+    public static int coins;
+    public static String alias;
+    public static String checkInTime;
+
+    /** Love questions: the tab showing, a request to open the sent tab, the detail's mode and its submit. */
+    public static boolean isReceiveTab;
+    public static boolean openSendTab;
+    public static int askMode;
+    public static boolean isSubmitting;
+}

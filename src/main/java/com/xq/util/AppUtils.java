@@ -1,0 +1,26 @@
+package com.xq.util;
+
+import com.xq.main.Global;
+
+import io.rong.imkit.utils.SensitiveFilterUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class AppUtils {
+
+    /** Whether the text holds a word of the app's list (assets/sensitive_word). */
+    public static boolean containsSensitiveWord(String text) {
+        return !text.equals(SensitiveFilterUtils.getFilteredContent(Global.getContext(), text));
+    }
+
+    /** Seconds since the epoch in the given pattern, e.g. ("86400", "yyyy-MM-dd") gives 1970-01-02 (UTC). */
+    public static String formatDate(String seconds, String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date(Long.parseLong(seconds) * 1000));
+    }
+
+    /** "19920412" (as an ID card holds it) gives "1992年04月12日". */
+    public static String formatBirthDate(String date) {
+        return date.substring(0, 4) + "年" + date.substring(4, 6) + "月" + date.substring(6, 8) + "日";
+    }
+}

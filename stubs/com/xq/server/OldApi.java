@@ -1,0 +1,451 @@
+/*
+ * Stand-in for the server of the older screens (the addresses of com.xq.util.AppConfig), which can't be had.
+ * StubServer hands it every request under /old/: a GET with a query string, answered
+ * {"return_type": true|false, "return_content": ...}. The session is uid + uuid (OldApi.login makes the uuid);
+ * an unknown session is answered "uuid_error". It keeps real state in memory for as long as it runs: accounts
+ * with their profile fields by API key, gold coins and coins (相亲币) with their records, check-ins,
+ * self-introductions, real-name certifications, love questions and their answers, mails, and coin orders, which
+ * stay unpaid (payment is billing, whose stand-in answers unpaid). The latest version, sample accounts, coin
+ * records, group-mail texts, stories, events, the question bank and sample love questions come from
+ * old-api-data.txt next to this file.
+ */
+package com.xq.server;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+public class OldApi {
+    private static final int PAGE_SIZE = 10;
+    private static final int CHECK_IN_GOLD = 5;
+    private static final String[] USER_KEYS = {"uid", "nickname", "s_cid", "city_star", "usertype", "images_ischeck",
+            "gender", "birth", "province", "city", "education", "marriage", "salary", "height", "weight", "children",
+            "drinking", "smoking", "certification", "mainimg", "introduce", "age1", "age2", "activedegree", "body",
+            "birthyear", "age", "sms"};
+
+    private final Random random = new Random();
+    private final Map<String, Account> accounts = new LinkedHashMap<>();   // by uid
+    private final List<Map<String, String>> stories = new ArrayList<>(), events = new ArrayList<>();
+    private final Map<String, Question> questions = new LinkedHashMap<>();
+    private final List<Ask> asks = new ArrayList<>();
+    private final List<Map<String, String>> mails = new ArrayList<>();
+    private final List<String> mailTexts = new ArrayList<>();
+    private final Map<String, String[]> orders = new HashMap<>();         // UnionPay order number -> uid, coins, paid
+    private String version;
+
+    private static class Account {
+        final String uid;
+        String phone, password, uuid;
+        long active;                                                  // last request (s)
+        String checkIn, mailed;                                       // days of the last check-in and group mail
+        final Map<String, String> f = new HashMap<>();                // profile, by API key
+        final List<String[]> records = new ArrayList<>();             // coins: change, notes, time (s)
+
+        Account(String uid) {
+            this.uid = uid;
+        }
+    }
+
+    private static class Question {
+        final String id, type, text;
+        final Map<String, String> answers = new LinkedHashMap<>();    // answer id -> text
+
+        Question(String id, String type, String text) {
+            this.id = id;
+            this.type = type;
+            this.text = text;
+        }
+    }
+
+    private static class Ask {
+        final String id, from, to;
+        final List<String> questions;
+        final long time;
+        final Map<String, String> answers = new HashMap<>();          // question id -> answer id; empty until answered
+
+        Ask(String id, String from, String to, List<String> questions, long time) {
+            this.id = id;
+            this.from = from;
+            this.to = to;
+            this.questions = questions;
+            this.time = time;
+        }
+    }
+
+    private static class Fail extends RuntimeException {
+        Fail(String message) {
+            super(message);
+        }
+    }
+
+    OldApi() {
+        InputStream in = OldApi.class.getResourceAsStream("old-api-data.txt");
+        try (InputStream data = in != null ? in : new FileInputStream("stubs/com/xq/server/old-api-data.txt")) {
+            for (String line : new String(data.readAllBytes(), UTF_8).split("\r?\n")) {
+                if (!line.startsWith("#")) load(line.split("\\|", -1));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void load(String[] f) {
+        long now = now();
+        switch (f[0]) {
+            case "version":
+                version = f[1];
+                break;
+            case "account":
+                Account a = new Account(f[1]);
+                a.phone = f[2];
+                a.password = f[3];
+                for (String kv : f[4].split(";")) a.f.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+                a.active = now - Long.parseLong(a.f.remove("active")) * 86400;
+                accounts.put(a.uid, a);
+                break;
+            case "xqb":
+                accounts.get(f[1]).records.add(new String[]{f[3], f[4], String.valueOf(now - Long.parseLong(f[2]) * 86400)});
+                break;
+            case "mailtext":
+                mailTexts.add(f[1]);
+                break;
+            case "story":
+                stories.add(map("sid", f[1], "uid", f[2], "title", f[3], "name1", f[4], "name2", f[5], "days", f[6],
+                        "story_date", String.valueOf(now - Long.parseLong(f[7]) * 86400), "is_index", "1", "state", "1", "content", f[8]));
+                break;
+            case "event":
+                long start = LocalDate.now().plusDays(Long.parseLong(f[4])).atStartOfDay(ZoneId.systemDefault()).toEpochSecond()
+                        + Integer.parseInt(f[5].substring(0, 2)) * 3600 + Integer.parseInt(f[5].substring(3)) * 60;
+                events.add(map("id", f[1], "title", f[2], "place", f[3], "opentime", date(start, "yyyy-MM-dd HH:mm"),
+                        "endtime", date(start + Long.parseLong(f[6]) * 3600, "yyyy-MM-dd HH:mm"), "activity_img", f[7],
+                        "organizers", f[8], "operation", f[9], "crowd", f[10], "contact_name", f[11], "contact_phone", f[12],
+                        "hotline", f[13], "notes", f[14], "introduction", f[15], "app_require", f[16]));
+                break;
+            case "question":
+                Question q = new Question(f[1], f[2], f[3]);
+                for (String answer : f[4].split(",")) q.answers.put(answer.substring(0, answer.indexOf(':')), answer.substring(answer.indexOf(':') + 1));
+                questions.put(q.id, q);
+                break;
+            case "ask":
+                Ask ask = new Ask(f[1], f[2], f[3], Arrays.asList(f[4].split(",")), now - Long.parseLong(f[5]) * 3600);
+                String[] chosen = f[6].isEmpty() ? new String[0] : f[6].split(",");
+                for (int i = 0; i < chosen.length; i++) ask.answers.put(ask.questions.get(i), chosen[i]);
+                asks.add(ask);
+                break;
+        }
+    }
+
+    /** Logs in by uid or phone: {uid, uuid} of a new session (the account's previous one ends), or null. */
+    public synchronized String[] login(String name, String password) {
+        for (Account a : accounts.values()) {
+            if ((a.uid.equals(name) || a.phone.equals(name)) && a.password.equals(password)) {
+                a.uuid = hex(16);
+                a.active = now();
+                return new String[]{a.uid, a.uuid};
+            }
+        }
+        return null;
+    }
+
+    void handle(HttpExchange ex) throws IOException {
+        String method = ex.getRequestURI().getPath().substring("/old/".length());
+        if (method.equals("apk")) {   // the installation package of the latest version can't be had: a stand-in file
+            send(ex, "application/vnd.android.package-archive", ("installation package " + version + " (stand-in)\n").getBytes(UTF_8));
+            return;
+        }
+        Map<String, String> p = new HashMap<>();
+        String query = ex.getRequestURI().getRawQuery();
+        for (String kv : query == null ? new String[0] : query.split("&")) {
+            int i = kv.indexOf('=');
+            if (i > 0) p.put(URLDecoder.decode(kv.substring(0, i), UTF_8), URLDecoder.decode(kv.substring(i + 1), UTF_8));
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        synchronized (this) {
+            try {
+                Object content = call(method, p);
+                out.put("return_type", true);
+                out.put("return_content", content);
+            } catch (Fail e) {
+                out.put("return_type", false);
+                out.put("return_content", e.getMessage());
+            }
+        }
+        send(ex, "application/json; charset=UTF-8", json(out, new StringBuilder()).toString().getBytes(UTF_8));
+    }
+
+    private Object call(String method, Map<String, String> p) {
+        switch (method) {   // open to all
+            case "version":
+                return version;
+            case "event/list":
+                return page(events, p, 1);
+            case "event/info":
+                for (Map<String, String> e : events) if (e.get("id").equals(p.get("id"))) return e;
+                throw new Fail("活动不存在");
+            case "story/list":
+                return page(stories, p, 1);
+            case "story/info":
+                for (Map<String, String> s : stories) if (s.get("uid").equals(p.get("uid"))) return s;
+                throw new Fail("故事不存在");
+        }
+        Account me = session(p);
+        switch (method) {
+            case "logout":
+                me.uuid = null;
+                return "退出成功";
+            case "introduce/get":
+                return me.f.get("introduce");
+            case "introduce/set": {
+                String text = p.getOrDefault("introduce", "");
+                if (text.length() < 30 || text.length() > 1500) throw new Fail("字符长度应在30-1500之间");
+                me.f.put("introduce", text);
+                return "ok";
+            }
+            case "cert/info":
+                if (!me.f.containsKey("id_num")) throw new Fail("尚未认证");
+                return cert(me);
+            case "cert/submit": {
+                String name = p.getOrDefault("userName", "").trim(), id = p.getOrDefault("userCode", "").toUpperCase();
+                if (name.isEmpty() || !idNumber(id)) throw new Fail("请正确填写认证信息");
+                me.f.put("truename", name);
+                me.f.put("id_num", id);
+                me.f.put("certification", "1");
+                return cert(me);
+            }
+            case "checkin":
+                if (today().equals(me.checkIn)) throw new Fail("今天已经签到过了");
+                me.checkIn = today();
+                add(me, "globalglod", CHECK_IN_GOLD);
+                return "签到成功，获得" + CHECK_IN_GOLD + "个金币";
+            case "coins":
+                return map("globalglod", Integer.parseInt(me.f.get("globalglod")));
+            case "xqb/balance":
+                return me.f.get("xqb");
+            case "xqb/charge": {
+                String count = p.getOrDefault("count", "");
+                if (!count.matches("[1-9]\\d{0,5}")) throw new Fail("请输入正整数的充值相亲币数量");
+                String tn = String.format("%021d", Math.abs(random.nextLong()) % 1000000000000000000L);
+                orders.put(tn, new String[]{me.uid, count, "unpaid"});
+                System.out.println("[OldApi] UnionPay order " + tn + ": " + count + " coins for " + me.uid + ", unpaid");
+                return tn;
+            }
+            case "xqb/records": {
+                List<Object> list = new ArrayList<>();
+                for (int i = me.records.size() - 1; i >= 0; i--) {
+                    String[] r = me.records.get(i);
+                    list.add(map("uid", me.uid, "xqbchange", r[0], "notes", r[1], "change_time", r[2]));
+                }
+                int limit = num(p.get("limit"), PAGE_SIZE), from = num(p.get("page"), 0) * limit;
+                return new ArrayList<>(list.subList(Math.min(from, list.size()), Math.min(from + limit, list.size())));
+            }
+            case "ask/list": {
+                boolean received = !"send".equals(p.get("type"));
+                List<Ask> newest = new ArrayList<>(asks);
+                newest.sort(Comparator.comparingLong((Ask a) -> -a.time));
+                List<Object> list = new ArrayList<>();
+                for (Ask a : newest) {
+                    if ((received ? a.to : a.from).equals(me.uid)) {
+                        list.add(map("ask_id", a.id, "ask_cid", String.join(",", a.questions), "ask_user_id", a.from,
+                                "ask_time", String.valueOf(a.time), "answer_u_id", a.to, "dealstate", a.answers.isEmpty() ? "0" : "1",
+                                "nickname", name(received ? a.from : a.to)));
+                    }
+                }
+                return page(list, p, 0);
+            }
+            case "ask/detail": {
+                Ask a = null;
+                for (Ask x : asks) {
+                    if (x.from.equals(p.get("ask_user_id")) && x.to.equals(p.get("answer_u_id"))
+                            && date(x.time, "yyyy-MM-dd HH:mm:ss").equals(p.get("ask_time")) && (x.from.equals(me.uid) || x.to.equals(me.uid))) a = x;
+                }
+                if (a == null) throw new Fail("问答不存在");
+                List<Object> list = new ArrayList<>();
+                for (String id : a.questions) {
+                    Question q = questions.get(id);
+                    List<Object> answers = new ArrayList<>();
+                    for (Map.Entry<String, String> e : q.answers.entrySet()) {
+                        if (a.answers.isEmpty() || e.getKey().equals(a.answers.get(id))) answers.add(map("a_content", e.getValue(), "a_id", e.getKey()));
+                    }
+                    list.add(map("q_content", q.text, "answers", answers));
+                }
+                return list;
+            }
+            case "ask/answer": {
+                Ask a = null;
+                for (Ask x : asks) if (x.id.equals(p.get("ask_id")) && x.to.equals(me.uid)) a = x;
+                if (a == null) throw new Fail("问答不存在");
+                if (!a.answers.isEmpty()) throw new Fail("已经回答过了");
+                Map<String, String> chosen = new HashMap<>();
+                for (String answer : p.getOrDefault("hf_c_id", "").split(",")) {
+                    for (String q : a.questions) if (questions.get(q).answers.containsKey(answer)) chosen.put(q, answer);
+                }
+                if (chosen.size() < a.questions.size()) throw new Fail("请回答所有问题后，再提交！");
+                a.answers.putAll(chosen);
+                return "ok";
+            }
+            case "mail/users": {
+                if (today().equals(me.mailed)) throw new Fail("not in time");
+                List<Account> others = new ArrayList<>();
+                for (Account a : accounts.values()) if (a != me && !a.f.get("gender").equals(me.f.get("gender"))) others.add(a);
+                Collections.shuffle(others, random);
+                List<Object> list = new ArrayList<>();
+                for (Account a : others.subList(0, Math.min(9, others.size()))) list.add(user(a, USER_KEYS));
+                return list;
+            }
+            case "mail/group": {
+                if (today().equals(me.mailed)) throw new Fail("not in time");
+                int text = num(p.get("mailcontent"), -1);
+                if (text < 0 || text >= mailTexts.size()) throw new Fail("邮件内容不对");
+                int sent = 0;
+                for (String uid : p.getOrDefault("obj_uids", "").split(",")) {
+                    Account to = accounts.get(uid);
+                    if (to == null || to == me || "1".equals(p.get("is7day")) && now() - to.active > 7 * 86400) continue;
+                    mails.add(map("_id", String.valueOf(mails.size() + 1), "s_fromid", me.uid, "s_uid", to.uid, "s_title", "群发邮件",
+                            "s_content", mailTexts.get(text), "s_time", String.valueOf(now()), "s_status", "0"));
+                    sent++;
+                }
+                if (sent == 0) throw new Fail("没有可以发送的会员");
+                me.mailed = today();
+                return "已发送" + sent + "封邮件";
+            }
+        }
+        throw new Fail("没有这个接口：" + method);
+    }
+
+    private Account session(Map<String, String> p) {
+        Account a = accounts.get(String.valueOf(p.get("uid")));
+        if (a == null || a.uuid == null || !a.uuid.equals(p.get("uuid"))) throw new Fail("uuid_error");
+        a.active = now();
+        return a;
+    }
+
+    /** Public fields of an account; uid, age and birthyear are worked out, a field not set is "". */
+    private static Map<String, String> user(Account a, String... keys) {
+        Map<String, String> m = new LinkedHashMap<>();
+        String birth = a.f.getOrDefault("birth", "");
+        for (String k : keys) {
+            m.put(k, k.equals("uid") ? a.uid : k.equals("birthyear") && !birth.isEmpty() ? birth.substring(0, 4)
+                    : k.equals("age") && !birth.isEmpty() ? String.valueOf(java.time.Period.between(LocalDate.parse(birth), LocalDate.now()).getYears())
+                    : a.f.getOrDefault(k, ""));
+        }
+        return m;
+    }
+
+    private String name(String uid) {
+        Account a = accounts.get(uid);
+        return a == null ? "" : a.f.getOrDefault("nickname", "");
+    }
+
+    private static Map<String, String> cert(Account a) {
+        return map("truename", a.f.get("truename"), "id_num", a.f.get("id_num"), "datetime", a.f.get("id_num").substring(6, 14));
+    }
+
+    /** A mainland ID card number: 17 digits of which 7-14 a birth date, then its check digit (or X). */
+    private static boolean idNumber(String id) {
+        if (!id.matches("\\d{17}[\\dX]")) return false;
+        try {
+            LocalDate.parse(id.substring(6, 10) + "-" + id.substring(10, 12) + "-" + id.substring(12, 14));
+        } catch (RuntimeException e) {
+            return false;
+        }
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) sum += (id.charAt(i) - '0') * weights[i];
+        return "10X98765432".charAt(sum % 11) == id.charAt(17);
+    }
+
+    private static void add(Account a, String key, int amount) {
+        a.f.put(key, String.valueOf(Integer.parseInt(a.f.getOrDefault(key, "0")) + amount));
+    }
+
+    /** One page of the list; page numbers start at first (0 or 1). */
+    private static List<Object> page(List<?> list, Map<String, String> p, int first) {
+        int from = (num(p.get("page"), first) - first) * PAGE_SIZE;
+        return new ArrayList<>(list.subList(Math.max(0, Math.min(from, list.size())), Math.max(0, Math.min(from + PAGE_SIZE, list.size()))));
+    }
+
+    private static int num(String s, int otherwise) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
+    private static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    private static String today() {
+        return LocalDate.now().toString();
+    }
+
+    private static String date(long seconds, String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date(seconds * 1000));
+    }
+
+    private String hex(int bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < bytes; i++) sb.append(String.format("%02x", random.nextInt(256)));
+        return sb.toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <V> Map<String, V> map(Object... kv) {
+        Map<String, V> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], (V) kv[i + 1]);
+        return m;
+    }
+
+    /** JSON in ASCII only (other characters as \\u escapes). */
+    private static StringBuilder json(Object o, StringBuilder sb) {
+        if (o instanceof Map) {
+            sb.append('{');
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) json(e.getValue(), json(e.getKey(), comma(sb)).append(':'));
+            return sb.append('}');
+        }
+        if (o instanceof Collection) {
+            sb.append('[');
+            for (Object x : (Collection<?>) o) json(x, comma(sb));
+            return sb.append(']');
+        }
+        if (!(o instanceof String)) return sb.append(o);   // numbers, booleans and null
+        sb.append('"');
+        for (char c : ((String) o).toCharArray()) {
+            if (c == '"' || c == '\\') sb.append('\\').append(c);
+            else if (c < 0x20 || c > 0x7e) sb.append(String.format("\\u%04x", (int) c));
+            else sb.append(c);
+        }
+        return sb.append('"');
+    }
+
+    private static StringBuilder comma(StringBuilder sb) {
+        char last = sb.charAt(sb.length() - 1);
+        return last == '{' || last == '[' ? sb : sb.append(',');
+    }
+
+    private static void send(HttpExchange ex, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, body.length);
+        ex.getResponseBody().write(body);
+    }
+}
