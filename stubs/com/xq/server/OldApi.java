@@ -168,6 +168,10 @@ public class OldApi {
 
     void handle(HttpExchange ex) throws IOException {
         String method = ex.getRequestURI().getPath().substring("/old/".length());
+        if (method.startsWith("img/")) {   // no image has been put here
+            ex.sendResponseHeaders(404, -1);
+            return;
+        }
         if (method.equals("apk")) {   // the installation package of the latest version can't be had: a stand-in file
             send(ex, "application/vnd.android.package-archive", ("installation package " + version + " (stand-in)\n").getBytes(UTF_8));
             return;
