@@ -3,6 +3,7 @@ package com.xq.main.utils.ui.pickerview.lib;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,19 +12,29 @@ import android.widget.OverScroller;
 import com.xq.main.utils.ui.pickerview.adapter.WheelAdapter;
 import com.xq.main.utils.ui.pickerview.listener.OnItemSelectedListener;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A vertical wheel of the adapter's items (shown by toString) that the user drags or flings; it
  * always comes to rest with one item in the middle band, and then reports that item's index.
+ * The older screens (com.xq.main.*Activity) inflate it from layouts, set textSize in pixels and
+ * give it a label, shown after the item in the middle band (e.g. "年").
  */
 public class WheelView extends View {
-    private static final int VISIBLE_ITEMS = 5;
-
+    /**
+     * Text size in pixels; may be set at any time, the wheel keeps its current item.
+     */
+    public int textSize;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final OverScroller mScroller;
     private final GestureDetector mGestureDetector;
-    private final int mItemHeight;
+    private int mItemHeight;
+    private int mVisibleItems = 5;
+    private String mLabel;
     private WheelAdapter mAdapter;
     private OnItemSelectedListener mListener;
+    private final List<OnItemSelectedListener> mChangingListeners = new ArrayList<>();
     private boolean mCyclic;
     /**
      * Scroll offset in pixels: item i sits in the middle when it equals i * mItemHeight.
@@ -49,10 +60,14 @@ public class WheelView extends View {
     };
 
     public WheelView(Context context) {
-        super(context);
-        mPaint.setTextSize(16 * getResources().getDisplayMetrics().scaledDensity);
+        this(context, null);
+    }
+
+    public WheelView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        textSize = (int) (16 * getResources().getDisplayMetrics().scaledDensity);
         mPaint.setTextAlign(Paint.Align.CENTER);
-        mItemHeight = (int) (mPaint.getTextSize() * 2.4f);
+        applyTextSize();
         mScroller = new OverScroller(context);
         mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -89,6 +104,24 @@ public class WheelView extends View {
 
     public void setOnItemSelectedListener(OnItemSelectedListener listener) {
         mListener = listener;
+    }
+
+    /**
+     * Adds a listener told, as the selected listener is, of each new item that the wheel comes to
+     * rest on.
+     */
+    public void addChangingListener(OnItemSelectedListener listener) {
+        mChangingListeners.add(listener);
+    }
+
+    public void setLabel(String label) {
+        mLabel = label;
+        invalidate();
+    }
+
+    public void setVisibleItems(int count) {
+        mVisibleItems = count;
+        requestLayout();
     }
 
     /**
@@ -140,6 +173,21 @@ public class WheelView extends View {
             if (mListener != null) {
                 mListener.onItemSelected(mSelected);
             }
+            for (OnItemSelectedListener listener : mChangingListeners) {
+                listener.onItemSelected(mSelected);
+            }
+        }
+    }
+
+    /**
+     * Takes a changed textSize into the paint and the item height, keeping the current item.
+     */
+    private void applyTextSize() {
+        if (mPaint.getTextSize() != textSize) {
+            int current = getCurrentItem();
+            mPaint.setTextSize(textSize);
+            mItemHeight = (int) (textSize * 2.4f);
+            mScrollY = clamp(current * mItemHeight);
         }
     }
 
@@ -150,6 +198,7 @@ public class WheelView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        applyTextSize();
         mGestureDetector.onTouchEvent(event);
         int action = event.getActionMasked();
         if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && mScroller.isFinished()) {
@@ -160,12 +209,14 @@ public class WheelView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        applyTextSize();
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-                resolveSize(mItemHeight * VISIBLE_ITEMS, heightMeasureSpec));
+                resolveSize(mItemHeight * mVisibleItems, heightMeasureSpec));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
+        applyTextSize();
         float centerY = getHeight() / 2f;
         mPaint.setColor(0xFFDDDDDD);
         canvas.drawLine(0, centerY - mItemHeight / 2f, getWidth(), centerY - mItemHeight / 2f, mPaint);
@@ -174,16 +225,18 @@ public class WheelView extends View {
         if (count == 0) {
             return;
         }
-        int first = Math.floorDiv(mScrollY, mItemHeight) - VISIBLE_ITEMS / 2 - 1;
+        int first = Math.floorDiv(mScrollY, mItemHeight) - mVisibleItems / 2 - 1;
         float textOffset = -(mPaint.ascent() + mPaint.descent()) / 2;
-        for (int i = first; i <= first + VISIBLE_ITEMS + 2; i++) {
+        for (int i = first; i <= first + mVisibleItems + 2; i++) {
             int index = mCyclic ? ((i % count) + count) % count : i;
             if (index < 0 || index >= count) {
                 continue;
             }
             float y = centerY + i * mItemHeight - mScrollY;
-            mPaint.setColor(Math.abs(y - centerY) < mItemHeight / 2f ? 0xFF333333 : 0xFFAAAAAA);
-            canvas.drawText(String.valueOf(mAdapter.getItem(index)), getWidth() / 2f, y + textOffset, mPaint);
+            boolean centered = Math.abs(y - centerY) < mItemHeight / 2f;
+            String text = String.valueOf(mAdapter.getItem(index));
+            mPaint.setColor(centered ? 0xFF333333 : 0xFFAAAAAA);
+            canvas.drawText(centered && mLabel != null ? text + mLabel : text, getWidth() / 2f, y + textOffset, mPaint);
         }
     }
 }
