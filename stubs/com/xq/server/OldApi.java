@@ -7,7 +7,9 @@
  * self-introductions, real-name certifications, love questions and their answers, mails, and coin orders, which
  * stay unpaid (payment is billing, whose stand-in answers unpaid). The latest version, sample accounts, coin
  * records, group-mail texts, stories, events, the question bank and sample love questions come from
- * old-api-data.txt next to this file.
+ * old-api-data.txt next to this file. Registration, login, phone checks by SMS code (the codes and the account
+ * sent to a phone are printed in this log), password changes, the day's PK (a choice mails the one chosen), locked
+ * accounts and the paid services, whose orders stay unpaid (the bank's call to confirm never comes), are kept too.
  */
 package com.xq.server;
 
@@ -51,6 +53,11 @@ public class OldApi {
     private final List<String> mailTexts = new ArrayList<>();
     private final Map<String, String[]> orders = new HashMap<>();         // UnionPay order number -> uid, coins, paid
     private String version;
+    // start, login, registration, PK and services
+    private final Map<String, String> smsCodes = new HashMap<>();           // phone -> last code sent
+    private final java.util.Set<String> locked = new java.util.HashSet<>(); // uids of locked accounts
+    private final List<Map<String, String>> services = new ArrayList<>();
+    private final List<String[]> serviceOrders = new ArrayList<>();         // uid, channel, pay, card; unpaid
 
     private static class Account {
         final String uid;
@@ -145,6 +152,9 @@ public class OldApi {
                 for (String answer : f[4].split(",")) q.answers.put(answer.substring(0, answer.indexOf(':')), answer.substring(answer.indexOf(':') + 1));
                 questions.put(q.id, q);
                 break;
+            case "service":
+                services.add(map("channel", f[1], "subname", f[2], "content", f[3], "price", f[4], "time", f[5], "img", f[6], "payname", f[7]));
+                break;
             case "ask":
                 Ask ask = new Ask(f[1], f[2], f[3], Arrays.asList(f[4].split(",")), now - Long.parseLong(f[5]) * 3600);
                 String[] chosen = f[6].isEmpty() ? new String[0] : f[6].split(",");
@@ -157,7 +167,7 @@ public class OldApi {
     /** Logs in by uid or phone: {uid, uuid} of a new session (the account's previous one ends), or null. */
     public synchronized String[] login(String name, String password) {
         for (Account a : accounts.values()) {
-            if ((a.uid.equals(name) || a.phone.equals(name)) && a.password.equals(password)) {
+            if ((a.uid.equals(name) || a.phone.equals(name)) && a.password.equals(password) && !locked.contains(a.uid)) {
                 a.uuid = hex(16);
                 a.active = now();
                 return new String[]{a.uid, a.uuid};
@@ -197,6 +207,8 @@ public class OldApi {
     }
 
     private Object call(String method, Map<String, String> p) {
+        Object login = loginScreens(method, p);   // start, login, registration, PK and services
+        if (login != null) return login;
         switch (method) {   // open to all
             case "version":
                 return version;
@@ -333,6 +345,134 @@ public class OldApi {
             }
         }
         throw new Fail("没有这个接口：" + method);
+    }
+
+    /** The calls of the start, login, registration, PK and services screens; null for the other calls. */
+    private Object loginScreens(String method, Map<String, String> p) {
+        switch (method) {   // open to all
+            case "login": {
+                String[] session = login(p.getOrDefault("username", ""), p.getOrDefault("password", ""));
+                if (session == null) throw new Fail("账号或密码错误");
+                Account a = accounts.get(session[0]);
+                Map<String, Object> m = map("uuid", a.uuid, "s_cid", a.f.getOrDefault("s_cid", "0"), "rosenumber", a.f.getOrDefault("rosenumber", "0"),
+                        "globalglod", a.f.getOrDefault("globalglod", "0"), "qian", today().equals(a.checkIn) ? 1 : 0);
+                m.putAll(user(a, "uid", "gender", "birth", "images_ischeck", "nickname", "age", "province", "city", "mainimg"));
+                return m;
+            }
+            case "register": {
+                String phone = p.getOrDefault("telphone", "");
+                if (!phone.matches("1[3-9]\\d{9}")) throw new Fail("请输入正确的电话号码!");
+                for (Account a : accounts.values()) if (phone.equals(a.phone)) throw new Fail("该手机号已被注册");
+                LocalDate birth;
+                try {
+                    birth = LocalDate.of(Integer.parseInt(p.get("year")), Integer.parseInt(p.get("month")), Integer.parseInt(p.get("day")));
+                } catch (RuntimeException e) {
+                    throw new Fail("请输入出生日期!");
+                }
+                int uid = 0;
+                for (String id : accounts.keySet()) uid = Math.max(uid, Integer.parseInt(id));
+                Account a = new Account(String.valueOf(uid + 1));
+                a.phone = phone;
+                a.password = String.format("%06d", random.nextInt(1000000));
+                a.uuid = hex(16);
+                a.active = now();
+                a.f.putAll(map("gender", "1".equals(p.get("sex")) ? "1" : "0", "birth", birth.toString(), "nickname", p.getOrDefault("nickname", ""),
+                        "marriage", p.getOrDefault("marriage", "1"), "globalglod", "0", "xqb", "0"));
+                accounts.put(a.uid, a);
+                System.out.println("[OldApi] registered " + a.uid + " (" + phone + "), password " + a.password);
+                return map("uid", a.uid, "uuid", a.uuid, "password", a.password);
+            }
+            case "sms/send": {
+                String phone = p.getOrDefault("mobile", "");
+                if (byPhone(phone) == null) throw new Fail("该手机号尚未注册");
+                String code = String.format("%06d", random.nextInt(1000000));
+                smsCodes.put(phone, code);
+                System.out.println("[OldApi] SMS to " + phone + ": 您的验证码是" + code);
+                return "验证码已发送，请查收短信";
+            }
+            case "sms/verify": {   // the phone is verified (the first time with a gift) and its account sent to it
+                String phone = p.getOrDefault("mobile", "");
+                if (!p.getOrDefault("code", "").equals(smsCodes.get(phone))) throw new Fail("验证码错误");
+                smsCodes.remove(phone);
+                Account a = byPhone(phone);
+                if (!"1".equals(a.f.put("sms", "1"))) add(a, "1".equals(a.f.get("gender")) ? "globalglod" : "rosenumber", 10);
+                System.out.println("[OldApi] SMS to " + phone + ": 您的相亲网ID：" + a.uid + "，密码：" + a.password);
+                return "验证成功，账号和密码已发送到您的手机";
+            }
+            case "service/list":
+                return services;
+        }
+        switch (method) {   // the session's
+            case "phone/bind": {   // the phone becomes the account's, and the account is sent to it
+                Account me = session(p);
+                String phone = p.getOrDefault("telphone", "");
+                if (!phone.matches("1[3-9]\\d{9}")) throw new Fail("请输入正确的手机号码!");
+                Account other = byPhone(phone);
+                if (other != null && other != me) throw new Fail("该手机号已被其他账号绑定");
+                me.phone = phone;
+                System.out.println("[OldApi] SMS to " + phone + ": 您的相亲网ID：" + me.uid + "，密码：" + me.password);
+                return "账号信息已发送到" + phone;
+            }
+            case "password": {
+                Account me = session(p);
+                String password = p.getOrDefault("newpassword", "");
+                if (!me.password.equals(p.get("oldpassword"))) throw new Fail("原密码不正确");
+                if (password.length() < 6 || password.length() > 16) throw new Fail("新密码应为6-16位");
+                me.password = password;
+                return "密码修改成功";
+            }
+            case "pk/list": {   // up to ten users of the other gender
+                Account me = session(p);
+                List<Account> others = new ArrayList<>();
+                for (Account a : accounts.values()) if (!a.f.get("gender").equals(me.f.get("gender")) && !locked.contains(a.uid)) others.add(a);
+                Collections.shuffle(others, random);
+                List<Object> list = new ArrayList<>();
+                for (Account a : others.subList(0, Math.min(10, others.size()))) {
+                    list.add(user(a, "uid", "birthyear", "province", "city", "images_ischeck", "nickname", "gender", "mainimg"));
+                }
+                return list;
+            }
+            case "pk/choose": {   // the one chosen gets a mail
+                Account me = session(p), to = accounts.get(String.valueOf(p.get("vuid")));
+                if (to == null || !accounts.containsKey(String.valueOf(p.get("fuid")))) throw new Fail("用户不存在");
+                mails.add(map("_id", String.valueOf(mails.size() + 1), "s_fromid", me.uid, "s_uid", to.uid, "s_title", "每日PK",
+                        "s_content", "在今天的PK中我选择了你，希望能认识你。", "s_time", String.valueOf(now()), "s_status", "0"));
+                return "ok";
+            }
+            case "user/info": {   // as ReadUserInfo polls it: the session's own profile, "locked" once the account is
+                Account me = session(p);
+                if (locked.contains(me.uid)) throw new Fail("locked");
+                return map("infodetail", user(me, USER_KEYS));
+            }
+            case "service/pay": {   // an order to be paid by the bank's call to the phone, which never comes here
+                Account me = session(p);
+                String pay = p.getOrDefault("pay", ""), card = p.getOrDefault("Pan", "");
+                boolean known = false;
+                for (Map<String, String> service : services) known |= service.get("channel").equals(p.get("channel"));
+                if (!known || !pay.equals("tel_allinpay") && !pay.equals("chinapay_tel")) throw new Fail("没有这项服务");
+                if (!card.matches("\\d{12,19}")) throw new Fail("请输入正确的银行卡号!");
+                if (!idNumber(p.getOrDefault("IDCard", "").toUpperCase())) throw new Fail("请输入正确的身份证号!");
+                serviceOrders.add(new String[]{me.uid, p.get("channel"), pay, card});
+                System.out.println("[OldApi] service order " + serviceOrders.size() + ": " + p.get("channel") + " for " + me.uid + " by " + pay + ", unpaid");
+                return "订单已提交，请接听银行的来电完成支付";
+            }
+        }
+        return null;
+    }
+
+    private Account byPhone(String phone) {
+        for (Account a : accounts.values()) if (phone.equals(a.phone)) return a;
+        return null;
+    }
+
+    /** The last SMS code sent to that phone (the SMS gateway's stand-in), or null. */
+    public synchronized String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    /** Locks an account, as the site's staff would: it can't log in, and a logged-in session learns it from the poll. */
+    public synchronized void lock(String uid) {
+        locked.add(uid);
     }
 
     private Account session(Map<String, String> p) {
