@@ -454,7 +454,7 @@ public abstract class BaseActivity extends Activity implements EventListener {
         }
     }
 
-    /** The re-login dialog's button: the session is no longer valid, so the screen closes. */
+    /** The re-login dialog's button: the session is no longer valid, so the screen closes and the login opens. */
     static class LoginExpiredListener implements DialogInterface.OnClickListener {
         private final BaseActivity activity;
 
@@ -465,6 +465,7 @@ public abstract class BaseActivity extends Activity implements EventListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             AppConfig.isLogin = false;
+            activity.startActivity(new Intent(activity, LoginActivity.class));
             activity.finish();
         }
     }

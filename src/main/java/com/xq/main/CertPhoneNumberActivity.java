@@ -2,6 +2,7 @@ package com.xq.main;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -64,10 +65,10 @@ public class CertPhoneNumberActivity extends BaseActivity implements View.OnClic
 		mPassword = mIntent.getStringExtra("password");
 		mTel = mIntent.getStringExtra("tel");
 		findViews();
-		if (AppConfig.userGender == 1) {
+		if (AppConfig.gender == 1) {
 			mRoot.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_cert_phone_male));
 			mTvBackground.setText("手机验证的用户，系统将自动赠送您10枚金币。不要让缘分擦肩而过，喜欢就要勇于去打个招呼，中意你的男生会找红娘跟你取得联系哦");
-		} else if (AppConfig.userGender == 0) {
+		} else if (AppConfig.gender == 0) {
 			mRoot.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_cert_phone_female));
 			mTvBackground.setText("手机验证的用户，系统将自动赠送您10朵鲜花。不要让缘分擦肩而过，向您中意的女生们慷慨送出您的鲜花吧，让她们收到你的心意，中意你的女生会找红娘跟你取得联系哦");
 		}
@@ -75,12 +76,12 @@ public class CertPhoneNumberActivity extends BaseActivity implements View.OnClic
 	}
 	public void login() {
 		String[] value = RequestParams.toArray(mUID, URLEncoder.encode(mPassword), "7");
-		String[] fields = RequestParams.toArray(AppConfig.usernameKey, AppConfig.passwordKey, "fromsys");
+		String[] fields = RequestParams.toArray(AppConfig.paramKeyA, AppConfig.paramKeyB, "fromsys");
 		mIsLoggingIn = true;
-		requestUrl(AppConfig.loginUrl, fields, value);
+		requestUrl(AppConfig.urlLogin, fields, value);
 	}
 	@Override
-	public void parseResponse(ApiResponse response) throws JSONException {
+	public void handleJsonEvent(ApiResponse response) throws JSONException {
 		if (mIsLoggingIn) {
 			String json = response.getBody();
 			JSONObject obj = new JSONObject(json);
@@ -92,7 +93,7 @@ public class CertPhoneNumberActivity extends BaseActivity implements View.OnClic
 			String birth = obj.getString("birth");
 			AppConfig.birthYear = birth.substring(0, birth.indexOf("-"));
 			AppConfig.globalGold = obj.getInt("globalglod");
-			AppConfig.imagesIsCheck = obj.getString("images_ischeck");
+			AppConfig.imageCheck = obj.getString("images_ischeck");
 			AppConfig.nickname = obj.getString("nickname");
 			AppConfig.age = obj.getInt("age");
 			AppConfig.province = obj.getString("province");
@@ -103,7 +104,7 @@ public class CertPhoneNumberActivity extends BaseActivity implements View.OnClic
 			} else {
 				AppConfig.mainImageUrl = "";
 			}
-			AppConfig.qian = obj.getInt("qian");
+			AppConfig.checkInCount = obj.getInt("qian");
 			UserInfo info = new UserInfo();
 			info.setGender(gender);
 			info.setRoseNumber(rose);
@@ -114,7 +115,7 @@ public class CertPhoneNumberActivity extends BaseActivity implements View.OnClic
 		}
 	}
 	@Override
-	public void handleResponse(ApiResponse response) {
+	public void handleEvent(ApiResponse response) {
 		if (response.isSuccess()) {
 			if (!mIsLoggingIn) {
 				showToast(response.getBody());
@@ -131,8 +132,8 @@ public class CertPhoneNumberActivity extends BaseActivity implements View.OnClic
 				AppConfig.uuid = info.getUuid();
 				AppConfig.isLogin = true;
 				AppConfig.sCid = info.getSCid();
-				AppUtils.syncPrefs(getUserPrefs());
-				com.a.a.f.a(this, AppConfig.channel, AppConfig.uid, AppConfig.birthYear);
+				AppUtils.saveUserPrefs(getUserPrefs());
+				com.a.a.f.a(this, AppConfig.appKey, AppConfig.uid, AppConfig.birthYear);
 				setAlias();
 				AppConfig.loginType = 1;
 				Intent intent = new Intent(this, ModifyPasswordActivity.class);
@@ -158,7 +159,7 @@ public class CertPhoneNumberActivity extends BaseActivity implements View.OnClic
 			mAction = 1;// 获取验证码
 			String[] fields = { "mobile" };
 			String[] value = { mobile };
-			requestUrl(AppConfig.sendCodeUrl, fields, value);
+			requestUrl(AppConfig.METHOD_SEND_CODE, fields, value);
 			break;
 		case R.id.btn_cert: // 认证
 			if (TextUtils.isEmpty(code)) {
@@ -173,7 +174,7 @@ public class CertPhoneNumberActivity extends BaseActivity implements View.OnClic
 			mAction = 2;// 验证手机号码
 			String[] fields1 = new String[] { "code", "mobile"};
 			String[] value1 = new String[] { code, mobile };
-			requestUrl(AppConfig.verifyCodeUrl, fields1, value1);
+			requestUrl(AppConfig.METHOD_VERIFY_CODE, fields1, value1);
 			break;
 		}
 	}
@@ -196,5 +197,27 @@ public class CertPhoneNumberActivity extends BaseActivity implements View.OnClic
 			}
 		}
 		return super.onTouchEvent(event);
+	}
+
+	/** After a code was sent: the code button waits out its time, showing the seconds left. */
+	static class CodeCountDownTimer extends CountDownTimer {
+		private final CertPhoneNumberActivity activity;
+
+		CodeCountDownTimer(CertPhoneNumberActivity activity, long millis, long interval) {
+			super(millis, interval);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTick(long left) {
+			activity.mBtnCode.setEnabled(false);
+			activity.mBtnCode.setText("重新获取(" + left / 1000 + ")");
+		}
+
+		@Override
+		public void onFinish() {
+			activity.mBtnCode.setText("获取验证码");
+			activity.mBtnCode.setEnabled(true);
+		}
 	}
 }

@@ -3,6 +3,7 @@ package com.xq.main;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.xq.entity.ApiResponse;
+import com.xq.model.ApiResponse;
 import com.xq.util.AppConfig;
 import com.xq.util.RequestParams;
 
@@ -36,8 +37,8 @@ public class ForGetPassWordActivity extends BaseActivity implements View.OnClick
 	}
 	
 	private void requestForgetMethod(String apiMethod,String[] keys,String[] value){
-		String param = RequestParams.buildParams(apiMethod, keys, value);
-		newLoadTask(this).execute(new String[]{AppConfig.SERVER_URL,param});
+		String param = RequestParams.build(apiMethod, keys, value);
+		newLoadTask(this).execute(new String[]{AppConfig.baseUrl,param});
 	}
 	
 
@@ -51,7 +52,7 @@ public class ForGetPassWordActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void parseResponse(ApiResponse response) {
+	public void handleJsonEvent(ApiResponse response) {
 	}
 
 	/**验证手机号码 
@@ -67,7 +68,7 @@ public class ForGetPassWordActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void handleResponse(ApiResponse response) {
+	public void handleEvent(ApiResponse response) {
 		if(response.isSuccess()){
 			showToast(response.getContent());
 			if(requestType==1){
@@ -153,4 +154,25 @@ public class ForGetPassWordActivity extends BaseActivity implements View.OnClick
 		return super.onTouchEvent(event);
 	}
 
+	/** After a code was sent: the code button waits out its time, showing the seconds left. */
+	static class CountDownTimerTask extends CountDownTimer {
+		private final ForGetPassWordActivity activity;
+
+		CountDownTimerTask(ForGetPassWordActivity activity, int millis, int interval) {
+			super(millis, interval);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTick(long left) {
+			activity.getCodeButton.setEnabled(false);
+			activity.getCodeButton.setText("重新获取(" + left / 1000 + ")");
+		}
+
+		@Override
+		public void onFinish() {
+			activity.getCodeButton.setText("获取验证码");
+			activity.getCodeButton.setEnabled(true);
+		}
+	}
 }

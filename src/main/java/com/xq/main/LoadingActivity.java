@@ -3,12 +3,16 @@ package com.xq.main;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
@@ -21,10 +25,13 @@ import com.xq.model.UserInfo;
 import com.xq.util.ApkDownloader;
 import com.xq.util.AppConfig;
 import com.xq.util.AppUtils;
-import com.xq.util.HttpUtils;
+import com.xq.util.RequestParams;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +54,7 @@ public class LoadingActivity extends BaseActivity {
 			version = "";
 		}
 
-		if (!HttpUtils.isNetworkAvailable(this)) {
+		if (!RequestParams.isNetworkAvailable(this)) {
 			// 提示对话框
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -84,10 +91,10 @@ public class LoadingActivity extends BaseActivity {
 		try {
 
 			FileOutputStream fos = getApplicationContext().openFileOutput(
-					AppConfig.apkFileBase + apkVersion + ".apk",
-					Context.MODE_WORLD_READABLE);
+					AppConfig.apkPrefix + apkVersion + ".apk",
+					Context.MODE_PRIVATE);
 			ApkDownloader downloader = new ApkDownloader(
-					AppConfig.apkDownloadUrl, handler5, AppConfig.apkFileBase
+					AppConfig.apkUrl, handler5, AppConfig.apkPrefix
 							+ apkVersion + ".apk", progressDialog3, this);
 			downloader.start();
 		} catch (Exception e) {
@@ -105,10 +112,10 @@ public class LoadingActivity extends BaseActivity {
 		if (autoLogin) {
 			savedPassword = getUserPrefs().getString("psw",
 					"");
-			String[] keys = HttpUtils.buildParams(AppConfig.paramKeyA,
+			String[] keys = RequestParams.toArray(AppConfig.paramKeyA,
 					AppConfig.paramKeyB, "fromsys");
-			String[] values = HttpUtils.buildParams(savedUsername, savedPassword, "7");
-			requestUrlWithNetworkCheck(AppConfig.urlLogin, keys, values);
+			String[] values = RequestParams.toArray(savedUsername, savedPassword, "7");
+			requestUrlIfConnected(AppConfig.urlLogin, keys, values);
 		} else {
 
 			Intent intent;
@@ -129,7 +136,7 @@ public class LoadingActivity extends BaseActivity {
 	private String savedUsername;
 
 	@Override
-	public void storeResponse(ApiResponse resp) throws JSONException {
+	public void handleJsonEvent(ApiResponse resp) throws JSONException {
 		if (resp.isSuccess()) {
 			JSONObject obj = new JSONObject(resp.getMessage());
 			int gender = obj.getInt("gender");
@@ -165,13 +172,13 @@ public class LoadingActivity extends BaseActivity {
 	}
 
 	@Override
-	public void handleResponse(ApiResponse resp) {
+	public void handleEvent(ApiResponse resp) {
 
 		if (resp.isSuccess()) {
 			UserInfo data = (UserInfo) resp.getData();
 			AppConfig.uid = data.getUid();
 			AppConfig.uuid = (data.getUuid());
-			AppConfig.loggedIn = (true);
+			AppConfig.isLogin = (true);
 			AppConfig.sCid = (data.getSCid());
 			AppUtils.saveUserPrefs(getUserPrefs());
 			showLoginExpiredDialog();
@@ -197,7 +204,7 @@ public class LoadingActivity extends BaseActivity {
 	// Opens the PK page or the main tabs after login, depending on the saved "pked" date
 	private void showLoginExpiredDialog() {
 
-		if (AppConfig.loggedIn) {
+		if (AppConfig.isLogin) {
 			SdkAgent.bindUser(this, AppConfig.appKey, AppConfig.uid,
 					AppConfig.birthYear);
 			setAlias();
@@ -228,5 +235,121 @@ public class LoadingActivity extends BaseActivity {
 		super.onPause();
 		JPushInterface.onPause(this); // 统计时长
 		MobclickAgent.onPause(this);
+	}
+
+	/** Told when the start's version check is over. */
+	interface LoadingListener {
+		void onLoaded();
+	}
+
+	/** Goes on from the start: the saved account logs in, or login or registration opens. */
+	static class LoadingCallback implements LoadingListener {
+		private final LoadingActivity activity;
+
+		LoadingCallback(LoadingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLoaded() {
+			activity.initProgressDialog();
+		}
+	}
+
+	/** The no-network dialog's button: the start ends. */
+	static class LoadingDialogClickListener implements DialogInterface.OnClickListener {
+		private final LoadingActivity activity;
+
+		LoadingDialogClickListener(LoadingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.finish();
+		}
+	}
+
+	/**
+	 * Asks the older API for the latest version: a newer one than the manifest's VERSION is offered for download,
+	 * else (or when it is put off, or the check fails) the start goes on.
+	 */
+	static class VersionCheckTask extends AsyncTask<Void, Void, String> {
+		private final LoadingActivity activity;
+
+		VersionCheckTask(LoadingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected String doInBackground(Void... params) {
+			try (InputStream in = new URL(AppConfig.versionUrl).openStream()) {
+				JSONObject answer = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+				return answer.getBoolean("return_type") ? answer.getString("return_content") : null;
+			} catch (Exception e) {
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(final String latest) {
+			if (latest == null || latest.equals(activity.version)) {
+				activity.callback.onLoaded();
+				return;
+			}
+			new AlertDialog.Builder(activity).setTitle("\u53d1\u73b0\u65b0\u7248\u672c V" + latest)
+					.setMessage("\u662f\u5426\u73b0\u5728\u66f4\u65b0\uff1f")
+					.setPositiveButton("\u66f4\u65b0", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							activity.apkVersion = latest;
+							activity.downloadApk();
+						}
+					})
+					.setNegativeButton("\u4ee5\u540e\u518d\u8bf4", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							activity.callback.onLoaded();
+						}
+					})
+					.setCancelable(false).show();
+		}
+	}
+
+	/** The download's messages: 1, done (the file), opens the installer; -1, failed, and the start goes on. */
+	static class LoadingHandler extends Handler {
+		private final LoadingActivity activity;
+
+		LoadingHandler(LoadingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.progressDialog3.dismiss();
+			if (msg.what == 1) {
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setDataAndType(Uri.fromFile((File) msg.obj), "application/vnd.android.package-archive");
+				activity.startActivity(intent);
+				activity.finish();
+			} else {
+				activity.showToast("\u4e0b\u8f7d\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
+				activity.callback.onLoaded();
+			}
+		}
+	}
+
+	/** Starts the poll of the account (ReadUserInfo) once logged in. */
+	static class AutoLoginThread implements Runnable {
+		private final LoadingActivity activity;
+
+		AutoLoginThread(LoadingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.startService(ReadUserInfo.createIntent().setPackage(activity.getPackageName()));
+		}
 	}
 }

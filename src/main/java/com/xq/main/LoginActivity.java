@@ -3,10 +3,12 @@ package com.xq.main;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.CountDownTimer;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -22,7 +24,7 @@ import com.xq.model.ApiResponse;
 import com.xq.model.UserInfo;
 import com.xq.util.AppConfig;
 import com.xq.util.AppUtils;
-import com.xq.util.HttpUtils;
+import com.xq.util.RequestParams;
 import com.xq.util.Logger;
 
 import java.net.URLEncoder;
@@ -118,7 +120,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	@Override
-	public void storeResponse(ApiResponse resp) throws JSONException {
+	public void handleJsonEvent(ApiResponse resp) throws JSONException {
 		switch (loginMode) {
 		case 0:
 		case 1:
@@ -156,7 +158,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	@Override
-	public void handleResponse(ApiResponse resp) {
+	public void handleEvent(ApiResponse resp) {
 		loggingIn = false;
 		if (resp == null) {
 			return;
@@ -176,7 +178,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				saveLoginInfo(data);
 				AppConfig.uid = data.getUid();
 				AppConfig.uuid = (data.getUuid());
-				AppConfig.loggedIn = (true);
+				AppConfig.isLogin = (true);
 				AppConfig.sCid = (data.getSCid());
 				AppUtils.saveUserPrefs(getUserPrefs());
 
@@ -267,8 +269,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				showToast("\u624b\u673a\u53f7\u4e0d\u80fd\u4e3a\u7a7a\uff01");
 				break;
 			}
-			String[] values = HttpUtils.buildParams(uid, uuid, tel, "7");
-			String[] keys = HttpUtils.buildParams("uid", "uuid", "telphone", "fromsys");
+			String[] values = RequestParams.toArray(uid, uuid, tel, "7");
+			String[] keys = RequestParams.toArray("uid", "uuid", "telphone", "fromsys");
 
 			loginMode = 2;
 			switch (v.getId()) {
@@ -305,9 +307,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				break;
 			}
 
-			String[] loginKeys = HttpUtils.buildParams(AppConfig.paramKeyA,
+			String[] loginKeys = RequestParams.toArray(AppConfig.paramKeyA,
 					AppConfig.paramKeyB, "fromsys");
-			String[] value = HttpUtils.buildParams(account, URLEncoder.encode(password),
+			String[] value = RequestParams.toArray(account, URLEncoder.encode(password),
 					"7");
 			requestUrl(AppConfig.urlLogin, loginKeys, value);
 
@@ -349,5 +351,56 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 		}
 		return super.onTouchEvent(event);
+	}
+
+	/** The link in "没有账号？立即注册": registration opens instead of the login. */
+	static class RegisterSpanListener extends ClickableSpan {
+		private final LoginActivity activity;
+
+		RegisterSpanListener(LoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View widget) {
+			activity.startActivity(new Intent(activity, RegistActivity.class));
+			activity.finish();
+		}
+	}
+
+	/** After the account was sent to the phone: the send button waits out its time, showing the seconds left. */
+	static class ResendCountDownTimer extends CountDownTimer {
+		private final LoginActivity activity;
+
+		ResendCountDownTimer(LoginActivity activity, long millis, long interval) {
+			super(millis, interval);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTick(long left) {
+			activity.sendCodeButton.setEnabled(false);
+			activity.sendCodeButton.setText("\u91cd\u65b0\u53d1\u9001(" + left / 1000 + ")");
+		}
+
+		@Override
+		public void onFinish() {
+			activity.sendCodeButton.setText("\u53d1\u9001\u5230\u624b\u673a");
+			activity.sendCodeButton.setEnabled(true);
+		}
+	}
+
+	/** Starts the poll of the account (ReadUserInfo) once logged in. */
+	static class LoginThread implements Runnable {
+		private final LoginActivity activity;
+
+		LoginThread(LoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.startService(ReadUserInfo.createIntent().setPackage(activity.getPackageName()));
+		}
 	}
 }

@@ -3,7 +3,7 @@ package com.xq.main;
 import android.content.Intent;
 import android.view.View;
 
-import com.xq.net.ApiResponse;
+import com.xq.model.ApiResponse;
 
 public class LoginRegistActivity extends BaseActivity implements View.OnClickListener {
 	@Override
@@ -12,12 +12,12 @@ public class LoginRegistActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void parseResponse(ApiResponse resp) {
+	public void handleJsonEvent(ApiResponse resp) {
 
 	}
 
 	@Override
-	public void handleResponse(ApiResponse resp) {
+	public void handleEvent(ApiResponse resp) {
 
 	}
 

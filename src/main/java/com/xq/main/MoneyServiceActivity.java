@@ -50,7 +50,7 @@ public class MoneyServiceActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		if (!AppConfig.isLoggedIn)
+		if (!AppConfig.isLogin)
 			startActivityForResult(new Intent(this, LoginActivity.class), 1);
 		setContentView(R.layout.money_service_main);
 		Intent intent = getIntent();
@@ -61,11 +61,11 @@ public class MoneyServiceActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onResponse(ApiResponse result) {
+	public void handleJsonEvent(ApiResponse result) {
 	}
 	
 	@Override
-	public void onError(ApiResponse result) {
+	public void handleEvent(ApiResponse result) {
 		showToast(result.getMessage());
 	}
 	
@@ -74,7 +74,7 @@ public class MoneyServiceActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 1:
-			if (!AppConfig.isLoggedIn)
+			if (!AppConfig.isLogin)
 				finish();
 			break;
 		}
@@ -172,7 +172,7 @@ public class MoneyServiceActivity extends BaseActivity {
 			  String name, String provcity, String address, String mobile10) {
 		String[] paramNames = {"uid", "uuid", "channel", "pay", "Pan", "Mobile",
 							"IDCard", "Name", "Provcity", "Address", "Mobile10"};
-		String[] paramValues = {AppConfig.userId, AppConfig.uuid, channel, pay, pan, mobile,
+		String[] paramValues = {AppConfig.uid, AppConfig.uuid, channel, pay, pan, mobile,
 							iDCard, URLEncoder.encode(name), provcity, address, mobile10};
 		requestUrl(AppConfig.paymentUrl, paramNames, paramValues);
 	}

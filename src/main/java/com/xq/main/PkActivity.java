@@ -1,6 +1,7 @@
 package com.xq.main;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -19,10 +20,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.xq.c.ApiResponse;
+import com.xq.model.ApiResponse;
 import com.xq.c.HomeItem;
-import com.xq.a.ImageLoader;
-import com.xq.b.AreaDatabase;
+import com.xq.adapter.ImageLoader;
+import com.xq.db.AreaDatabase;
 import com.xq.util.AppConfig;
 import com.xq.util.AppUtils;
 
@@ -33,7 +34,7 @@ import com.xq.util.AppUtils;
 public class PkActivity extends BaseActivity implements OnClickListener{
 	private final String logTag = "PkActivity";
 	/**
-	 * Users are shown in pairs: round r uses indices 2r and 2r+1, and onResponse trims the list to
+	 * Users are shown in pairs: round r uses indices 2r and 2r+1, and handleEvent trims the list to
 	 * an even length.
 	 */
 	private List users = new ArrayList(10);
@@ -61,9 +62,9 @@ public class PkActivity extends BaseActivity implements OnClickListener{
 			MainTabActivity.refreshBadges();
 			t.start();
 			SharedPreferences.Editor editor = this.getUserPrefs().edit();
-			// Stores the first 10 characters of the digest of the current time in seconds.
+			// Stores today's date: the first 10 characters of the current time, formatted.
 			editor.putString("pked",
-					AppUtils.digest(System.currentTimeMillis()/1000+"").substring(0,10));
+					AppUtils.formatDate(System.currentTimeMillis()/1000+"").substring(0,10));
 			editor.commit();
 			this.finish();
 		}
@@ -86,15 +87,15 @@ public class PkActivity extends BaseActivity implements OnClickListener{
 	}
 	
 	private void sendMail(String vuid, String fuid){
-		// This class sets the flag but never clears it, so after the first choice onLoadStart and
-		// onResponse stop treating responses as the user list.
+		// This class sets the flag but never clears it, so after the first choice handleJsonEvent and
+		// handleEvent stop treating responses as the user list.
 		this.isSendingMail = true;
 		// Skips the request if either side has no uid, as happens before any pair is shown.
 		if(!TextUtils.isEmpty(vuid) && !TextUtils.isEmpty(fuid)){
 			Log.i(logTag, "vuid="+vuid+" | fuid="+fuid);
 			String[] params  = new String[]{"vuid", "fuid", "uid", "uuid"};
 			String[] values  = new String[]{vuid, fuid, AppConfig.uid, AppConfig.uuid};
-			this.requestUrlWithNetworkCheck(AppConfig.pkChooseUrl, params, values);
+			this.requestUrlIfConnected(AppConfig.pkChooseUrl, params, values);
 		}else{
 			Log.i(logTag, "有空UID,禁止发送邮件");
 		}
@@ -190,7 +191,7 @@ public class PkActivity extends BaseActivity implements OnClickListener{
     }
 	
 	@Override
-	public void onLoadStart(ApiResponse res) throws JSONException{
+	public void handleJsonEvent(ApiResponse res) throws JSONException{
 		if(res.isSuccess()){
 			// The choose request shares these callbacks, so its reply must not be parsed as the
 			// user list.
@@ -217,8 +218,8 @@ public class PkActivity extends BaseActivity implements OnClickListener{
 							obj.getString(AppConfig.avatarKey);
 				
 				AreaDatabase adb = AreaDatabase.getInstance(this);
-				String area1 = adb.findById(pid).getName();
-				String area2 = adb.findById(cid).getName();
+				String area1 = adb.findByCode(pid).getName();
+				String area2 = adb.findByCode(cid).getName();
 			
 				// 浙江 + 城市不限 =浙江
 				String area = area1 + area2;
@@ -258,7 +259,7 @@ public class PkActivity extends BaseActivity implements OnClickListener{
 	}
 	
 	@Override
-    public void onResponse(ApiResponse res){
+    public void handleEvent(ApiResponse res){
 	    if(res.isSuccess()){
 	    	if(!isSendingMail){
 				// An odd count drops the last user: 11 users become 10, that is 5 pairs.
@@ -286,7 +287,7 @@ public class PkActivity extends BaseActivity implements OnClickListener{
 	    super.onFirstStart();
 	    String[] params  = new String[]{"uid", "uuid"};
 	    String[] values  = new String[]{AppConfig.uid, AppConfig.uuid};
-	    this.requestUrlWithNetworkCheck(AppConfig.pkListUrl, params, values);
+	    this.requestUrlIfConnected(AppConfig.pkListUrl, params, values);
     }
     
     @Override
@@ -313,5 +314,61 @@ public class PkActivity extends BaseActivity implements OnClickListener{
 			this.finish();
 		}
 		return true;
+	}
+
+	/** After the last round: starts the poll of the account (ReadUserInfo). */
+	static class PkFinishRunnable implements Runnable {
+		private final PkActivity activity;
+
+		PkFinishRunnable(PkActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.startService(ReadUserInfo.createIntent().setPackage(activity.getPackageName()));
+		}
+	}
+
+	/** On leaving the PK with Back: starts the poll of the account (ReadUserInfo). */
+	static class ExitRunnable implements Runnable {
+		private final PkActivity activity;
+
+		ExitRunnable(PkActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.startService(ReadUserInfo.createIntent().setPackage(activity.getPackageName()));
+		}
+	}
+
+	/** The network dialog's "刷新": the users are asked for again. */
+	static class RefreshClickListener implements DialogInterface.OnClickListener {
+		private final PkActivity activity;
+
+		RefreshClickListener(PkActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.onFirstStart();
+		}
+	}
+
+	/** The network dialog's "退出": the PK closes. */
+	static class ExitClickListener implements DialogInterface.OnClickListener {
+		private final PkActivity activity;
+
+		ExitClickListener(PkActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.finish();
+		}
 	}
 }

@@ -1,11 +1,14 @@
 package com.xq.main;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.xq.listener.EventListener;
+import com.xq.model.ApiResponse;
 import com.xq.util.AppConfig;
 import com.xq.util.HttpTask;
 import com.xq.util.RequestParams;
@@ -36,8 +39,8 @@ public class ReadUserInfo extends IntentService {
 	 * 处理账号被冻结的情况
 	 */
 	public void handleAccountBanned() {
-		// loggedIn is cleared below, so only the first call per login does anything.
-		if (AppConfig.loggedIn) {
+		// isLogin is cleared below, so only the first call per login does anything.
+		if (AppConfig.isLogin) {
 			SharedPreferences preferences = this.getSharedPreferences(
 					"userinfo", MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
@@ -46,7 +49,7 @@ public class ReadUserInfo extends IntentService {
 			editor.putBoolean("autologin", false);
 			editor.putString("psw", "");
 			editor.commit();
-			AppConfig.loggedIn = false;
+			AppConfig.isLogin = false;
 			AppConfig.loginData = null;
 			Toast.makeText(this, "您的账号已被封锁", Toast.LENGTH_LONG).show();
 			Intent intent = new Intent(getApplicationContext(),
@@ -69,15 +72,15 @@ public class ReadUserInfo extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		// The flag is read only between sleeps, so the loop can outlast logout by up to 60
 		// seconds.
-		while (AppConfig.loggedIn) {
+		while (AppConfig.isLogin) {
 			try {
 				HttpTask task = HttpTask.create(this, new ReadUserInfoCallback(this, this), null);
 
-				String url = RequestParams.buildUrl(AppConfig.userInfoUrl,
+				String url = RequestParams.build(AppConfig.userInfoUrl,
 						new String[] { "uid", "uuid" }, new String[] {
 								AppConfig.uid, AppConfig.uuid });
 
-				if (task != null && AppConfig.loggedIn) {
+				if (task != null && AppConfig.isLogin) {
 					task.execute(AppConfig.baseUrl, url);
 					// 只记录接口地址，不记录带会话参数的完整请求
 					Log.i("监听用户服务：", AppConfig.userInfoUrl);
@@ -99,4 +102,27 @@ public class ReadUserInfo extends IntentService {
 		return START_STICKY;
 	}
 
+	/** The poll's answers: a locked account ("locked") is logged out. */
+	static class ReadUserInfoCallback implements EventListener {
+		private final ReadUserInfo service;
+
+		ReadUserInfoCallback(ReadUserInfo service, Context context) {
+			this.service = service;
+		}
+
+		@Override
+		public void refresh() {
+		}
+
+		@Override
+		public void onJsonEvent(ApiResponse response) {
+		}
+
+		@Override
+		public void onEvent(ApiResponse response) {
+			if (!response.isSuccess() && "locked".equals(response.getContent())) {
+				service.handleAccountBanned();
+			}
+		}
+	}
 }

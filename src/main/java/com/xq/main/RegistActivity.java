@@ -17,13 +17,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.xq.a.NumericWheelAdapter;
-import com.xq.b.AreaDatabase;
-import com.xq.c.ApiResponse;
-import com.xq.c.RegionItem;
+import com.xq.db.AreaDatabase;
+import com.xq.main.activity.Web;
+import com.xq.model.ApiResponse;
+import com.xq.model.RegionItem;
 import com.xq.util.AppConfig;
 import com.xq.util.Logger;
 import com.xq.util.RequestParams;
-import com.xq.view.WheelView;
+import com.xq.main.utils.ui.pickerview.lib.WheelView;
+import com.xq.main.utils.ui.pickerview.listener.OnItemSelectedListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,8 +52,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	String birthDay;
 	Dialog dateDialog;
 	private void sendRequest(String interfaceUrl,String[] params,String[] args){
-		String url=RequestParams.buildUrl(interfaceUrl, params, args);
-		newLoadTask(this).execute(AppConfig.requestMethod,url);
+		String url=RequestParams.build(interfaceUrl, params, args);
+		newLoadTask(this).execute(AppConfig.baseUrl,url);
 		Logger.debug("url", url);
 	}
 	static int minYear = 1921;
@@ -151,11 +153,11 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		}
 		birthdayText = (TextView) findViewById(R.id.regist_birthday);
 		AreaDatabase db = AreaDatabase.getInstance(this);
-		countryList = (ArrayList<RegionItem>)db.getAreaList("CN");
+		countryList = (ArrayList<RegionItem>)db.getAreasByParent("CN");
 		countryNames = new String[countryList.size()];
-		RegionItem defaultitem = db.getAreaByCode(defaultAreaCode);
+		RegionItem defaultitem = db.findByCode(defaultAreaCode);
 		String defaultCountry = defaultitem.getName();
-		db.getAreaByCode(initialCode).getName();
+		db.findByCode(initialCode).getName();
 		for (int i = 0; i < countryNames.length; i++) {
 			countryNames[i] = countryList.get(i).getName();
 			// If no area name matches the default code's name, selectedCountryIndex keeps its
@@ -168,7 +170,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		agreeImage.setImageResource(R.drawable.lable_zhuce_cream_checked);
 	}
 	@Override
-	public void parseResponse(ApiResponse response) throws JSONException {
+	public void handleJsonEvent(ApiResponse response) throws JSONException {
 		// Responses to an e-mail check carry no account data, so they are not parsed.
 		if(!emailCheck){
 			JSONObject jsonObject = new JSONObject(response.getContent());
@@ -184,7 +186,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		return phone.matches("^1[3|4|5|7|8][0-9]\\d{8}$");
 	}
 	@Override
-	public void handleRegisterResult(ApiResponse response) {
+	public void handleEvent(ApiResponse response) {
 		if(response!=null){
 			if(response.isSuccess()){
 				if(!emailCheck){
@@ -233,7 +235,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			showLoginExpiredDialog();
 			break;
 		case R.id.lable_zhuceprotocol://注册协议
-			Intent intent=new Intent(this, ShowWebActivity.class);
+			Intent intent=new Intent(this, Web.class);
 			intent.putExtra("url", "http://m.dating.example/serve/regserver");
 			startActivity(intent);
 			break;
@@ -392,5 +394,86 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		// Every key is consumed. Back returns to LoginRegistActivity instead of the default
 		// behaviour.
 		return true;
+	}
+
+	/** The year wheel's listener: the day wheel keeps to the chosen month's days in the new year. */
+	static class MonthChangeListener implements OnItemSelectedListener {
+		private final List<String> months31, months30;
+		private final WheelView monthWheel, dayWheel;
+
+		MonthChangeListener(RegistActivity activity, List<String> months31, WheelView monthWheel, WheelView dayWheel,
+				List<String> months30) {
+			this.months31 = months31;
+			this.monthWheel = monthWheel;
+			this.dayWheel = dayWheel;
+			this.months30 = months30;
+		}
+
+		@Override
+		public void onItemSelected(int index) {
+			DayLimitListener.limitDays(dayWheel, minYear + index, monthWheel.getCurrentItem() + 1, months31, months30);
+		}
+	}
+
+	/** The month wheel's listener: the day wheel keeps to the new month's days. */
+	static class DayLimitListener implements OnItemSelectedListener {
+		private final List<String> months31, months30;
+		private final WheelView dayWheel, yearWheel;
+
+		DayLimitListener(RegistActivity activity, List<String> months31, WheelView dayWheel, List<String> months30,
+				WheelView yearWheel) {
+			this.months31 = months31;
+			this.dayWheel = dayWheel;
+			this.months30 = months30;
+			this.yearWheel = yearWheel;
+		}
+
+		@Override
+		public void onItemSelected(int index) {
+			limitDays(dayWheel, minYear + yearWheel.getCurrentItem(), index + 1, months31, months30);
+		}
+
+		/** 31, 30, or in February 28 or 29 days on the day wheel; the day chosen stays where the month has it. */
+		static void limitDays(WheelView dayWheel, int year, int month, List<String> months31, List<String> months30) {
+			int days = months31.contains(String.valueOf(month)) ? 31 : months30.contains(String.valueOf(month)) ? 30
+					: year % 4 == 0 && year % 100 != 0 || year % 400 == 0 ? 29 : 28;
+			int day = Math.min(dayWheel.getCurrentItem(), days - 1);
+			dayWheel.setAdapter(new NumericWheelAdapter(1, days));
+			dayWheel.setCurrentItem(day);
+		}
+	}
+
+	/** The date picker's OK: the birthday chosen on the wheels is kept and shown. */
+	static class DatePickerConfirmListener implements View.OnClickListener {
+		private final RegistActivity activity;
+		private final View picker;
+
+		DatePickerConfirmListener(RegistActivity activity, View picker) {
+			this.activity = activity;
+			this.picker = picker;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.birthYear = String.valueOf(minYear + ((WheelView) picker.findViewById(R.id.user_year)).getCurrentItem());
+			activity.birthMonth = String.valueOf(((WheelView) picker.findViewById(R.id.user_month)).getCurrentItem() + 1);
+			activity.birthDay = String.valueOf(((WheelView) picker.findViewById(R.id.user_day)).getCurrentItem() + 1);
+			activity.birthdayText.setText(activity.birthYear + "-" + activity.birthMonth + "-" + activity.birthDay);
+			activity.dateDialog.dismiss();
+		}
+	}
+
+	/** The date picker's cancel: it closes, the birthday stays as it was. */
+	static class DatePickerCancelListener implements View.OnClickListener {
+		private final RegistActivity activity;
+
+		DatePickerCancelListener(RegistActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.dateDialog.dismiss();
+		}
 	}
 }

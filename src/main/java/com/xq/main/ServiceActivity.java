@@ -85,7 +85,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void parseResponse(ApiResponse response) throws JSONException {
+    public void handleJsonEvent(ApiResponse response) throws JSONException {
         // Each response replaces the whole list. It is parsed before isSuccess is checked, so the
         // content must be a JSON array.
         serviceItems.clear();
@@ -108,7 +108,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void handleResponse(ApiResponse response) {
+    public void handleEvent(ApiResponse response) {
         if (response.isSuccess()) {
             if (serviceAdapter == null) {
                 // The adapter wraps serviceItems itself, so after the list is refilled a notify is
@@ -142,7 +142,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
         // passed on as "position".
         Map<String, String> serviceInfo = (Map<String, String>) serviceItems
                 .get(position - 1);
-        Intent intent = new Intent(this, ServiceDetailActivity.class);
+        Intent intent = new Intent(this, MoneyServiceActivity.class);
         intent.putExtra("title", serviceInfo.get("title"));
         intent.putExtra("content", serviceInfo.get("content"));
         intent.putExtra("price", serviceInfo.get("price"));
@@ -151,5 +151,20 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
         intent.putExtra("payname", serviceInfo.get("payname"));
         intent.putExtra("position", (position - 1));
         startActivity(intent);
+    }
+
+    /** Pull to refresh: the list is asked for again. */
+    static class ServiceRefreshTask implements Runnable {
+        private final ServiceActivity activity;
+
+        ServiceRefreshTask(ServiceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.loadServices();
+            activity.updateRefreshTime();
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.xq.util;
 
 import com.xq.main.Config;
+import com.xq.main.R;
 
 /**
  * Settings and session state of the older screens. Every address of the older API is built from the app's
@@ -60,4 +61,57 @@ public class AppConfig {
     public static boolean openSendTab;
     public static int askMode;
     public static boolean isSubmitting;
+
+    /* Start, login, registration, the day's PK and the services (LoadingActivity, LoginActivity, RegistActivity,
+       CertPhoneNumberActivity, ForGetPassWordActivity, ModifyPasswordActivity, PkActivity, ReadUserInfo,
+       ServiceActivity, MoneyServiceActivity, MainTabActivity). */
+    public static final String urlLogin = baseUrl + "login";
+    public static final String urlBindTelephone = baseUrl + "phone/bind";
+    public static final String registerAction = baseUrl + "register";
+    public static final String METHOD_SEND_CODE = baseUrl + "sms/send";
+    public static final String METHOD_VERIFY_CODE = baseUrl + "sms/verify";
+    public static final String modifyPasswordUrl = baseUrl + "password";
+    public static final String pkListUrl = baseUrl + "pk/list";
+    public static final String pkChooseUrl = baseUrl + "pk/choose";
+    public static final String userInfoUrl = baseUrl + "user/info";
+    public static final String URL_SERVICE_LIST = baseUrl + "service/list";
+    public static final String paymentUrl = baseUrl + "service/pay";
+
+    /** The login's keys of the account (uid or phone) and the password. */
+    public static final String paramKeyA = "username";
+    public static final String paramKeyB = "password";
+    /** The key of a user's main photo in a list of users. */
+    public static final String avatarKey = "mainimg";
+    /** The PK's picture until the users are loaded. */
+    public static final int pkDefaultHead = R.drawable.image_loading;
+
+    /** Key of the user-binding SDK (a stand-in here); analytics events, off. */
+    public static final String appKey = "";
+    public static boolean statEnabled;
+    public static final String EVENT_SERVICE = "service";
+
+    /** What a login gives: the account (gender 1 woman, 0 man), its coins and place; 0 logged in, 1 registered. */
+    public static int sCid;
+    public static int gender;
+    public static int age;
+    public static int globalGold;
+    public static int checkInCount;
+    public static int loginType;
+    public static String birthYear;
+    public static String nickname;
+    public static String province;
+    public static String city;
+    public static String mainImageUrl;
+    public static String imageCheck;
+    public static Object loginData;
+    /** The phone just registered, and the phone shown after registering. */
+    public static String phoneNumber;
+    public static String tel;
+    public static boolean pkEntered;
+    /** Unread notices; the main tabs' badge shows their sum. */
+    public static int unreadMessages;
+    public static int unreadOrders;
+    public static int unreadFriends;
+    public static int unreadGifts;
+    public static int unreadRequests;
 }

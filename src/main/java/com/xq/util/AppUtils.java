@@ -1,5 +1,7 @@
 package com.xq.util;
 
+import android.content.SharedPreferences;
+
 import com.xq.main.Global;
 
 import io.rong.imkit.utils.SensitiveFilterUtils;
@@ -22,5 +24,27 @@ public class AppUtils {
     /** "19920412" (as an ID card holds it) gives "1992年04月12日". */
     public static String formatBirthDate(String date) {
         return date.substring(0, 4) + "年" + date.substring(4, 6) + "月" + date.substring(6, 8) + "日";
+    }
+
+    /* Start, login and registration (LoadingActivity, LoginActivity, CertPhoneNumberActivity, PkActivity,
+       MoneyServiceActivity). */
+
+    /** Seconds since the epoch as "yyyy-MM-dd HH:mm:ss" (its first 10 characters are the day). */
+    public static String formatDate(String seconds) {
+        return formatDate(seconds, "yyyy-MM-dd HH:mm:ss");
+    }
+
+    /**
+     * Keeps the session of the login (AppConfig uid and uuid) in the "userinfo" preferences, and takes the
+     * account's gender that the login saved there into AppConfig.gender.
+     */
+    public static void saveUserPrefs(SharedPreferences prefs) {
+        prefs.edit().putString("uid", AppConfig.uid).putString("uuid", AppConfig.uuid).commit();
+        AppConfig.gender = prefs.getInt("gender", AppConfig.gender);
+    }
+
+    /** A mainland mobile number: 11 digits, 13x, 14x, 15x, 17x or 18x. */
+    public static boolean isMobile(String phone) {
+        return phone.matches("^1[34578]\\d{9}$");
     }
 }

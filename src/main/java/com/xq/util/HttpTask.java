@@ -65,7 +65,7 @@ public class HttpTask extends AsyncTask<String, Void, ApiResponse> {
             response.setContent(String.valueOf(json.opt("return_content")));
         } catch (Exception e) {
             response.setSuccess(false);
-            response.setContent("网络异常,请稍后再试");
+            response.setContent("网络连接出错");
             return response;
         }
         try {

@@ -88,14 +88,15 @@ public class OldScreensTest {
     }
 
     @Test
-    public void logoutEndsTheSessionAndTheNextRequestOpensTheReloginDialog() throws Exception {
+    public void logoutEndsTheSessionAndTheNextRequestOpensTheReloginDialogAndTheLogin() throws Exception {
         session("13900000006");
         start(LogoutActivity.class);
         waitForToast("注销成功");
         start(MyIconActivity.class);
         App.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "登录失效重新激活".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        App.next(LoginActivity.class);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,8 +33,8 @@ import java.time.Duration;
  * The start command (see README): runs the app in Robolectric from the manifest's launcher activity,
  * or from the activity named by -Dactivity=..., with the stub server of stubs/ started on a free port and the
  * location stand-in reporting -Dxq.location.city (default 北京), follows the screens it opens while the main looper
- * runs for -Dseconds (default 6), prints the texts of the screen that is showing and saves
- * target/screen.png. Not a test: surefire runs it only when asked with -Dtest=StartApp.
+ * runs for -Dseconds (default 6), prints the texts of the screen that is showing (and of a dialog in front of
+ * it) and saves target/screen.png. Not a test: surefire runs it only when asked with -Dtest=StartApp.
  */
 @RunWith(StartApp.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,7 +84,17 @@ public class StartApp {
         printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            // a dialog in front of the screen: its texts, and drawn over the screen's middle
+            View window = dialog.getWindow().getDecorView();
+            System.out.println("== dialog:");
+            printTexts(window);
+            canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
         File png = new File("target/screen.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
