@@ -10,6 +10,8 @@
  * old-api-data.txt next to this file. Registration, login, phone checks by SMS code (the codes and the account
  * sent to a phone are printed in this log), password changes, the day's PK (a choice mails the one chosen), locked
  * accounts and the paid services, whose orders stay unpaid (the bank's call to confirm never comes), are kept too.
+ * One's own account: the profile saved, the photos and the avatar uploaded (a multipart POST, field mainimg; each
+ * image is kept and served under img/ by its name, any suffix after it ignored), photos waiting for the check.
  */
 package com.xq.server;
 
@@ -34,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class OldApi {
@@ -58,6 +61,13 @@ public class OldApi {
     private final java.util.Set<String> locked = new java.util.HashSet<>(); // uids of locked accounts
     private final List<Map<String, String>> services = new ArrayList<>();
     private final List<String[]> serviceOrders = new ArrayList<>();         // uid, channel, pay, card; unpaid
+    // one's own account: the photos by uid (imgurl, syscheck) and the images uploaded, by name
+    private final Map<String, List<Map<String, String>>> photos = new HashMap<>();
+    private final Map<String, byte[]> images = new HashMap<>();
+    private static final String[] SAVE_KEYS = {"nickname", "height", "province", "city", "education", "salary", "marriage",
+            "children", "house", "vehicle", "nation", "bloodtype", "body", "nature", "family", "religion", "occupation", "corptype",
+            "corpname", "finishschool", "professtype", "smoking", "drinking", "restlife", "exercisehabit", "housework", "cooking",
+            "whenmarried", "wantchildren"};
 
     private static class Account {
         final String uid;
@@ -161,6 +171,9 @@ public class OldApi {
                 for (int i = 0; i < chosen.length; i++) ask.answers.put(ask.questions.get(i), chosen[i]);
                 asks.add(ask);
                 break;
+            case "photo":
+                photos.computeIfAbsent(f[1], k -> new ArrayList<>()).add(map("imgurl", f[2], "syscheck", f[3]));
+                break;
         }
     }
 
@@ -178,8 +191,13 @@ public class OldApi {
 
     void handle(HttpExchange ex) throws IOException {
         String method = ex.getRequestURI().getPath().substring("/old/".length());
-        if (method.startsWith("img/")) {   // no image has been put here
-            ex.sendResponseHeaders(404, -1);
+        if (method.startsWith("img/")) {   // an image uploaded, by its name (a suffix after it is ignored)
+            byte[] image;
+            synchronized (this) {
+                image = images.get(method.substring(4).replaceFirst("[._].*", ""));
+            }
+            if (image == null) ex.sendResponseHeaders(404, -1);
+            else send(ex, "image/jpeg", image);
             return;
         }
         if (method.equals("apk")) {   // the installation package of the latest version can't be had: a stand-in file
@@ -192,10 +210,11 @@ public class OldApi {
             int i = kv.indexOf('=');
             if (i > 0) p.put(URLDecoder.decode(kv.substring(0, i), UTF_8), URLDecoder.decode(kv.substring(i + 1), UTF_8));
         }
+        byte[] upload = "POST".equals(ex.getRequestMethod()) ? part(ex) : null;
         Map<String, Object> out = new LinkedHashMap<>();
         synchronized (this) {
             try {
-                Object content = call(method, p);
+                Object content = upload != null ? upload(method, p, upload) : call(method, p);
                 out.put("return_type", true);
                 out.put("return_content", content);
             } catch (Fail e) {
@@ -209,6 +228,8 @@ public class OldApi {
     private Object call(String method, Map<String, String> p) {
         Object login = loginScreens(method, p);   // start, login, registration, PK and services
         if (login != null) return login;
+        Object own = ownAccount(method, p);       // one's own account: profile, photos, avatar
+        if (own != null) return own;
         switch (method) {   // open to all
             case "version":
                 return version;
@@ -458,6 +479,66 @@ public class OldApi {
             }
         }
         return null;
+    }
+
+    /** The calls of one's own account (MyHnActivity, BasicMaterialActivity, MyPhoto); null for the other calls. */
+    private Object ownAccount(String method, Map<String, String> p) {
+        switch (method) {
+            case "avatar": {   // by uid alone: the avatar's image name
+                Account a = accounts.get(String.valueOf(p.get("uid")));
+                if (a == null) throw new Fail("用户不存在");
+                return a.f.getOrDefault("mainimg", "");
+            }
+            case "info/basic":
+            case "info/life":
+                save(session(p), p);
+                return "保存成功";
+            case "info/all": {   // basesave and lifesave: each an address with its keys and values, "$1$k=v$2$k=v..."
+                for (String address : new String[]{p.getOrDefault("basesave", ""), p.getOrDefault("lifesave", "")}) {
+                    Map<String, String> q = new HashMap<>();
+                    for (String kv : address.substring(address.indexOf("$1$") + 3).split("\\$2\\$")) {
+                        if (kv.indexOf('=') > 0) q.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+                    }
+                    save(session(q), q);
+                }
+                return "保存成功";
+            }
+            case "photo/list":
+                return photos.getOrDefault(session(p).uid, new ArrayList<>());
+        }
+        return null;
+    }
+
+    /** The profile fields saved (all of SAVE_KEYS that the request holds). */
+    private static void save(Account me, Map<String, String> p) {
+        if (p.getOrDefault("nickname", "").trim().isEmpty()) throw new Fail("昵称不能为空");
+        for (String k : SAVE_KEYS) if (p.containsKey(k)) me.f.put(k, p.get(k).trim());
+    }
+
+    /** An image uploaded to avatar/upload (the session's new avatar) or photo/upload (a photo more, to be checked). */
+    private Object upload(String method, Map<String, String> p, byte[] image) {
+        Account me = session(p);
+        if (image.length == 0) throw new Fail("请选择图片");
+        String name = hex(8);
+        images.put(name, image);
+        switch (method) {
+            case "avatar/upload":
+                me.f.put("mainimg", name);
+                me.f.put("images_ischeck", "0");
+                return "头像上传成功";
+            case "photo/upload":
+                photos.computeIfAbsent(me.uid, k -> new ArrayList<>()).add(map("imgurl", name, "syscheck", "0"));
+                return "上传成功";
+        }
+        throw new Fail("没有这个接口：" + method);
+    }
+
+    /** The file of a multipart/form-data body (its first part), or an empty one. */
+    private static byte[] part(HttpExchange ex) throws IOException {
+        byte[] body = ex.getRequestBody().readAllBytes();
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")), text = new String(body, ISO_8859_1);
+        int start = text.indexOf("\r\n\r\n"), end = text.indexOf("\r\n--" + type.substring(type.indexOf("boundary=") + 9), start);
+        return start < 0 || end < 0 ? new byte[0] : Arrays.copyOfRange(body, start + 4, end);
     }
 
     private Account byPhone(String phone) {
