@@ -35,6 +35,7 @@ import cn.jpush.android.api.TagAliasCallback;
 
 import com.umeng.a.a_2;
 import com.xq.listener.EventListener;
+import com.xq.main.utils.DataCleanManager;
 import com.xq.model.ApiResponse;
 import com.xq.util.AppConfig;
 import com.xq.util.HttpTask;
@@ -334,6 +335,20 @@ public abstract class BaseActivity extends Activity implements EventListener {
                 task.execute(AppConfig.baseUrl, mUrl);
             }
         }
+    }
+
+    /** Empties the caches, the app's and the older screens' pictures (AppConfig.imageDir), in the background. */
+    public void clearCache() {
+        DataCleanManager.deleteAllCacheFile(this, new DataCleanManager.OnClearCacheListener() {
+            @Override
+            public void onCacheClearSizeChange(long size) {
+            }
+
+            @Override
+            public void onCacheClearComplete() {
+                Log.i("BaseActivity", "cache cleared");
+            }
+        });
     }
 
     protected int parseIntSafe(String s) {

@@ -2,6 +2,7 @@ package com.xq.main;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Html;
 import android.text.InputFilter;
@@ -14,11 +15,12 @@ import android.widget.TextView;
 
 import com.xq.adapter.WheelAdapter;
 import com.xq.db.AreaDatabase;
+import com.xq.main.utils.ui.pickerview.lib.WheelView;
+import com.xq.main.utils.ui.pickerview.listener.OnItemSelectedListener;
 import com.xq.model.ApiResponse;
 import com.xq.model.RegionItem;
 import com.xq.util.AppConfig;
 import com.xq.util.RequestParams;
-import com.xq.view.WheelView;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -163,12 +165,12 @@ public class BasicMaterialActivity extends BaseActivity implements
 	protected String finishschool = "";// 毕业院校
 
 	/**
-	 * Guards onDataLoaded so that only the first response is parsed.
+	 * Guards handleJsonEvent so that only the first response is parsed.
 	 */
 	private boolean firstLoad = true;
 
 	/**
-	 * Guards the one-time filling of the views in onDataRefreshed.
+	 * Guards the one-time filling of the views in handleEvent.
 	 */
 	private boolean firstRender = true;
 
@@ -185,8 +187,8 @@ public class BasicMaterialActivity extends BaseActivity implements
 		LinearLayout bannerLayout = (LinearLayout) findViewById(R.id.bannerlayout);
 
 		// The helper is set up with the ad ids before getInstance is used to show the banner.
-		ActivityHelper.init(this, AppConfig.adAppId, AppConfig.adSlotId);
-		ActivityHelper.getInstance(this).showBanner(this, bannerLayout);
+		ActivityHelper.init(this, AppConfig.adId, AppConfig.adKey);
+		ActivityHelper.getInstance(this).show(this, bannerLayout);
 
 		// 获取来源key
 		type = getIntent().getIntExtra("type", 0);
@@ -215,8 +217,8 @@ public class BasicMaterialActivity extends BaseActivity implements
 		}
 
 		// The own uid is sent both as uid and as visituid.
-		String[] values = RequestParams.arrayOf(new String[] {AppConfig.uid, AppConfig.uid});
-		String[] keys = RequestParams.arrayOf(new String[] { "uid", "visituid" });
+		String[] values = RequestParams.toArray(new String[] {AppConfig.uid, AppConfig.uid});
+		String[] keys = RequestParams.toArray(new String[] { "uid", "visituid" });
 
 		// 获取服务器数据
 		requestUrl(AppConfig.userInfoUrl, keys, values);
@@ -333,7 +335,7 @@ public class BasicMaterialActivity extends BaseActivity implements
 	}
 
 	public void initProgressDialog() {
-		// Binds the basic-profile views. It runs only for type 0, and onDataRefreshed case 0
+		// Binds the basic-profile views. It runs only for type 0, and handleEvent case 0
 		// writes to these views.
 		nicknameText = (TextView) findViewById(R.id.basicinfo_nickname); // 昵称
 		heightText = (TextView) findViewById(R.id.basicinfo_height); // 身高
@@ -349,7 +351,7 @@ public class BasicMaterialActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onDataLoaded(ApiResponse response) throws JSONException {
+	public void handleJsonEvent(ApiResponse response) throws JSONException {
 		// 基本资料数据请求回调
 
 		if (firstLoad) {
@@ -359,7 +361,7 @@ public class BasicMaterialActivity extends BaseActivity implements
 		}
 		String data = response.getContent();
 		JSONObject jsonObject = new JSONObject(data).getJSONObject("infodetail");
-		infoKeys = RequestParams.arrayOf("age", "nickname", "gender", "mainimg",
+		infoKeys = RequestParams.toArray("age", "nickname", "gender", "mainimg",
 				"height", "marriage", "education", "salary", "nation",
 				"animalyear", "constellation", "bloodtype", 
 				"weight", "body", "nature", "family", "religion",
@@ -411,8 +413,8 @@ public class BasicMaterialActivity extends BaseActivity implements
 		provinceList = (ArrayList) dbHelper.getAreasByParent("CN");
 		provinceNames = new String[provinceList.size()];
 		// 获取所在地区代码对应中文显示
-		RegionItem provinceItem = dbHelper.getAreaByCode(province);
-		RegionItem cityItem = dbHelper.getAreaByCode(city);
+		RegionItem provinceItem = dbHelper.findByCode(province);
+		RegionItem cityItem = dbHelper.findByCode(city);
 		// This local province holds the display name and hides the field; this.province still
 		// holds the code that the save request sends.
 		String province = provinceItem.getName(); // 州/省
@@ -434,29 +436,29 @@ public class BasicMaterialActivity extends BaseActivity implements
 		infoMap.put("region", region);
 		// 体型
 		if ("20".equals(infoMap.get("body"))) {
-			infoMap.put("body", AppConfig.bodyTypes[(AppConfig.bodyTypes.length - 1)]);
+			infoMap.put("body", AppConfig.bodyOptions[(AppConfig.bodyOptions.length - 1)]);
 		} else {
-			mapToDisplay(infoMap, AppConfig.bodyTypes, "body");
+			mapToDisplay(infoMap, AppConfig.bodyOptions, "body");
 		}
 
 		// 婚姻状况
-		mapToDisplay(infoMap, AppConfig.marriageStatuses, "marriage");
+		mapToDisplay(infoMap, AppConfig.marriageOptions, "marriage");
 		// 身高
 		if ("0".equalsIgnoreCase((String) infoMap.get("height"))) {
-			infoMap.put("height", AppConfig.placeholderText);
+			infoMap.put("height", AppConfig.unsetValue);
 		}
 		// 昵称
 		if ("".equalsIgnoreCase((String) infoMap.get("nickname"))) {
-			infoMap.put("nickname", AppConfig.placeholderText);
+			infoMap.put("nickname", AppConfig.unsetValue);
 		}
 		// 家务习惯
-		mapToDisplay(infoMap, AppConfig.houseworkHabits, "housework");
+		mapToDisplay(infoMap, AppConfig.houseworkOptions, "housework");
 		// 公司类型
-		mapToDisplay(infoMap, AppConfig.corpTypes, "corptype");
+		mapToDisplay(infoMap, AppConfig.corpTypeOptions, "corptype");
 		// 是否抽烟
 		mapToDisplay(infoMap, AppConfig.smokingOptions, "smoking");
 		// 是否饮酒
-		mapToDisplay(infoMap, AppConfig.drinkingStatuses, "drinking");
+		mapToDisplay(infoMap, AppConfig.drinkingOptions, "drinking");
 
 		// 打算何时要孩子
 		mapToDisplay(infoMap, AppConfig.wantChildrenOptions, "wantchildren");
@@ -465,43 +467,43 @@ public class BasicMaterialActivity extends BaseActivity implements
 		// 作息规律
 		mapToDisplay(infoMap, AppConfig.restLifeOptions, "restlife");
 		// 行业类型
-		mapToDisplay(infoMap, AppConfig.professionTypes, "professtype");
+		mapToDisplay(infoMap, AppConfig.professTypeOptions, "professtype");
 		// 运动习惯
-		mapToDisplay(infoMap, AppConfig.exerciseHabits, "exercisehabit");
+		mapToDisplay(infoMap, AppConfig.exerciseHabitOptions, "exercisehabit");
 		// 学历
-		mapToDisplay(infoMap, AppConfig.educationLevels, "education");
+		mapToDisplay(infoMap, AppConfig.educationOptions, "education");
 		// 收入
-		mapToDisplay(infoMap, AppConfig.salaryRanges, "salary");
+		mapToDisplay(infoMap, AppConfig.salaryOptions, "salary");
 		// 民族
-		mapToDisplay(infoMap, AppConfig.nations, "nation");
+		mapToDisplay(infoMap, AppConfig.nationOptions, "nation");
 		// 属相
-		mapToDisplay(infoMap, AppConfig.animalYears, "animalyear");
+		mapToDisplay(infoMap, AppConfig.animalYearOptions, "animalyear");
 		// 星座
-		mapToDisplay(infoMap, AppConfig.constellations, "constellation");
+		mapToDisplay(infoMap, AppConfig.constellationOptions, "constellation");
 		// 血型
-		mapToDisplay(infoMap, AppConfig.bloodTypes, "bloodtype");
+		mapToDisplay(infoMap, AppConfig.bloodTypeOptions, "bloodtype");
 
 		// 体重
 
 		if ("0".equalsIgnoreCase((String) infoMap.get("weight"))) {
-			infoMap.put("weight", AppConfig.placeholderText);
+			infoMap.put("weight", AppConfig.unsetValue);
 		}
 		// 性格
-		mapToDisplay(infoMap, AppConfig.natures, "nature");
+		mapToDisplay(infoMap, AppConfig.natureOptions, "nature");
 		// 家庭状况
-		mapToDisplay(infoMap, AppConfig.familyStatuses, "family");
+		mapToDisplay(infoMap, AppConfig.familyOptions, "family");
 		// 宗教信仰
-		mapToDisplay(infoMap, AppConfig.religions, "religion");
+		mapToDisplay(infoMap, AppConfig.religionOptions, "religion");
 		// 子女状况
-		mapToDisplay(infoMap, AppConfig.childrenStatuses, "children");
+		mapToDisplay(infoMap, AppConfig.childrenOptions, "children");
 		// 住房状况
-		mapToDisplay(infoMap, AppConfig.houseStatuses, "house");
+		mapToDisplay(infoMap, AppConfig.houseOptions, "house");
 		// 汽车状况
-		mapToDisplay(infoMap, AppConfig.vehicleStatuses, "vehicle");
+		mapToDisplay(infoMap, AppConfig.vehicleOptions, "vehicle");
 
 		// 职业状态
 		if (!(parseIntSafe((String) infoMap.get("occupation")) == 99)) {
-			mapToDisplay(infoMap, AppConfig.occupations, "occupation");
+			mapToDisplay(infoMap, AppConfig.occupationOptions, "occupation");
 		} else {
 			infoMap.put("occupation", "其它");
 		}
@@ -530,37 +532,37 @@ public class BasicMaterialActivity extends BaseActivity implements
 
 		// 语言
 
-		mapCodesToNames(infoMap, AppConfig.languages, "language");
+		mapCodesToNames(infoMap, AppConfig.languageOptions, "language");
 
 		// 约会动机
 
-		mapCodesToNames(infoMap, AppConfig.dateMotives, "fondwhydate");
+		mapCodesToNames(infoMap, AppConfig.fondWhyDateOptions, "fondwhydate");
 
 		// 娱乐
-		mapCodesToNames(infoMap, AppConfig.fondPrograms, "fondprogram");
+		mapCodesToNames(infoMap, AppConfig.fondProgramOptions, "fondprogram");
 
 		// 户外
-		mapCodesToNames(infoMap, AppConfig.fondActivities, "fondactivity");
+		mapCodesToNames(infoMap, AppConfig.fondActivityOptions, "fondactivity");
 
 		// 运动
-		mapCodesToNames(infoMap, AppConfig.fondSports, "fondsport");
+		mapCodesToNames(infoMap, AppConfig.fondSportOptions, "fondsport");
 
 		// 音乐
-		mapCodesToNames(infoMap, AppConfig.fondMusic, "fondmusic");
+		mapCodesToNames(infoMap, AppConfig.fondMusicOptions, "fondmusic");
 
 		// 美食
-		mapCodesToNames(infoMap, AppConfig.fondFoods, "fondfood");
+		mapCodesToNames(infoMap, AppConfig.fondFoodOptions, "fondfood");
 
 		// 地点
-		mapCodesToNames(infoMap, AppConfig.fondPlaces, "fondplace");
+		mapCodesToNames(infoMap, AppConfig.fondPlaceOptions, "fondplace");
 
 		// 烹饪技巧
-		mapCodesToNames(infoMap, AppConfig.cookingSkills, "cooking");
+		mapCodesToNames(infoMap, AppConfig.cookingOptions, "cooking");
 
 	}
 
 	@Override
-	public void onDataRefreshed(ApiResponse response) {
+	public void handleEvent(ApiResponse response) {
 
 		boolean success = response.isSuccess();
 		if (!success) {
@@ -819,59 +821,59 @@ public class BasicMaterialActivity extends BaseActivity implements
 			break;
 		}
 		case R.id.basicinfo_income_layout: { // 学历
-			showChoiceDialog(R.id.basicinfo_income_layout, AppConfig.educationChoices);
+			showChoiceDialog(R.id.basicinfo_income_layout, AppConfig.educationOptions);
 			break;
 		}
 		case R.id.basicinfo_education_layout: { // 收入
-			showChoiceDialog(R.id.basicinfo_education_layout, AppConfig.salaryRanges);
+			showChoiceDialog(R.id.basicinfo_education_layout, AppConfig.salaryOptions);
 			break;
 		}
 		case R.id.basicinfo_marriage_layout: { // 婚姻状况
-			showChoiceDialog(R.id.basicinfo_marriage_layout, AppConfig.marriageChoices);
+			showChoiceDialog(R.id.basicinfo_marriage_layout, AppConfig.marriageOptions);
 			break;
 		}
 		case R.id.basicinfo_children_layout: { // 子女状况
-			showChoiceDialog(R.id.basicinfo_children_layout, AppConfig.childrenStatuses);
+			showChoiceDialog(R.id.basicinfo_children_layout, AppConfig.childrenOptions);
 			break;
 		}
 		case R.id.basicinfo_house_layout: { // 住房状况
-			showChoiceDialog(R.id.basicinfo_house_layout, AppConfig.houseStatuses);
+			showChoiceDialog(R.id.basicinfo_house_layout, AppConfig.houseOptions);
 			break;
 		}
 		case R.id.basicinfo_vehicle_layout: { // 汽车状况
-			showChoiceDialog(R.id.basicinfo_vehicle_layout, AppConfig.vehicleStatuses);
+			showChoiceDialog(R.id.basicinfo_vehicle_layout, AppConfig.vehicleOptions);
 			break;
 		}
 		case R.id.detinfo_nation_layout: {
-			showChoiceDialog(R.id.detinfo_nation_layout, AppConfig.nations);
+			showChoiceDialog(R.id.detinfo_nation_layout, AppConfig.nationOptions);
 			break;
 		}
 		case R.id.detinfo_bloodtype_layout: {
-			showChoiceDialog(R.id.detinfo_bloodtype_layout, AppConfig.bloodTypes);
+			showChoiceDialog(R.id.detinfo_bloodtype_layout, AppConfig.bloodTypeOptions);
 			break;
 		}
 		case R.id.detinfo_body_layout: {
-			showChoiceDialog(R.id.detinfo_body_layout, AppConfig.bodyTypes);
+			showChoiceDialog(R.id.detinfo_body_layout, AppConfig.bodyOptions);
 			break;
 		}
 		case R.id.detinfo_nature_layout: {
-			showChoiceDialog(R.id.detinfo_nature_layout, AppConfig.natures);
+			showChoiceDialog(R.id.detinfo_nature_layout, AppConfig.natureOptions);
 			break;
 		}
 		case R.id.detinfo_family_layout: {
-			showChoiceDialog(R.id.detinfo_family_layout, AppConfig.familyStatuses);
+			showChoiceDialog(R.id.detinfo_family_layout, AppConfig.familyOptions);
 			break;
 		}
 		case R.id.detinfo_religion_layout: {
-			showChoiceDialog(R.id.detinfo_religion_layout, AppConfig.religionChoices);
+			showChoiceDialog(R.id.detinfo_religion_layout, AppConfig.religionOptions);
 			break;
 		}
 		case R.id.detinfo_nation_job_layout: {
-			showChoiceDialog(R.id.detinfo_nation_job_layout, AppConfig.occupations);
+			showChoiceDialog(R.id.detinfo_nation_job_layout, AppConfig.occupationOptions);
 			break;
 		}
 		case R.id.detinfo_corptype_layout: {
-			showChoiceDialog(R.id.detinfo_corptype_layout, AppConfig.corpTypes);
+			showChoiceDialog(R.id.detinfo_corptype_layout, AppConfig.corpTypeOptions);
 			break;
 		}
 		case R.id.detinfo_corpname_layout: {
@@ -890,7 +892,7 @@ public class BasicMaterialActivity extends BaseActivity implements
 		}
 		case R.id.detinfo_profess_layout: {
 			// 行业类型
-			showChoiceDialog(R.id.detinfo_profess_layout, AppConfig.professionTypes);
+			showChoiceDialog(R.id.detinfo_profess_layout, AppConfig.professTypeOptions);
 			break;
 		}
 		case R.id.detinfo_smoking_layout: {
@@ -898,7 +900,7 @@ public class BasicMaterialActivity extends BaseActivity implements
 			break;
 		}
 		case R.id.detinfo_drinking_layout: {
-			showChoiceDialog(R.id.detinfo_drinking_layout, AppConfig.drinkingChoices);
+			showChoiceDialog(R.id.detinfo_drinking_layout, AppConfig.drinkingOptions);
 			break;
 		}
 
@@ -907,15 +909,15 @@ public class BasicMaterialActivity extends BaseActivity implements
 			break;
 		}
 		case R.id.detinfo_habit_layout: {
-			showChoiceDialog(R.id.detinfo_habit_layout, AppConfig.exerciseHabits);
+			showChoiceDialog(R.id.detinfo_habit_layout, AppConfig.exerciseHabitOptions);
 			break;
 		}
 		case R.id.detinfo_word_layout: {
-			showChoiceDialog(R.id.detinfo_word_layout, AppConfig.houseworkHabits);
+			showChoiceDialog(R.id.detinfo_word_layout, AppConfig.houseworkOptions);
 			break;
 		}
 		case R.id.detinfo_cook_layout: {
-			showChoiceDialog(R.id.detinfo_cook_layout, AppConfig.cookingSkills);
+			showChoiceDialog(R.id.detinfo_cook_layout, AppConfig.cookingOptions);
 			break;
 		}
 		case R.id.detinfo_married_layout: {
@@ -939,5 +941,217 @@ public class BasicMaterialActivity extends BaseActivity implements
 		ActivityHelper.getInstance(this).destroy();
 		super.onDestroy();
 
+	}
+
+	/**
+	 * A choice of the list dialog: the row's field takes the code (the index chosen; the height its number, the
+	 * first, empty, item 0) and its text the option.
+	 */
+	static class ChoiceItemListener implements DialogInterface.OnClickListener {
+		private final BasicMaterialActivity a;
+		private final int viewId;
+
+		ChoiceItemListener(BasicMaterialActivity activity, int viewId) {
+			this.a = activity;
+			this.viewId = viewId;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			String code = String.valueOf(which);
+			switch (viewId) {
+			case R.id.basicinfo_height_layout:
+				a.height = which == 0 ? "0" : a.heightItems[which];
+				a.heightText.setText(which == 0 ? AppConfig.unsetValue : a.height + "cm");
+				break;
+			case R.id.basicinfo_income_layout:
+				a.educationText.setText(AppConfig.educationOptions[which]);
+				a.education = code;
+				break;
+			case R.id.basicinfo_education_layout:
+				a.salaryText.setText(AppConfig.salaryOptions[which]);
+				a.salary = code;
+				break;
+			case R.id.basicinfo_marriage_layout:
+				a.marriageText.setText(AppConfig.marriageOptions[which]);
+				a.marriage = code;
+				break;
+			case R.id.basicinfo_children_layout:
+				a.childrenText.setText(AppConfig.childrenOptions[which]);
+				a.children = code;
+				break;
+			case R.id.basicinfo_house_layout:
+				a.houseText.setText(AppConfig.houseOptions[which]);
+				a.house = code;
+				break;
+			case R.id.basicinfo_vehicle_layout:
+				a.vehicleText.setText(AppConfig.vehicleOptions[which]);
+				a.vehicle = code;
+				break;
+			case R.id.detinfo_nation_layout:
+				a.nationView.setText(AppConfig.nationOptions[which]);
+				a.nation = code;
+				break;
+			case R.id.detinfo_bloodtype_layout:
+				a.bloodtypeText.setText(AppConfig.bloodTypeOptions[which]);
+				a.bloodtype = code;
+				break;
+			case R.id.detinfo_body_layout:
+				a.bodyText.setText(AppConfig.bodyOptions[which]);
+				a.body = code;
+				break;
+			case R.id.detinfo_nature_layout:
+				a.natureText.setText(AppConfig.natureOptions[which]);
+				a.nature = code;
+				break;
+			case R.id.detinfo_family_layout:
+				a.familyText.setText(AppConfig.familyOptions[which]);
+				a.family = code;
+				break;
+			case R.id.detinfo_religion_layout:
+				a.religionText.setText(AppConfig.religionOptions[which]);
+				a.religion = code;
+				break;
+			case R.id.detinfo_nation_job_layout:
+				a.nationText.setText(AppConfig.occupationOptions[which]);
+				a.occupation = code;
+				break;
+			case R.id.detinfo_corptype_layout:
+				a.corptypeText.setText(AppConfig.corpTypeOptions[which]);
+				a.corptype = code;
+				break;
+			case R.id.detinfo_profess_layout:
+				a.professtypeText.setText(AppConfig.professTypeOptions[which]);
+				a.professtype = code;
+				break;
+			case R.id.detinfo_smoking_layout:
+				a.smokingText.setText(AppConfig.smokingOptions[which]);
+				a.smoking = code;
+				break;
+			case R.id.detinfo_drinking_layout:
+				a.drinkingText.setText(AppConfig.drinkingOptions[which]);
+				a.drinking = code;
+				break;
+			case R.id.detinfo_restlife_layout:
+				a.restlifeText.setText(AppConfig.restLifeOptions[which]);
+				a.restlife = code;
+				break;
+			case R.id.detinfo_habit_layout:
+				a.exercisehabitText.setText(AppConfig.exerciseHabitOptions[which]);
+				a.exercisehabit = code;
+				break;
+			case R.id.detinfo_word_layout:
+				a.housewordText.setText(AppConfig.houseworkOptions[which]);
+				a.housework = code;
+				break;
+			case R.id.detinfo_cook_layout:
+				a.cookingText.setText(AppConfig.cookingOptions[which]);
+				a.cooking = code;
+				break;
+			case R.id.detinfo_married_layout:
+				a.whenmarriedText.setText(AppConfig.whenMarriedOptions[which]);
+				a.whenmarried = code;
+				break;
+			case R.id.detinfo_children_layout:
+				a.wantchildrenText.setText(AppConfig.wantChildrenOptions[which]);
+				a.wantchildren = code;
+				break;
+			}
+		}
+	}
+
+	/** The text dialog's 确定: the nickname, the company or the school takes the text written. */
+	static class EditConfirmListener implements DialogInterface.OnClickListener {
+		private final BasicMaterialActivity a;
+		private final EditText editText;
+		private final int viewId;
+
+		EditConfirmListener(BasicMaterialActivity activity, EditText editText, int viewId) {
+			this.a = activity;
+			this.editText = editText;
+			this.viewId = viewId;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			String text = editText.getText().toString().trim();
+			switch (viewId) {
+			case R.id.basicinfo_nickname_layout:
+				a.nickname = text;
+				a.nicknameText.setText(text);
+				break;
+			case R.id.detinfo_corpname_layout:
+				a.corpname = text;
+				a.corpnameText.setText(text);
+				break;
+			case R.id.detinfo_finishschool_layout:
+				a.finishschool = text;
+				a.finishschoolText.setText(text);
+				break;
+			}
+		}
+	}
+
+	/** The text dialog's 取消: nothing changes. */
+	static class CancelListener implements DialogInterface.OnClickListener {
+		CancelListener(BasicMaterialActivity activity) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.cancel();
+		}
+	}
+
+	/** The area picker's buttons: OK takes the province and the city on the wheels (their codes and names); both close it. */
+	static class AreaConfirmListener implements View.OnClickListener {
+		private final BasicMaterialActivity a;
+		private final Dialog dialog;
+		private final WheelView provWheel, cityWheel;
+
+		AreaConfirmListener(BasicMaterialActivity activity, Dialog dialog, WheelView provWheel, WheelView cityWheel,
+				boolean fromPerson) {
+			this.a = activity;
+			this.dialog = dialog;
+			this.provWheel = provWheel;
+			this.cityWheel = cityWheel;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v.getId() == R.id.btnOK && a.cityList.size() > 0) {
+				a.provinceIndex = provWheel.getCurrentItem();
+				a.cityIndex = cityWheel.getCurrentItem();
+				RegionItem provinceItem = (RegionItem) a.provinceList.get(a.provinceIndex);
+				RegionItem cityItem = (RegionItem) a.cityList.get(a.cityIndex);
+				a.province = provinceItem.getCode();
+				a.city = cityItem.getCode();
+				a.region = provinceItem.getName() + cityItem.getName();
+				a.regionText.setText(a.region);
+			}
+			dialog.dismiss();
+		}
+	}
+
+	/** The province wheel come to rest: the city wheel takes that province's cities. */
+	static class AdReporter implements OnItemSelectedListener {
+		private final BasicMaterialActivity a;
+		private final WheelView cityWheel;
+
+		AdReporter(BasicMaterialActivity activity, WheelView provWheel, WheelView cityWheel) {
+			this.a = activity;
+			this.cityWheel = cityWheel;
+		}
+
+		@Override
+		public void onItemSelected(int index) {
+			a.cityList = (ArrayList) AreaDatabase.getInstance(a).getAreasByParent(((RegionItem) a.provinceList.get(index)).getCode());
+			a.cityNames = new String[a.cityList.size()];
+			for (int i = 0; i < a.cityNames.length; i++) {
+				a.cityNames[i] = ((RegionItem) a.cityList.get(i)).getName();
+			}
+			cityWheel.setAdapter(new WheelAdapter(a.cityNames));
+			cityWheel.setCurrentItem(0);
+		}
 	}
 }

@@ -1,9 +1,18 @@
 package com.xq.main;
 
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -13,8 +22,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import com.xq.net.ApiResponse;
+import com.xq.model.ApiResponse;
 import com.xq.util.AppConfig;
+import com.xq.util.RequestParams;
 
 public class EffectsActivity extends BaseActivity implements View.OnClickListener {
 
@@ -66,7 +76,7 @@ public class EffectsActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onInit() {
+	public void initView() {
 		setContentView(R.layout.activity_photoeffects);
 		screenWidth = this.getResources().getDisplayMetrics().widthPixels;
 		effectsGrid = (GridView) findViewById(R.id.gridview_effects);
@@ -126,12 +136,12 @@ public class EffectsActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onUploadSuccess(ApiResponse response) {
+	public void handleJsonEvent(ApiResponse response) {
 
 	}
 
 	@Override
-	public void onUploadFailure(ApiResponse response) {
+	public void handleEvent(ApiResponse response) {
 
 	}
 
@@ -163,4 +173,119 @@ public class EffectsActivity extends BaseActivity implements View.OnClickListene
 		return true;
 	}
 
+	/** The effects offered, each with its picture (effect_0 ... effect_4) and name: the original, then colour changes. */
+	static class EffectsAdapter extends BaseAdapter {
+		static final int[] PICTURES = {R.drawable.effect_0, R.drawable.effect_1, R.drawable.effect_2, R.drawable.effect_3,
+				R.drawable.effect_4};
+		static final String[] NAMES = {"原图", "黑白", "怀旧", "暖色", "冷色"};
+		private final EffectsActivity activity;
+
+		EffectsAdapter(Context context, EffectsActivity activity) {
+			this.activity = activity;
+		}
+
+		/** The colour matrix of an effect (the original's changes nothing). */
+		static ColorMatrix matrix(int effect) {
+			ColorMatrix m = new ColorMatrix();
+			switch (effect) {
+			case 1:
+				m.setSaturation(0);
+				break;
+			case 2:
+				m.set(new float[] {0.393f, 0.769f, 0.189f, 0, 0, 0.349f, 0.686f, 0.168f, 0, 0, 0.272f, 0.534f, 0.131f, 0, 0,
+						0, 0, 0, 1, 0});
+				break;
+			case 3:
+				m.setScale(1.2f, 1.05f, 0.8f, 1);
+				break;
+			case 4:
+				m.setScale(0.8f, 1.0f, 1.2f, 1);
+				break;
+			}
+			return m;
+		}
+
+		@Override
+		public int getCount() {
+			return NAMES.length;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return NAMES[position];
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = convertView != null ? convertView : activity.inflate2(R.layout.item_effect);
+			((ImageView) view.findViewById(R.id.effect_image)).setImageResource(PICTURES[position]);
+			((TextView) view.findViewById(R.id.effect_name)).setText(NAMES[position]);
+			return view;
+		}
+	}
+
+	/** An effect chosen: the picture to upload is the avatar with it applied, and the preview shows it. */
+	static class EffectItemClickListener implements AdapterView.OnItemClickListener {
+		private final EffectsActivity activity;
+
+		EffectItemClickListener(EffectsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Bitmap source = activity.avatarBitmap;
+			Bitmap result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+			Paint paint = new Paint();
+			paint.setColorFilter(new ColorMatrixColorFilter(EffectsAdapter.matrix(position)));
+			new Canvas(result).drawBitmap(source, 0, 0, paint);
+			activity.photoBitmap = result;
+			activity.previewImage.setImageBitmap(BaseActivity.toRoundBitmap(result));
+		}
+	}
+
+	/**
+	 * Uploads the picture's file as the new avatar (MoreTabActivity.uploadImage, the session in the address), then
+	 * shows the answer on the own page (MyHnActivity.handler7) and, once taken, returns the picture to it.
+	 */
+	static class PhotoUploadThread extends Thread {
+		private final EffectsActivity activity;
+
+		PhotoUploadThread(EffectsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			ApiResponse response;
+			try {
+				response = MoreTabActivity.uploadImage(RequestParams.build(AppConfig.avatarUploadUrl, new String[] {"uid", "uuid"},
+						new String[] {AppConfig.uid, AppConfig.uuid}), activity.getPhotoFile().getPath());
+			} catch (Exception e) {
+				response = new ApiResponse();
+				response.setSuccess(false);
+				response.setContent("上传失败，请重试");
+			}
+			final ApiResponse answer = response;
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					activity.dismissProgress();
+					if (MyHnActivity.handler7 != null) {
+						MyHnActivity.handler7.obtainMessage(0, answer.getContent()).sendToTarget();
+					}
+					if (answer.isSuccess()) {
+						activity.setResult(RESULT_OK, new Intent().putExtra("upload_type", true)
+								.putExtra("upload_content", answer.getContent()).putExtra("newbitmap", activity.photoBitmap));
+						activity.finish();
+					}
+				}
+			});
+		}
+	}
 }

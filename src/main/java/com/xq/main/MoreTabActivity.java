@@ -3,7 +3,10 @@ package com.xq.main;
 import android.content.Intent;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -82,6 +85,7 @@ public class MoreTabActivity extends BaseActivity {
 	public static ApiResponse uploadImage(String url, String localFilePath) throws IOException, JSONException {
 	    URL obj = new URL(url);
 	    String host = obj.getHost();
+	    int port = obj.getPort() != -1 ? obj.getPort() : obj.getDefaultPort();
 		File localFile = new File(localFilePath);
 		String dos1 = "--" + multipartBoundary + "\r\n";
 		String dos2 = "Content-Disposition: form-data; name=\"mainimg\"; " +
@@ -91,14 +95,16 @@ public class MoreTabActivity extends BaseActivity {
 		String dos4 = "\r\n--" + multipartBoundary + "--\r\n";
 	    byte[] postData2 = dos4.getBytes("UTF-8");
 
-	    Socket socket = new Socket(host, 80);
+	    Socket socket = new Socket(host, port);
 	    OutputStream os = socket.getOutputStream();
         PrintStream ps = new PrintStream(os, true, "UTF-8");
         url = url.replaceAll(AppConfig.urlPrefixRegex, "");
-        ps.println("POST /" + url + " HTTP/1.1");
-        ps.println("Content-Type: multipart/form-data; boundary=" + multipartBoundary);
-        ps.println("Content-Length: " + (postData1.length + localFile.length() + postData2.length));
-        ps.println("Host: " + host + ":80\r\n");
+        // HTTP ends each header line with CR LF (println would end them with the system's LF alone)
+        ps.print("POST /" + url + " HTTP/1.1\r\n");
+        ps.print("Content-Type: multipart/form-data; boundary=" + multipartBoundary + "\r\n");
+        ps.print("Content-Length: " + (postData1.length + localFile.length() + postData2.length) + "\r\n");
+        ps.print("Connection: close\r\n");
+        ps.print("Host: " + host + ":" + port + "\r\n\r\n");
         
 		InputStream fis = new FileInputStream(localFile);
 	    os.write(postData1);
@@ -112,10 +118,9 @@ public class MoreTabActivity extends BaseActivity {
 	    InputStream is = socket.getInputStream();
 	    ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	    int len = 0;
+	    // to the end of the answer, which the server closes (its body may come after the headers)
 	    while ((len = is.read(buffer)) != -1) {
 	        baos.write(buffer, 0, len);
-	        if (len < 1024)
-	        	break;
 	    }
 	    String result = new String(baos.toByteArray(), "UTF-8");
 	    ApiResponse apiResponse = new ApiResponse();
@@ -147,21 +152,21 @@ public class MoreTabActivity extends BaseActivity {
 			WeiTuoActivity.class,
 			MyFriendRecordActivity.class,
 			MyIconActivity.class,			
-			MarriageMatchActivity.class,
-			TieTagsActivity.class
+			XiangQinActivity.class,
+			BiaoQianSearchActivity.class
 		};
 		return targetActivity[which];
 	}
 	
 	public void openIfLoggedInForResult(Class targetActivity, int requestCode) {
-		if (AppConfig.isLoggedIn)
+		if (AppConfig.isLogin)
 			startActivity(new Intent(this, targetActivity));
 		else
 			startActivityForResult(new Intent(this, LoginActivity.class), requestCode);
 	}
 	
 	public void openIfLoggedIn(Class targetActivity) {
-		if (AppConfig.isLoggedIn)
+		if (AppConfig.isLogin)
 			startActivity(new Intent(this, targetActivity));
 	}
 	
@@ -181,7 +186,7 @@ public class MoreTabActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (AppConfig.isLoggedIn) {
+		if (AppConfig.isLogin) {
 			if (AppConfig.unreadMessages > 0 && badgeMessages != null) {
 				badgeMessages.setVisibility(View.VISIBLE);
 				badgeMessages.setText(AppConfig.unreadMessages + "");
@@ -230,16 +235,73 @@ public class MoreTabActivity extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
-		ActivityHelper.of(this).release();
+		ActivityHelper.getInstance(this).destroy();
 		super.onDestroy();
 	}
 	
 	@Override
-	public void onResponse(ApiResponse result) {
+	public void handleJsonEvent(ApiResponse result) {
 	}
 
 	@Override
-	public void onError(ApiResponse result) {
+	public void handleEvent(ApiResponse result) {
 	}
 	
+
+	/**
+	 * The grid of the entries that open a screen (the first seven of the icons and titles): a tap opens it, or the
+	 * login first (request code: position + 1); a pressed icon darkens. The friend entry carries the badge of the
+	 * unread friend requests and gifts.
+	 */
+	static class IconGridAdapter extends BaseAdapter {
+		private final MoreTabActivity activity;
+
+		IconGridAdapter(MoreTabActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public int getCount() {
+			return 7;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return activity.getTargetActivity(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			View view = convertView != null ? convertView : activity.inflate2(R.layout.item_more_icon);
+			final ImageView icon = (ImageView) view.findViewById(R.id.more_icon);
+			icon.setImageResource(activity.iconResIds[position]);
+			((TextView) view.findViewById(R.id.more_title)).setText(activity.titleResIds[position]);
+			if (position == 3) {
+				badgeNotices = (TextView) view.findViewById(R.id.more_badge);
+				int unread = AppConfig.unreadGifts + AppConfig.unreadRequests;
+				badgeNotices.setText(unread + "");
+				badgeNotices.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
+			}
+			view.setOnTouchListener(new View.OnTouchListener() {
+				@Override
+				public boolean onTouch(View v, MotionEvent event) {
+					boolean down = event.getAction() == MotionEvent.ACTION_DOWN;
+					activity.adjustBrightness(icon, down ? -50 : 0);
+					return false;
+				}
+			});
+			view.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					activity.openIfLoggedInForResult(activity.getTargetActivity(position), position + 1);
+				}
+			});
+			return view;
+		}
+	}
 }

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -194,57 +195,57 @@ public class MyHnActivity extends BaseActivity implements View.OnClickListener {
 
 		LinearLayout layout = (LinearLayout)this.findViewById(R.id.banner_advert);
 		// init must come before getInstance/show.
-		ActivityHelper.init(this, AppConfig.adAppId, AppConfig.adAppKey);
+		ActivityHelper.init(this, AppConfig.adId, AppConfig.adKey);
 		ActivityHelper.getInstance(this).show(this, layout);
 	}
 
 	@Override
-	public void parseResult(ApiResponse result) {
+	public void handleJsonEvent(ApiResponse result) {
 		
 	}
 
 	@Override
-	public void onLoadResult(ApiResponse result) {
+	public void handleEvent(ApiResponse result) {
 		if(result.isSuccess())
 		{
 			// Caching the URL lets loadUserInfo skip the avatar request next time.
-			AppConfig.avatarUrl = AppConfig.avatarUrlPrefix + result.getData();
-			ImageLoader.loadImage(this, 0, avatarView, Integer.valueOf(AppConfig.avatarType).intValue(), AppConfig.avatarUrl, true);
+			AppConfig.avatarUrl = AppConfig.imageBaseUrl + result.getData();
+			ImageLoader.loadImage(this, 0, avatarView, Integer.valueOf(AppConfig.avatarSize).intValue(), AppConfig.avatarUrl, AppConfig.imageCheck, true);
 		}
 	}
 
 	//加载用户信息
 	public void loadUserInfo() {
 		// A cached avatar URL avoids the network request. When it is null the avatar is fetched,
-		// and onLoadResult draws it.
+		// and handleEvent draws it.
 		if(AppConfig.avatarUrl != null)
-			ImageLoader.loadImage(this, 0,MyHnActivity.avatarView, Integer.valueOf(AppConfig.avatarType).intValue(), AppConfig.avatarUrl, true);
+			ImageLoader.loadImage(this, 0,MyHnActivity.avatarView, Integer.valueOf(AppConfig.avatarSize).intValue(), AppConfig.avatarUrl, AppConfig.imageCheck, true);
 		else
 		{
 			String[] values = RequestParams.toArray(AppConfig.uid);
 			String[] keys = RequestParams.toArray("uid");
-			String params = RequestParams.buildRequest(AppConfig.avatarApi,keys,values);
+			String params = RequestParams.build(AppConfig.avatarApi,keys,values);
 			HttpTask task = HttpTask.create(this,this,null);
 			if(task != null){
-				task.execute(new String[]{AppConfig.serverUrl,params});
+				task.execute(new String[]{AppConfig.baseUrl,params});
 			}
 		}
 		nicknameView.setText(AppConfig.nickname);
 		accountView.setText(AppConfig.uid);
 
 		// Only levels 5, 10, 20 and 33 light an icon; any other level shows none.
-		switch(AppConfig.level){
+		switch(AppConfig.sCid){
 		case 5:
-			setSignalIcon(levelIcon5, String.valueOf(AppConfig.level));
+			setSignalIcon(levelIcon5, String.valueOf(AppConfig.sCid));
 			break;
 		case 10:
-			setSignalIcon(levelIcon10, String.valueOf(AppConfig.level));
+			setSignalIcon(levelIcon10, String.valueOf(AppConfig.sCid));
 			break;
 		case 20:
-			setSignalIcon(levelIcon20, String.valueOf(AppConfig.level));
+			setSignalIcon(levelIcon20, String.valueOf(AppConfig.sCid));
 			break;
 		case 33:
-			setSignalIcon(levelIcon33, String.valueOf(AppConfig.level));
+			setSignalIcon(levelIcon33, String.valueOf(AppConfig.sCid));
 			break;
 		default:
 			break;
@@ -296,9 +297,7 @@ public class MyHnActivity extends BaseActivity implements View.OnClickListener {
 	public void openMailPage(){
 		Intent intent = new Intent(this, SendAllMailActivity.class);
 		startActivity(intent);
-		// Uses the parent's transition, so this page must run inside a parent activity or
-		// getParent() is null.
-		getParent().overridePendingTransition(R.anim.zoom_enter, 0);
+		overridePendingTransition(R.anim.zoom_enter, 0);
 	}
 
 	@SuppressWarnings("static-access")
@@ -449,7 +448,7 @@ public class MyHnActivity extends BaseActivity implements View.OnClickListener {
 
 			break;
 		case R.id.ll_money:
-			openActivity(money_bank.class);
+			openActivity(XiangQinBiActivity.class);
 
 			break;
 
@@ -528,5 +527,19 @@ public class MyHnActivity extends BaseActivity implements View.OnClickListener {
 		super.onResume();
 
 		cacheSizeView.setText(FileUtil.getDirSizeText(new File(AppConfig.imageDir)));
+	}
+
+	/** handler7's messages: the answer of the avatar's upload (EffectsActivity), shown. */
+	static class PhotoHandler extends Handler {
+		private final MyHnActivity activity;
+
+		PhotoHandler(MyHnActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.showToast((String) msg.obj);
+		}
 	}
 }

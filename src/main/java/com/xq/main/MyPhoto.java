@@ -62,7 +62,7 @@ public class MyPhoto extends BaseActivity implements View.OnClickListener, Adapt
 		@Override
 		public void handleMessage(Message msg) {
 			uploading = false;
-			closeProgress();
+			dismissProgress();
 			if(msg.obj != null){
 				Bundle data = msg.getData();
 				int retCode = data.getInt("retCode", -1);
@@ -161,7 +161,7 @@ public class MyPhoto extends BaseActivity implements View.OnClickListener, Adapt
 	// 如果自己传的 < 系统限制，则在最后加一个“”，即最后会多出一个+的框 
 	public void addPlaceholderIfNeeded() {
 		
-		switch(AppConfig.level)
+		switch(AppConfig.sCid)
 		{
 		case 5:
 			if(sysChecks.size() < 20){
@@ -187,13 +187,14 @@ public class MyPhoto extends BaseActivity implements View.OnClickListener, Adapt
 	}
 
 	@Override
-	public void parseResult(ApiResponse result) throws JSONException {
+	public void handleJsonEvent(ApiResponse result) throws JSONException {
 		
 		String data = result.getData();
 		Log.i("MyPhoto","MyPhoto" + data);
 		JSONArray jhowo = new JSONArray(data);
 		// Cleared in place because the adapter keeps these same list objects.
 		imageUrls.clear();
+		thumbUrls.clear();
 		sysChecks.clear();
 		if(jhowo != null && jhowo.length() != 0)
         {
@@ -201,8 +202,8 @@ public class MyPhoto extends BaseActivity implements View.OnClickListener, Adapt
     		{	
         		JSONObject myObject = jhowo.getJSONObject(i);
         		
-        		String imgUrl1 = AppConfig.photoUrlPrefix + myObject.getString("imgurl")+AppConfig.photoSuffix;
-        		String imgUrl2 = AppConfig.photoUrlPrefix + myObject.getString("imgurl")+AppConfig.pagerPhotoSuffix;
+        		String imgUrl1 = AppConfig.imageBaseUrl + myObject.getString("imgurl")+AppConfig.photoSmallSuffix;
+        		String imgUrl2 = AppConfig.imageBaseUrl + myObject.getString("imgurl")+AppConfig.photoLargeSuffix;
     			
     			String syscheck = myObject.getString("syscheck");
     			sysChecks.add(syscheck);  			    			
@@ -213,7 +214,7 @@ public class MyPhoto extends BaseActivity implements View.OnClickListener, Adapt
 	}
 
 	@Override
-	public void onLoadResult(ApiResponse result) {
+	public void handleEvent(ApiResponse result) {
 		if(result.isSuccess())
 		{
 			this.addPlaceholderIfNeeded();
@@ -370,4 +371,33 @@ public class MyPhoto extends BaseActivity implements View.OnClickListener, Adapt
 	}
 
 	AlertDialog dialog=null;	
+
+	/** Uploads a photo (MoreTabActivity.uploadImage, the session in the address) and hands the answer to handler8. */
+	static class UploadThread extends Thread {
+		private final MyPhoto activity;
+		private final File file;
+
+		UploadThread(MyPhoto activity, File file) {
+			this.activity = activity;
+			this.file = file;
+		}
+
+		@Override
+		public void run() {
+			ApiResponse response;
+			try {
+				response = MoreTabActivity.uploadImage(RequestParams.build(AppConfig.photoUploadUrl, new String[]{"uid", "uuid"},
+						new String[]{AppConfig.uid, AppConfig.uuid}), file.getPath());
+			} catch (Exception e) {
+				response = new ApiResponse();
+				response.setContent("上传失败，请重试");
+			}
+			Message msg = activity.handler8.obtainMessage(0, response);
+			Bundle data = new Bundle();
+			data.putInt("retCode", response.isSuccess() ? 1 : 0);
+			data.putString("retMsg", response.getContent());
+			msg.setData(data);
+			msg.sendToTarget();
+		}
+	}
 }

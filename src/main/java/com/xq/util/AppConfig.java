@@ -114,4 +114,74 @@ public class AppConfig {
     public static int unreadFriends;
     public static int unreadGifts;
     public static int unreadRequests;
+
+    /* The More tab and one's own account (MoreTabActivity, MyHnActivity, BasicMaterialActivity, EffectsActivity,
+       MyPhoto). */
+    public static final String avatarApi = baseUrl + "avatar";
+    public static final String saveBasicInfoUrl = baseUrl + "info/basic";
+    public static final String saveLifeInfoUrl = baseUrl + "info/life";
+    public static final String saveAllInfoUrl = baseUrl + "info/all";
+    public static final String photoListApi = baseUrl + "photo/list";
+    /** Where MoreTabActivity.uploadImage sends the avatar or a photo (field mainimg), the session in the query. */
+    public static final String avatarUploadUrl = baseUrl + "avatar/upload";
+    public static final String photoUploadUrl = baseUrl + "photo/upload";
+    /** What uploadImage takes off an address to leave the path it asks for: the scheme, host and port. */
+    public static final String urlPrefixRegex = "^[a-z]+://[^/]+/";
+    /** A photo's address: imageBaseUrl + its name + the suffix of the small (grid) or the large (full screen) one. */
+    public static final String photoSmallSuffix = "_small.jpg";
+    public static final String photoLargeSuffix = ".jpg";
+    /** Pictures taken and cached (the app's cache folder, which the clear-cache empties), and the avatar's file. */
+    public static final String imageDir = Config.File.cacheDir;
+    public static final String photoDir = Config.File.savePath;
+    /** The own avatar's address (null: ask for it again), and the picture shown until it loads (a drawable's number). */
+    public static String avatarUrl;
+    public static String avatarSize = String.valueOf(R.drawable.image_loading);
+    /** Photos taken without a check by hand; the member's type (usertype); the picture of the photos' add tile. */
+    public static boolean autoCheck;
+    public static int userType;
+    public static int photoPlaceholderRes;
+    /** A field not given. */
+    public static final String unsetValue = "-";
+
+    /** Texts of the options that the API gives as numbers, the number being the index (0: not given). */
+    public static final String[] nationOptions = {"未填", "汉族", "满族", "回族", "蒙古族", "壮族", "藏族", "维吾尔族", "苗族",
+            "彝族", "土家族", "朝鲜族", "其他民族"};
+    public static final String[] animalYearOptions = {"未填", "鼠", "牛", "虎", "兔", "龙", "蛇", "马", "羊", "猴", "鸡", "狗", "猪"};
+    public static final String[] constellationOptions = {"未填", "白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座",
+            "天秤座", "天蝎座", "射手座", "摩羯座", "水瓶座", "双鱼座"};
+    public static final String[] bloodTypeOptions = {"未填", "A型", "B型", "AB型", "O型", "其他"};
+    public static final String[] houseOptions = {"未填", "已购房", "租房", "与父母同住", "单位宿舍"};
+    public static final String[] vehicleOptions = {"未填", "已购车", "未购车"};
+    public static final String[] occupationOptions = {"未填", "学生", "公务员", "教师", "医生", "工程师", "销售", "财务",
+            "设计", "自由职业", "企业管理", "其他"};
+    public static final String[] corpTypeOptions = {"未填", "政府机关", "事业单位", "国有企业", "外资企业", "民营企业",
+            "自主创业", "其他"};
+    public static final String[] familyOptions = {"未填", "独生子女", "老大", "老二", "老三", "老幺", "其他"};
+    public static final String[] bodyOptions = {"未填", "偏瘦", "匀称", "运动型", "微胖", "丰满", "高大", "其他"};
+    public static final String[] natureOptions = {"未填", "温柔", "开朗", "稳重", "幽默", "内向", "直爽", "细心"};
+    public static final String[] smokingOptions = {"未填", "不吸烟", "偶尔吸", "经常吸"};
+    public static final String[] drinkingOptions = {"未填", "不喝酒", "偶尔喝", "经常喝"};
+    public static final String[] childrenOptions = {"未填", "没有孩子", "有孩子且住在一起", "有孩子偶尔在一起", "有孩子不在身边"};
+    public static final String[] wantChildrenOptions = {"未填", "想要孩子", "不想要孩子", "视情况而定"};
+    public static final String[] marriageOptions = {"未填", "未婚", "离异", "丧偶"};
+    public static final String[] educationOptions = {"未填", "高中及以下", "中专", "大专", "本科", "硕士", "博士"};
+    public static final String[] salaryOptions = {"未填", "2000元以下", "2000-5000元", "5000-8000元", "8000-12000元",
+            "12000-20000元", "20000元以上"};
+    public static final String[] religionOptions = {"未填", "无宗教信仰", "佛教", "道教", "基督教", "天主教", "伊斯兰教", "其他"};
+    public static final String[] professTypeOptions = {"未填", "计算机/互联网", "通信/电子", "金融/银行", "教育/培训", "医疗/卫生",
+            "政府/公共事业", "制造业", "建筑/房地产", "商业/服务业", "文化/传媒", "其他"};
+    public static final String[] restLifeOptions = {"未填", "早睡早起", "经常熬夜", "作息不规律"};
+    public static final String[] exerciseHabitOptions = {"未填", "每天锻炼", "每周几次", "偶尔运动", "不运动"};
+    public static final String[] houseworkOptions = {"未填", "精通家务", "会做一些", "不太会做"};
+    public static final String[] whenMarriedOptions = {"未填", "一年内", "两年内", "三年内", "时机成熟就结婚"};
+    /** Options of which several may be chosen, given as indexes from 0 separated by ',' ("-1": none chosen). */
+    public static final String[] cookingOptions = {"不会做饭", "会做家常菜", "擅长中餐", "擅长西餐", "会煲汤", "会做甜点"};
+    public static final String[] languageOptions = {"普通话", "粤语", "英语", "日语", "韩语", "其他方言"};
+    public static final String[] fondWhyDateOptions = {"找结婚对象", "找恋人", "交朋友", "顺其自然"};
+    public static final String[] fondFoodOptions = {"川菜", "粤菜", "湘菜", "西餐", "日料", "火锅"};
+    public static final String[] fondPlaceOptions = {"海边", "山区", "古镇", "大城市", "乡村"};
+    public static final String[] fondSportOptions = {"跑步", "游泳", "羽毛球", "篮球", "瑜伽", "健身"};
+    public static final String[] fondMusicOptions = {"流行", "古典", "摇滚", "民谣", "爵士"};
+    public static final String[] fondActivityOptions = {"爬山", "露营", "骑行", "钓鱼", "自驾游"};
+    public static final String[] fondProgramOptions = {"电影", "综艺", "新闻", "纪录片", "电视剧"};
 }
