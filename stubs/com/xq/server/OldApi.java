@@ -8,6 +8,8 @@
  * stay unpaid (payment is billing, whose stand-in answers unpaid). The latest version, sample accounts, coin
  * records, group-mail texts, stories, events, the question bank and sample love questions come from
  * old-api-data.txt next to this file.
+ * It also keeps the chats between members, greetings (their kinds from the data file), appointments, follows,
+ * entrustments of the matchmaker and members' photos (sample ones from the data file).
  */
 package com.xq.server;
 
@@ -51,6 +53,12 @@ public class OldApi {
     private final List<String> mailTexts = new ArrayList<>();
     private final Map<String, String[]> orders = new HashMap<>();         // UnionPay order number -> uid, coins, paid
     private String version;
+    // another user's profile, greetings, chat and mail to one user (UserInfoActivity, ChatActivity, ReadChat,
+    // FayoujianActivity, Post_weituo, PhotoActivity, AskSheActivity)
+    private final Map<String, String> greetKinds = new LinkedHashMap<>();                   // fid -> name
+    private final Map<String, List<Map<String, String>>> photos = new HashMap<>();          // by uid: imgurl, syscheck
+    private final List<Map<String, String>> chats = new ArrayList<>(), greetings = new ArrayList<>(),
+            appointments = new ArrayList<>(), follows = new ArrayList<>(), entrusts = new ArrayList<>();
 
     private static class Account {
         final String uid;
@@ -150,6 +158,13 @@ public class OldApi {
                 String[] chosen = f[6].isEmpty() ? new String[0] : f[6].split(",");
                 for (int i = 0; i < chosen.length; i++) ask.answers.put(ask.questions.get(i), chosen[i]);
                 asks.add(ask);
+                break;
+            // another user's profile and what it leads to
+            case "greet":
+                greetKinds.put(f[1], f[2]);
+                break;
+            case "photo":
+                photos.computeIfAbsent(f[1], k -> new ArrayList<>()).add(map("imgurl", f[2], "syscheck", f[3]));
                 break;
         }
     }
@@ -332,7 +347,112 @@ public class OldApi {
                 return "已发送" + sent + "封邮件";
             }
         }
+        Object answer = profileCall(method, me, p);
+        if (answer != null) return answer;
         throw new Fail("没有这个接口：" + method);
+    }
+
+    /** Another user's profile and what it leads to: greetings, appointments, follows, chat, mail, entrustments, love questions. */
+    private Object profileCall(String method, Account me, Map<String, String> p) {
+        switch (method) {
+            case "greet": {
+                Account to = other(me, p.get("receiveuid"));
+                String kind = greetKinds.get(p.get("fid"));
+                if (kind == null) throw new Fail("没有这种招呼");
+                greetings.add(map("lid", String.valueOf(greetings.size() + 1), "senduid", me.uid, "receiveuid", to.uid,
+                        "fid", p.get("fid"), "sendmessage", kind, "receivetime", String.valueOf(now()), "is_read", "0"));
+                return "已向TA发送「" + kind + "」";
+            }
+            case "appoint": {
+                Account to = other(me, p.get("vid"));
+                appointments.add(map("id", String.valueOf(appointments.size() + 1), "from", me.uid, "to", to.uid, "time", String.valueOf(now())));
+                return "约会邀请已发出，请等待TA的回复";
+            }
+            case "follow": {
+                Account to = other(me, p.get("vid"));
+                for (Map<String, String> x : follows) if (x.get("from").equals(me.uid) && x.get("to").equals(to.uid)) throw new Fail("您已经关注过了！");
+                follows.add(map("mid", String.valueOf(follows.size() + 1), "from", me.uid, "to", to.uid, "time", String.valueOf(now())));
+                return "关注成功";
+            }
+            case "chat/history": {   // newest first; what this user is sent is read once fetched
+                String tid = p.getOrDefault("tid", "");
+                List<Map<String, String>> pair = new ArrayList<>();
+                for (int i = chats.size() - 1; i >= 0; i--) {
+                    Map<String, String> m = chats.get(i);
+                    if (m.get("fromid").equals(me.uid) && m.get("toid").equals(tid) || m.get("fromid").equals(tid) && m.get("toid").equals(me.uid)) pair.add(m);
+                }
+                List<Object> list = new ArrayList<>();
+                for (Object o : page(pair, p, 1)) {
+                    @SuppressWarnings("unchecked") Map<String, String> m = (Map<String, String>) o;
+                    list.add(new LinkedHashMap<>(m));
+                    if (m.get("toid").equals(me.uid)) m.put("isread", "1");
+                }
+                return list;
+            }
+            case "chat/send": {
+                Account to = other(me, p.get("tid"));
+                String text = p.getOrDefault("msg", "").trim();
+                if (text.isEmpty()) throw new Fail("消息不能为空");
+                chats.add(map("id", String.valueOf(chats.size() + 1), "content", text, "chattime", String.valueOf(now()), "status", "1",
+                        "isread", "0", "fromid", me.uid, "toid", to.uid));
+                return "发送成功";
+            }
+            case "mail/send": {
+                Account to = other(me, p.get("receiveuid"));
+                String text = p.getOrDefault("mailinfo", "").trim();
+                if (text.isEmpty()) throw new Fail("邮件内容不能为空!");
+                mails.add(map("_id", String.valueOf(mails.size() + 1), "s_fromid", me.uid, "s_uid", to.uid,
+                        "s_title", text.length() > 15 ? text.substring(0, 15) + "…" : text, "s_content", text, "s_time", String.valueOf(now()), "s_status", "0"));
+                return "发送成功";
+            }
+            case "entrust": {
+                Account to = other(me, p.get("vid"));
+                String text = p.getOrDefault("content", "").trim();
+                if (text.isEmpty()) throw new Fail("内容不能为空");
+                entrusts.add(map("mid", String.valueOf(entrusts.size() + 1), "from", me.uid, "to", to.uid, "content", text,
+                        "stat", "0", "syscheck", "0", "dealstate", "0", "time", String.valueOf(now())));
+                return "委托成功";
+            }
+            case "ask/questions": {
+                List<Object> list = new ArrayList<>();
+                for (Question q : questions.values()) {
+                    if (!q.type.equals(p.get("ask_type"))) continue;
+                    List<Object> answers = new ArrayList<>();
+                    for (String text : q.answers.values()) answers.add(map("a_content", text));
+                    list.add(map("q_content", q.text, "q_id", q.id, "answers", answers));
+                }
+                int limit = num(p.get("limit"), PAGE_SIZE), from = num(p.get("page"), 0) * limit;
+                return new ArrayList<>(list.subList(Math.min(from, list.size()), Math.min(from + limit, list.size())));
+            }
+            case "ask/send": {   // deep questions cost 2 coins each, private ones 5
+                Account to = other(me, p.get("an_uid"));
+                List<String> ids = new ArrayList<>();
+                int cost = 0;
+                for (String id : p.getOrDefault("ask_cid", "").split(",")) {
+                    if (id.isEmpty()) continue;
+                    Question q = questions.get(id);
+                    if (q == null) throw new Fail("问题不存在");
+                    ids.add(id);
+                    cost += q.type.equals("2") ? 2 : q.type.equals("3") ? 5 : 0;
+                }
+                if (ids.isEmpty()) throw new Fail("请选择问题后再发送");
+                if (Integer.parseInt(me.f.get("xqb")) < cost) throw new Fail("您的相亲币不足，请及时充值！");
+                if (cost > 0) {
+                    add(me, "xqb", -cost);
+                    me.records.add(new String[]{"-" + cost, "向" + name(to.uid) + "发送爱情问答", String.valueOf(now())});
+                }
+                asks.add(new Ask(String.valueOf(asks.size() + 1), me.uid, to.uid, ids, now()));
+                return "发送成功";
+            }
+        }
+        return null;
+    }
+
+    /** Another account, by uid. */
+    private Account other(Account me, String uid) {
+        Account a = accounts.get(String.valueOf(uid));
+        if (a == null || a == me) throw new Fail("用户不存在");
+        return a;
     }
 
     private Account session(Map<String, String> p) {

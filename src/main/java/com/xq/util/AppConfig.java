@@ -60,4 +60,27 @@ public class AppConfig {
     public static boolean openSendTab;
     public static int askMode;
     public static boolean isSubmitting;
+
+    /* Another user's profile and what it leads to: chat (ChatActivity, ReadChat), a mail (FayoujianActivity), an
+       entrustment (Post_weituo), love questions (AskSheActivity), the photos (PhotoActivity). */
+    public static final String chatHistoryUrl = baseUrl + "chat/history";
+    public static final String sendMessageUrl = baseUrl + "chat/send";
+    public static final String sendEmailUrl = baseUrl + "mail/send";
+    public static final String entrustUrl = baseUrl + "entrust";
+    public static final String askQuestionsUrl = baseUrl + "ask/questions";
+    public static final String sendQuestionsUrl = baseUrl + "ask/send";
+    public static final String greetUrl = baseUrl + "greet";
+    public static final String appointUrl = baseUrl + "appoint";
+    public static final String followUrl = baseUrl + "follow";
+
+    /** The user the open chat is with: uid, main image and whether it has been checked. */
+    public static String targetUid;
+    public static String targetMainImg;
+    public static String targetImgIsCheck;
+    /** The tab of the love questions to ask: 1 basic, 2 deep (2 coins each), 3 private (5 coins each). */
+    public static int askTab;
+    /** The menu of a mail's screens: the text written so far is cleared, or nothing happens. */
+    public static final String[] mailMenuItems = {"清空内容", "取消"};
+    /** The greetings that can be sent, in the order of UserInfoActivity.greet's kinds. */
+    public static final String[] sendItems = {"微笑", "送花", "握手", "眨眼", "拥抱", "飞吻", "送咖啡", "敬酒", "求关注"};
 }

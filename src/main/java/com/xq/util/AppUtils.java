@@ -23,4 +23,9 @@ public class AppUtils {
     public static String formatBirthDate(String date) {
         return date.substring(0, 4) + "年" + date.substring(4, 6) + "月" + date.substring(6, 8) + "日";
     }
+
+    /** A chat message's time (seconds since the epoch) as the chat shows its own: "2024-5-3 9:05". */
+    public static String formatTime(String seconds) {
+        return formatDate(seconds, "yyyy-M-d H:mm");
+    }
 }
