@@ -88,14 +88,15 @@ public class OldScreensTest {
     }
 
     @Test
-    public void logoutEndsTheSessionAndTheNextRequestOpensTheReloginDialog() throws Exception {
+    public void logoutEndsTheSessionAndTheNextRequestOpensTheReloginDialogAndTheLogin() throws Exception {
         session("13900000006");
         start(LogoutActivity.class);
         waitForToast("注销成功");
         start(MyIconActivity.class);
         App.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "登录失效重新激活".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        App.next(LoginActivity.class);
     }
 
     @Test
@@ -218,7 +219,7 @@ public class OldScreensTest {
         session("13900000004");
         SendAllMailActivity mail = start(SendAllMailActivity.class);
         GridView grid = (GridView) mail.findViewById(R.id.gridview);
-        App.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        App.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 9);
         click(mail, R.id.mail_send);
         waitForToast("恭喜你，离缘分中的ta更近一步！");
         assertTrue(mail.isFinishing());
