@@ -11,7 +11,8 @@
  * sent to a phone are printed in this log), password changes, the day's PK (a choice mails the one chosen), locked
  * accounts and the paid services, whose orders stay unpaid (the bank's call to confirm never comes), are kept too.
  * It also keeps the chats between members, greetings (their kinds from the data file), appointments, follows,
- * entrustments of the matchmaker and members' photos (sample ones from the data file).
+ * entrustments of the matchmaker, visits to profiles, and members' photos and partner standards (sample ones from
+ * the data file).
  */
 package com.xq.server;
 
@@ -65,7 +66,21 @@ public class OldApi {
     private final Map<String, String> greetKinds = new LinkedHashMap<>();                   // fid -> name
     private final Map<String, List<Map<String, String>>> photos = new HashMap<>();          // by uid: imgurl, syscheck
     private final List<Map<String, String>> chats = new ArrayList<>(), greetings = new ArrayList<>(),
-            appointments = new ArrayList<>(), follows = new ArrayList<>(), entrusts = new ArrayList<>();
+            appointments = new ArrayList<>(), follows = new ArrayList<>(), entrusts = new ArrayList<>(), visits = new ArrayList<>();
+    // the partner standards by uid (their keys CHOICE_KEYS)
+    private static final String[] CHOICE_KEYS = {"uid", "workcity", "body", "occupation", "drinking", "children",
+            "workprovince", "education", "marriage", "wantchildren", "weight2", "hometowncity", "weight1", "nature", "smoking",
+            "hometownprovince", "gender", "hasphoto", "salary", "age2", "age1", "height2", "height1", "nation"};
+    private final Map<String, Map<String, String>> choices = new HashMap<>();
+    private static final String[] INFO_KEYS = {"age", "nickname", "gender", "mainimg", "height", "marriage", "education", "salary",
+            "nation", "animalyear", "constellation", "bloodtype", "weight", "body", "nature", "family", "religion", "children",
+            "language", "house", "vehicle", "occupation", "corptype", "province", "city", "corpname", "finishschool", "professtype",
+            "introduce", "smoking", "drinking", "restlife", "exercisehabit", "housework", "cooking", "whenmarried", "wantchildren",
+            "hometownprovince", "hometowncity", "fondwhydate", "fondfood", "fondplace", "fondsport", "fondmusic", "fondactivity",
+            "fondprogram", "images_ischeck", "s_cid"};
+    /** Profile fields of several choices ("0,2": option indexes), "-1" for none. */
+    private static final List<String> MULTI_KEYS = Arrays.asList("language", "cooking", "fondwhydate", "fondfood", "fondplace",
+            "fondsport", "fondmusic", "fondactivity", "fondprogram");
 
     private static class Account {
         final String uid;
@@ -175,6 +190,12 @@ public class OldApi {
                 break;
             case "photo":
                 photos.computeIfAbsent(f[1], k -> new ArrayList<>()).add(map("imgurl", f[2], "syscheck", f[3]));
+                break;
+            case "profile":
+                accounts.get(f[1]).f.putAll(fields(f[2]));
+                break;
+            case "choice":
+                choices.put(f[1], fields(f[2]));
                 break;
         }
     }
@@ -457,6 +478,7 @@ public class OldApi {
                 return "ok";
             }
             case "user/info": {   // as ReadUserInfo polls it: the session's own profile, "locked" once the account is
+                if (p.containsKey("visituid")) return profile(p);   // as UserInfoActivity asks: another member's
                 Account me = session(p);
                 if (locked.contains(me.uid)) throw new Fail("locked");
                 return map("infodetail", user(me, USER_KEYS));
@@ -586,6 +608,40 @@ public class OldApi {
             }
         }
         return null;
+    }
+
+    /**
+     * A member's profile as UserInfoActivity reads it (visituid): partner standard, details, the love questions
+     * answered, and photos. The visit of a member (uid) is kept.
+     */
+    private Object profile(Map<String, String> p) {
+        Account a = accounts.get(String.valueOf(p.get("visituid")));
+        if (a == null) throw new Fail("用户不存在");
+        Account viewer = accounts.get(String.valueOf(p.get("uid")));
+        if (viewer != null && viewer != a) visits.add(map("mid", String.valueOf(visits.size() + 1), "from", viewer.uid, "to", a.uid, "time", String.valueOf(now())));
+        Map<String, String> choice = new LinkedHashMap<>();
+        for (String k : CHOICE_KEYS) choice.put(k, choices.getOrDefault(a.uid, new HashMap<>()).getOrDefault(k, "0"));
+        choice.put("uid", a.uid);
+        choice.put("gender", other(a.f.get("gender")));
+        Map<String, String> info = user(a, INFO_KEYS);
+        for (String k : MULTI_KEYS) if (info.get(k).isEmpty()) info.put(k, "-1");
+        List<Object> voted = new ArrayList<>();
+        for (Ask ask : asks) {
+            if (!ask.to.equals(a.uid)) continue;
+            for (String q : ask.questions) if (ask.answers.containsKey(q)) voted.add(map("title", questions.get(q).text));
+        }
+        return map("userchoice", choice, "infodetail", info, "votedList", voted, "photo", photos.getOrDefault(a.uid, new ArrayList<>()));
+    }
+
+    /** "k=v;k=v" of the data file. */
+    private static Map<String, String> fields(String text) {
+        Map<String, String> m = new HashMap<>();
+        for (String kv : text.split(";")) m.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+        return m;
+    }
+
+    private static String other(String gender) {
+        return "1".equals(gender) ? "0" : "1";
     }
 
     /** Another account, by uid. */
