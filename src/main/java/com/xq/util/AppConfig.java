@@ -137,4 +137,60 @@ public class AppConfig {
     public static final String[] mailMenuItems = {"清空内容", "取消"};
     /** The greetings that can be sent, in the order of UserInfoActivity.greet's kinds. */
     public static final String[] sendItems = {"微笑", "送花", "握手", "眨眼", "拥抱", "飞吻", "送咖啡", "敬酒", "求关注"};
+
+    /* Another user's profile (UserInfoActivity): photo addresses, the placeholder pictures, the menus, the texts of
+       the options that the API gives as numbers. */
+    public static final String photoLargeSuffix = "_b.jpg";
+    public static final String photoSmallSuffix = "_s.jpg";
+    public static final int avatarSameGender = R.drawable.nopic;
+    public static final int avatarOppositeGender = R.drawable.nopic;
+    public static final String eventUserInfo = "userinfo";
+    /** Whether the profile viewed last is a man's. */
+    public static boolean viewedGenderFlag;
+    /** The profile's "more" menu: as its buttons, an appointment, an entrustment, love questions. */
+    public static final String[] actionItems = {"约TA见面", "委托红娘", "向TA提问"};
+    /** A partner standard's bound not set. */
+    public static final String unsetValue = "-";
+
+    /** Texts of the options that the API gives as numbers, the number being the index (0: not given). */
+    public static final String[] nationOptions = {"未填", "汉族", "满族", "回族", "蒙古族", "壮族", "藏族", "维吾尔族", "苗族",
+            "彝族", "土家族", "朝鲜族", "其他民族"};
+    public static final String[] animalYearOptions = {"未填", "鼠", "牛", "虎", "兔", "龙", "蛇", "马", "羊", "猴", "鸡", "狗", "猪"};
+    public static final String[] constellationOptions = {"未填", "白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座",
+            "天秤座", "天蝎座", "射手座", "摩羯座", "水瓶座", "双鱼座"};
+    public static final String[] bloodTypeOptions = {"未填", "A型", "B型", "AB型", "O型", "其他"};
+    public static final String[] houseOptions = {"未填", "已购房", "租房", "与父母同住", "单位宿舍"};
+    public static final String[] vehicleOptions = {"未填", "已购车", "未购车"};
+    public static final String[] occupationOptions = {"未填", "学生", "公务员", "教师", "医生", "工程师", "销售", "财务",
+            "设计", "自由职业", "企业管理", "其他"};
+    public static final String[] corpTypeOptions = {"未填", "政府机关", "事业单位", "国有企业", "外资企业", "民营企业",
+            "自主创业", "其他"};
+    public static final String[] familyOptions = {"未填", "独生子女", "老大", "老二", "老三", "老幺", "其他"};
+    public static final String[] bodyOptions = {"未填", "偏瘦", "匀称", "运动型", "微胖", "丰满", "高大", "其他"};
+    public static final String[] natureOptions = {"未填", "温柔", "开朗", "稳重", "幽默", "内向", "直爽", "细心"};
+    public static final String[] smokingOptions = {"未填", "不吸烟", "偶尔吸", "经常吸"};
+    public static final String[] drinkingOptions = {"未填", "不喝酒", "偶尔喝", "经常喝"};
+    public static final String[] childrenOptions = {"未填", "没有孩子", "有孩子且住在一起", "有孩子偶尔在一起", "有孩子不在身边"};
+    public static final String[] wantChildrenOptions = {"未填", "想要孩子", "不想要孩子", "视情况而定"};
+    public static final String[] marriageOptions = {"未填", "未婚", "离异", "丧偶"};
+    public static final String[] educationOptions = {"未填", "高中及以下", "中专", "大专", "本科", "硕士", "博士"};
+    public static final String[] salaryOptions = {"未填", "2000元以下", "2000-5000元", "5000-8000元", "8000-12000元",
+            "12000-20000元", "20000元以上"};
+    public static final String[] religionOptions = {"未填", "无宗教信仰", "佛教", "道教", "基督教", "伊斯兰教", "其他"};
+    public static final String[] professTypeOptions = {"未填", "文学", "理学", "工学", "医学", "经济学", "管理学", "法学",
+            "教育学", "艺术", "其他"};
+    public static final String[] restLifeOptions = {"未填", "早睡早起", "经常熬夜", "作息不规律"};
+    public static final String[] exerciseHabitOptions = {"未填", "每天锻炼", "每周几次", "偶尔锻炼", "不锻炼"};
+    public static final String[] houseworkOptions = {"未填", "愿意承担全部家务", "愿意与对方分担", "希望对方多承担"};
+    public static final String[] whenMarriedOptions = {"未填", "半年内", "一年内", "两年内", "时机成熟就结婚"};
+    /** Options of which a profile holds several ("0,2": indexes from 0; "-1" none). */
+    public static final String[] languageOptions = {"普通话", "粤语", "英语", "日语", "韩语", "法语", "其他"};
+    public static final String[] cookingOptions = {"家常菜", "粤菜", "川菜", "西餐", "甜点", "煲汤"};
+    public static final String[] fondWhyDateOptions = {"吃饭", "看电影", "逛街", "户外运动", "旅行"};
+    public static final String[] fondFoodOptions = {"中餐", "西餐", "日料", "火锅", "甜点", "烧烤"};
+    public static final String[] fondPlaceOptions = {"海边", "山区", "古镇", "大城市", "乡村"};
+    public static final String[] fondSportOptions = {"跑步", "游泳", "羽毛球", "篮球", "瑜伽", "登山"};
+    public static final String[] fondMusicOptions = {"流行", "古典", "摇滚", "民谣", "爵士"};
+    public static final String[] fondActivityOptions = {"看书", "看电影", "旅行", "摄影", "逛街", "唱歌"};
+    public static final String[] fondProgramOptions = {"新闻", "综艺", "电视剧", "纪录片", "体育"};
 }
