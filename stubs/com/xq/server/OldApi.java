@@ -10,17 +10,20 @@
  * old-api-data.txt next to this file. Registration, login, phone checks by SMS code (the codes and the account
  * sent to a phone are printed in this log), password changes, the day's PK (a choice mails the one chosen), locked
  * accounts and the paid services, whose orders stay unpaid (the bank's call to confirm never comes), are kept too.
- * It also keeps the chats between members, greetings (their kinds from the data file), appointments, follows,
- * entrustments of the matchmaker, visits to profiles, and members' photos and partner standards (sample ones from
- * the data file).
+ * It also keeps the chats between members (a message with a word of the app's sensitive list is refused),
+ * greetings (their kinds from the data file), appointments, follows, entrustments of the matchmaker, visits to
+ * profiles, and members' photos and partner standards (sample ones from the data file).
  */
 package com.xq.server;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import io.rong.imkit.utils.SensitivewordFilter;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -515,6 +518,16 @@ public class OldApi {
     }
 
     /** Another user's profile and what it leads to: greetings, appointments, follows, chat, mail, entrustments, love questions. */
+    /** Whether the text holds a word of the app's list (assets/sensitive_word), which the app checks its mails against. */
+    private static boolean sensitive(String text) {
+        try {
+            SensitivewordFilter filter = SensitivewordFilter.getInstance(new FileInputStream("src/main/assets/sensitive_word"));
+            return !text.equals(filter.replaceSensitiveWord(text, SensitivewordFilter.minMatchTYpe, "*"));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     private Object profileCall(String method, Account me, Map<String, String> p) {
         switch (method) {
             case "greet": {
@@ -555,6 +568,7 @@ public class OldApi {
                 Account to = other(me, p.get("tid"));
                 String text = p.getOrDefault("msg", "").trim();
                 if (text.isEmpty()) throw new Fail("消息不能为空");
+                if (sensitive(text)) throw new Fail("内容中包含了敏感信息,请重新编辑");
                 chats.add(map("id", String.valueOf(chats.size() + 1), "content", text, "chattime", String.valueOf(now()), "status", "1",
                         "isread", "0", "fromid", me.uid, "toid", to.uid));
                 return "发送成功";

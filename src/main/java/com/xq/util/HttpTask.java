@@ -19,7 +19,8 @@ import org.json.JSONObject;
 
 /**
  * A GET request of the older API, execute(base, address): the address (absolute, or relative to base) is
- * fetched and its answer parsed by the listener's onJsonEvent off the main thread, then shown by its onEvent.
+ * fetched off the main thread; its answer is parsed by the listener's onJsonEvent (which may show a refusal), then
+ * shown by its onEvent.
  * A progress dialog, when given, shows meanwhile.
  */
 public class HttpTask extends AsyncTask<String, Void, ApiResponse> {
@@ -66,7 +67,14 @@ public class HttpTask extends AsyncTask<String, Void, ApiResponse> {
         } catch (Exception e) {
             response.setSuccess(false);
             response.setContent("网络连接出错");
-            return response;
+        }
+        return response;
+    }
+
+    @Override
+    protected void onPostExecute(ApiResponse response) {
+        if (progress != null && progress.isShowing()) {
+            progress.dismiss();
         }
         try {
             listener.onJsonEvent(response);
@@ -76,14 +84,6 @@ public class HttpTask extends AsyncTask<String, Void, ApiResponse> {
                 response.setSuccess(false);
                 response.setContent("数据解析出错！");
             }
-        }
-        return response;
-    }
-
-    @Override
-    protected void onPostExecute(ApiResponse response) {
-        if (progress != null && progress.isShowing()) {
-            progress.dismiss();
         }
         listener.onEvent(response);
     }

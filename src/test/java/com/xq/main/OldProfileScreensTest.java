@@ -189,6 +189,12 @@ public class OldProfileScreensTest {
             polling.interrupt();
             polling.join();
         }
+
+        as(A, 0, 5);   // the server refuses a message with a sensitive word, and the chat shows why
+        AppConfig.targetUid = "20001";
+        type(chatA, R.id.text_sendmessage, "一起去赌博");
+        click(chatA, R.id.btn_send);
+        waitForToast("内容中包含了敏感信息,请重新编辑");
     }
 
     @Test
