@@ -127,9 +127,6 @@ public class AppConfig {
     public static final String photoUploadUrl = baseUrl + "photo/upload";
     /** What uploadImage takes off an address to leave the path it asks for: the scheme, host and port. */
     public static final String urlPrefixRegex = "^[a-z]+://[^/]+/";
-    /** A photo's address: imageBaseUrl + its name + the suffix of the small (grid) or the large (full screen) one. */
-    public static final String photoSmallSuffix = "_small.jpg";
-    public static final String photoLargeSuffix = ".jpg";
     /** Pictures taken and cached (the app's cache folder, which the clear-cache empties), and the avatar's file. */
     public static final String imageDir = Config.File.cacheDir;
     public static final String photoDir = Config.File.savePath;
@@ -140,7 +137,42 @@ public class AppConfig {
     public static boolean autoCheck;
     public static int userType;
     public static int photoPlaceholderRes;
-    /** A field not given. */
+
+    /* Another user's profile and what it leads to: chat (ChatActivity, ReadChat), a mail (FayoujianActivity), an
+       entrustment (Post_weituo), love questions (AskSheActivity), the photos (PhotoActivity). */
+    public static final String chatHistoryUrl = baseUrl + "chat/history";
+    public static final String sendMessageUrl = baseUrl + "chat/send";
+    public static final String sendEmailUrl = baseUrl + "mail/send";
+    public static final String entrustUrl = baseUrl + "entrust";
+    public static final String askQuestionsUrl = baseUrl + "ask/questions";
+    public static final String sendQuestionsUrl = baseUrl + "ask/send";
+    public static final String greetUrl = baseUrl + "greet";
+    public static final String appointUrl = baseUrl + "appoint";
+    public static final String followUrl = baseUrl + "follow";
+
+    /** The user the open chat is with: uid, main image and whether it has been checked. */
+    public static String targetUid;
+    public static String targetMainImg;
+    public static String targetImgIsCheck;
+    /** The tab of the love questions to ask: 1 basic, 2 deep (2 coins each), 3 private (5 coins each). */
+    public static int askTab;
+    /** The menu of a mail's screens: the text written so far is cleared, or nothing happens. */
+    public static final String[] mailMenuItems = {"清空内容", "取消"};
+    /** The greetings that can be sent, in the order of UserInfoActivity.greet's kinds. */
+    public static final String[] sendItems = {"微笑", "送花", "握手", "眨眼", "拥抱", "飞吻", "送咖啡", "敬酒", "求关注"};
+
+    /* Another user's profile (UserInfoActivity): photo addresses, the placeholder pictures, the menus, the texts of
+       the options that the API gives as numbers. */
+    public static final String photoLargeSuffix = "_b.jpg";
+    public static final String photoSmallSuffix = "_s.jpg";
+    public static final int avatarSameGender = R.drawable.nopic;
+    public static final int avatarOppositeGender = R.drawable.nopic;
+    public static final String eventUserInfo = "userinfo";
+    /** Whether the profile viewed last is a man's. */
+    public static boolean viewedGenderFlag;
+    /** The profile's "more" menu: as its buttons, an appointment, an entrustment, love questions. */
+    public static final String[] actionItems = {"约TA见面", "委托红娘", "向TA提问"};
+    /** A partner standard's bound not set. */
     public static final String unsetValue = "-";
 
     /** Texts of the options that the API gives as numbers, the number being the index (0: not given). */
@@ -167,21 +199,21 @@ public class AppConfig {
     public static final String[] educationOptions = {"未填", "高中及以下", "中专", "大专", "本科", "硕士", "博士"};
     public static final String[] salaryOptions = {"未填", "2000元以下", "2000-5000元", "5000-8000元", "8000-12000元",
             "12000-20000元", "20000元以上"};
-    public static final String[] religionOptions = {"未填", "无宗教信仰", "佛教", "道教", "基督教", "天主教", "伊斯兰教", "其他"};
-    public static final String[] professTypeOptions = {"未填", "计算机/互联网", "通信/电子", "金融/银行", "教育/培训", "医疗/卫生",
-            "政府/公共事业", "制造业", "建筑/房地产", "商业/服务业", "文化/传媒", "其他"};
+    public static final String[] religionOptions = {"未填", "无宗教信仰", "佛教", "道教", "基督教", "伊斯兰教", "其他"};
+    public static final String[] professTypeOptions = {"未填", "文学", "理学", "工学", "医学", "经济学", "管理学", "法学",
+            "教育学", "艺术", "其他"};
     public static final String[] restLifeOptions = {"未填", "早睡早起", "经常熬夜", "作息不规律"};
-    public static final String[] exerciseHabitOptions = {"未填", "每天锻炼", "每周几次", "偶尔运动", "不运动"};
-    public static final String[] houseworkOptions = {"未填", "精通家务", "会做一些", "不太会做"};
-    public static final String[] whenMarriedOptions = {"未填", "一年内", "两年内", "三年内", "时机成熟就结婚"};
-    /** Options of which several may be chosen, given as indexes from 0 separated by ',' ("-1": none chosen). */
-    public static final String[] cookingOptions = {"不会做饭", "会做家常菜", "擅长中餐", "擅长西餐", "会煲汤", "会做甜点"};
-    public static final String[] languageOptions = {"普通话", "粤语", "英语", "日语", "韩语", "其他方言"};
-    public static final String[] fondWhyDateOptions = {"找结婚对象", "找恋人", "交朋友", "顺其自然"};
-    public static final String[] fondFoodOptions = {"川菜", "粤菜", "湘菜", "西餐", "日料", "火锅"};
+    public static final String[] exerciseHabitOptions = {"未填", "每天锻炼", "每周几次", "偶尔锻炼", "不锻炼"};
+    public static final String[] houseworkOptions = {"未填", "愿意承担全部家务", "愿意与对方分担", "希望对方多承担"};
+    public static final String[] whenMarriedOptions = {"未填", "半年内", "一年内", "两年内", "时机成熟就结婚"};
+    /** Options of which a profile holds several ("0,2": indexes from 0; "-1" none). */
+    public static final String[] languageOptions = {"普通话", "粤语", "英语", "日语", "韩语", "法语", "其他"};
+    public static final String[] cookingOptions = {"家常菜", "粤菜", "川菜", "西餐", "甜点", "煲汤"};
+    public static final String[] fondWhyDateOptions = {"吃饭", "看电影", "逛街", "户外运动", "旅行"};
+    public static final String[] fondFoodOptions = {"中餐", "西餐", "日料", "火锅", "甜点", "烧烤"};
     public static final String[] fondPlaceOptions = {"海边", "山区", "古镇", "大城市", "乡村"};
-    public static final String[] fondSportOptions = {"跑步", "游泳", "羽毛球", "篮球", "瑜伽", "健身"};
+    public static final String[] fondSportOptions = {"跑步", "游泳", "羽毛球", "篮球", "瑜伽", "登山"};
     public static final String[] fondMusicOptions = {"流行", "古典", "摇滚", "民谣", "爵士"};
-    public static final String[] fondActivityOptions = {"爬山", "露营", "骑行", "钓鱼", "自驾游"};
-    public static final String[] fondProgramOptions = {"电影", "综艺", "新闻", "纪录片", "电视剧"};
+    public static final String[] fondActivityOptions = {"看书", "看电影", "旅行", "摄影", "逛街", "唱歌"};
+    public static final String[] fondProgramOptions = {"新闻", "综艺", "电视剧", "纪录片", "体育"};
 }
