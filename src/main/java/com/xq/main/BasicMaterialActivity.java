@@ -322,10 +322,10 @@ public class BasicMaterialActivity extends BaseActivity implements
 	private void mapCodesToNames(Map map, String[] names, String key) {
 		// Each comma-separated code is looked up on its own and the names are joined again with
 		// commas, for example "1,3" becomes names[1] + "," + names[3]. The value under key must be
-		// present, because split is called on it directly.
+		// present, because split is called on it directly. "-1", none chosen, gives "".
 		StringBuffer buffer = new StringBuffer();
 		String[] codes = ((String) map.get(key)).split(",");
-		for (int i = 0; i < codes.length; i++) {
+		for (int i = 0; i < codes.length && !"-1".equals(codes[i]); i++) {
 			buffer.append(names[parseIntSafe(codes[i])]);
 			if (i != codes.length - 1) {
 				buffer.append(",");
