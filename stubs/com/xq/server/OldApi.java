@@ -51,6 +51,18 @@ public class OldApi {
     private final List<String> mailTexts = new ArrayList<>();
     private final Map<String, String[]> orders = new HashMap<>();         // UnionPay order number -> uid, coins, paid
     private String version;
+    // HomeTab, RecommentTab, SearchTab, SearchSetting, ZeOu: the partner standards by uid (their keys CHOICE_KEYS);
+    // the keys of a user in a grid and in the search's list; the search's keys of option numbers and the profile's
+    private static final String[] CHOICE_KEYS = {"uid", "workcity", "body", "occupation", "drinking", "children",
+            "workprovince", "education", "marriage", "wantchildren", "weight2", "hometowncity", "weight1", "nature", "smoking",
+            "hometownprovince", "gender", "hasphoto", "salary", "age2", "age1", "height2", "height1", "nation"};
+    private static final String[] GRID_KEYS = {"uid", "birthyear", "province", "city", "images_ischeck", "gender", "mainimg"};
+    private static final String[] FOUND_KEYS = {"uid", "nickname", "age", "height", "marriage", "education", "salary",
+            "province", "city", "mainimg", "s_cid", "images_ischeck"};
+    private static final String[] SEARCH_CODES = {"marriage", "marriage", "salary", "salary", "education", "education",
+            "stock", "nation", "animals", "animalyear", "constellation", "constellation", "bty", "bloodtype", "house", "house",
+            "vehicle", "vehicle", "occupation", "occupation", "corptp", "corptype", "family", "family"};
+    private final Map<String, Map<String, String>> choices = new HashMap<>();
 
     private static class Account {
         final String uid;
@@ -151,6 +163,12 @@ public class OldApi {
                 for (int i = 0; i < chosen.length; i++) ask.answers.put(ask.questions.get(i), chosen[i]);
                 asks.add(ask);
                 break;
+            case "profile":   // HomeTab, RecommentTab, SearchTab
+                accounts.get(f[1]).f.putAll(fields(f[2]));
+                break;
+            case "choice":   // ZeOu
+                choices.put(f[1], fields(f[2]));
+                break;
         }
     }
 
@@ -210,6 +228,34 @@ public class OldApi {
             case "story/info":
                 for (Map<String, String> s : stories) if (s.get("uid").equals(p.get("uid"))) return s;
                 throw new Fail("故事不存在");
+        }
+        switch (method) {   // HomeTab (logged out), SearchTab's list and search, ZeOu's partner standard: open to all
+            case "home/list": {   // 45 members of the other gender than the one given
+                List<Object> list = new ArrayList<>();
+                for (Account a : byGender(other(p.get("gender")), null)) if (list.size() < 45) list.add(user(a, GRID_KEYS));
+                return list;
+            }
+            case "user/list": {   // members of the other gender than uid's, pages from 1
+                Account a = accounts.get(p.get("uid"));
+                if (a == null) throw new Fail("会员不存在");
+                List<Object> list = new ArrayList<>();
+                for (Account b : byGender(other(a.f.get("gender")), a)) list.add(user(b, FOUND_KEYS));
+                return morePage(list, p);
+            }
+            case "search": {   // members of the gender given who meet the conditions, pages from 1
+                List<Object> list = new ArrayList<>();
+                for (Account a : byGender(p.get("gender"), null)) if (found(a, p)) list.add(user(a, FOUND_KEYS));
+                return morePage(list, p);
+            }
+            case "choice/get": {   // the partner standard of visituid, 0 where none is set
+                Account a = accounts.get(p.get("visituid"));
+                if (a == null) throw new Fail("会员不存在");
+                Map<String, String> choice = new LinkedHashMap<>();
+                for (String k : CHOICE_KEYS) choice.put(k, choices.getOrDefault(a.uid, new HashMap<>()).getOrDefault(k, "0"));
+                choice.put("uid", a.uid);
+                choice.put("gender", other(a.f.get("gender")));
+                return map("userchoice", choice);
+            }
         }
         Account me = session(p);
         switch (method) {
@@ -331,6 +377,19 @@ public class OldApi {
                 me.mailed = today();
                 return "已发送" + sent + "封邮件";
             }
+            // RecommentTab, ZeOu
+            case "recommend": {   // 45 members of the other gender
+                List<Object> list = new ArrayList<>();
+                for (Account a : byGender(other(me.f.get("gender")), me)) if (list.size() < 45) list.add(user(a, GRID_KEYS));
+                return list;
+            }
+            case "choice/set": {   // the partner standard's keys given; "", "null" and "0" are no bound or any
+                Map<String, String> choice = choices.computeIfAbsent(me.uid, k -> new HashMap<>());
+                for (String k : CHOICE_KEYS) {
+                    if (p.containsKey(k) && !k.equals("uid") && !k.equals("gender")) choice.put(k, set(p.get(k)) ? p.get(k) : "0");
+                }
+                return "择偶条件已保存";
+            }
         }
         throw new Fail("没有这个接口：" + method);
     }
@@ -357,6 +416,64 @@ public class OldApi {
     private String name(String uid) {
         Account a = accounts.get(uid);
         return a == null ? "" : a.f.getOrDefault("nickname", "");
+    }
+
+    /* HomeTab, RecommentTab, SearchTab, ZeOu */
+
+    /** "k=v;k=v" of the data file. */
+    private static Map<String, String> fields(String text) {
+        Map<String, String> m = new HashMap<>();
+        for (String kv : text.split(";")) m.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+        return m;
+    }
+
+    private static String other(String gender) {
+        return "1".equals(gender) ? "0" : "1";
+    }
+
+    /** The members of the gender but one, the latest active first. */
+    private List<Account> byGender(String gender, Account but) {
+        List<Account> list = new ArrayList<>();
+        for (Account a : accounts.values()) if (a != but && a.f.get("gender").equals(gender)) list.add(a);
+        list.sort(Comparator.comparingLong((Account a) -> -a.active));
+        return list;
+    }
+
+    /** A page of a search's list (from 1); past its end the answer says so. */
+    private static List<Object> morePage(List<Object> list, Map<String, String> p) {
+        List<Object> page = page(list, p, 1);
+        if (page.isEmpty()) throw new Fail(list.isEmpty() ? "没有找到符合条件的会员" : "没有更多会员了");
+        return page;
+    }
+
+    /** Whether a search's condition is set: "", "null" and "0" are none. */
+    private static boolean set(String value) {
+        return value != null && !value.isEmpty() && !value.equals("null") && !value.equals("0");
+    }
+
+    /** Whether the member meets the search's conditions (its keys: SearchTabActivity's filterKeys). */
+    private static boolean found(Account a, Map<String, String> p) {
+        int age = num(user(a, "age").get("age"), 0), height = num(a.f.get("height"), 0);
+        if (!within(age, p.get("age1"), p.get("age2")) || !within(height, p.get("height1"), p.get("height2"))
+                || "1".equals(p.get("hasphoto")) && a.f.getOrDefault("mainimg", "").isEmpty()
+                || !place(a, p.get("workprovince"), p.get("workcity"), "province", "city")
+                || !place(a, p.get("workcityprovince1"), p.get("workcitycity1"), "hometownprovince", "hometowncity")) {
+            return false;
+        }
+        for (int i = 0; i < SEARCH_CODES.length; i += 2) {
+            if (set(p.get(SEARCH_CODES[i])) && !p.get(SEARCH_CODES[i]).equals(a.f.get(SEARCH_CODES[i + 1]))) return false;
+        }
+        return true;
+    }
+
+    private static boolean within(int value, String from, String to) {
+        return (!set(from) || value >= num(from, 0)) && (!set(to) || value <= num(to, Integer.MAX_VALUE));
+    }
+
+    /** A place condition: a province ("CN" + its id; another code is none) and, given one, a city of it. */
+    private static boolean place(Account a, String province, String city, String provinceKey, String cityKey) {
+        return province == null || !province.startsWith("CN")
+                || province.equals(a.f.get(provinceKey)) && (!set(city) || city.equals(a.f.get(cityKey)));
     }
 
     private static Map<String, String> cert(Account a) {

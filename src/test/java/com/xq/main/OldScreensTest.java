@@ -218,7 +218,7 @@ public class OldScreensTest {
         session("13900000004");
         SendAllMailActivity mail = start(SendAllMailActivity.class);
         GridView grid = (GridView) mail.findViewById(R.id.gridview);
-        App.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        App.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 9);
         click(mail, R.id.mail_send);
         waitForToast("恭喜你，离缘分中的ta更近一步！");
         assertTrue(mail.isFinishing());
