@@ -10,6 +10,8 @@ import com.xq.model.RegionItem;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Provinces and cities of the app's city database (assets/city.db, copied by Global): a city's code is its
@@ -45,5 +47,21 @@ public class AreaDatabase {
         } finally {
             c.close();
         }
+    }
+
+    /** The provinces ("CN") or a province's cities ("CN" + provinceid), in the database's order (RegistActivity). */
+    public List<RegionItem> getAreasByParent(String code) {
+        boolean country = code.equals("CN");
+        Cursor c = country ? db.rawQuery("SELECT provinceid, provincename FROM PROVINCE ORDER BY provinceid", null)
+                : db.rawQuery("SELECT cityid, cityname FROM CITY WHERE provinceid = ? ORDER BY _id", new String[]{code.substring(2)});
+        List<RegionItem> areas = new ArrayList<>();
+        try {
+            while (c.moveToNext()) {
+                areas.add(new RegionItem((country ? "CN" : "") + c.getString(0), c.getString(1)));
+            }
+        } finally {
+            c.close();
+        }
+        return areas;
     }
 }

@@ -5,13 +5,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 
 import com.xq.adapter.GridAdapter;
 import com.xq.db.AreaDatabase;
-import com.xq.entity.ApiResponse;
-import com.xq.entity.HomeItem;
+import com.xq.c.HomeItem;
+import com.xq.model.ApiResponse;
 import com.xq.util.AppConfig;
 import com.xq.util.HttpTask;
 import com.xq.util.Logger;
@@ -121,10 +122,10 @@ public class HomeTabActivity extends ScrollScreenActivity implements
 	protected void requestHomeData(){
 		String[] keys=RequestParams.toArray("gender");
 		String[] values =RequestParams.toArray(AppConfig.gender+"");
-		String param= RequestParams.buildParams(AppConfig.METHOD_HOME_LIST, keys, values);
+		String param= RequestParams.build(AppConfig.METHOD_HOME_LIST, keys, values);
 		HttpTask task = newLoadTask(this);
 		if(task!=null){
-			task.execute(new String[]{AppConfig.SERVER_URL,param});
+			task.execute(new String[]{AppConfig.baseUrl,param});
 		}else{
 			showNetworkError();
 		}
@@ -174,7 +175,7 @@ public class HomeTabActivity extends ScrollScreenActivity implements
 	}
 	
 	@Override
-	public void parseResponse(ApiResponse response) throws JSONException{
+	public void handleJsonEvent(ApiResponse response) throws JSONException{
 
 		String  datas = response.getContent();//处理返回的json数据
 		JSONArray jsonArray = new JSONArray(datas);
@@ -189,12 +190,12 @@ public class HomeTabActivity extends ScrollScreenActivity implements
 			String city = obj.getString("city");
 			String imageCheck = obj.getString("images_ischeck");
 			int gender = obj.getInt("gender");
-			// The key name comes from AppConfig.CARD_URL; the base URL is always prepended.
-			String imageURL = AppConfig.IMAGE_BASE_URL+ obj.getString(AppConfig.CARD_URL);
+			// The key name comes from AppConfig.avatarKey; the base URL is always prepended.
+			String imageURL = AppConfig.imageBaseUrl+ obj.getString(AppConfig.avatarKey);
 			
 			AreaDatabase areaDbHelper = AreaDatabase.getInstance(this);
-			province = areaDbHelper.getArea(province).getName();
-			city = areaDbHelper.getArea(city).getName();
+			province = areaDbHelper.findByCode(province).getName();
+			city = areaDbHelper.findByCode(city).getName();
 			String areaStr=province+city;
 			// "不限" marks an unset area. Both unset gives "不限"; if only one is set, it is shown
 			// alone.
@@ -213,23 +214,23 @@ public class HomeTabActivity extends ScrollScreenActivity implements
 			int year = Calendar.getInstance().get(Calendar.YEAR);
 			String age = new StringBuilder().append(year - birthYear).toString();
 			entity.setAge(age);
-			entity.setRegion(areaStr);
+			entity.setArea(areaStr);
 			entity.setGender(gender);
-			entity.setImageUrl(imageURL);
-			entity.setUserId(userId);
-			entity.setImageCheck(imageCheck);
+			entity.setAvatar(imageURL);
+			entity.setUid(userId);
+			entity.setImagesChecked(imageCheck);
 			gridItems.add(entity);
 		}
 
 	}
 
 	@Override
-	public void handleResponse(ApiResponse response){
+	public void handleEvent(ApiResponse response){
 		if (response.isSuccess()) {
 			Logger.debug("HomeActivity",gridItems.size()+"");
 			// Pages are provided only after data arrives, because getPageView slices gridItems.
-			getScrollLayout().setPageProvider(5, this);
-			getScrollLayout().setOnPageChangeListener(this);
+			showLoginExpiredDialog().setPageProvider(5, this);
+			showLoginExpiredDialog().setOnPageChangeListener(this);
 		}else if("网络连接出错".equals(response.getContent())){
 			showNetworkError();
 		}else {
@@ -265,6 +266,24 @@ public class HomeTabActivity extends ScrollScreenActivity implements
 			break;
 		default:
 			break;
+		}
+	}
+
+	/**
+	 * A user of the grid: logging in comes first, asked for with the user's uid as the request code, so that
+	 * onActivityResult opens that profile once logged in.
+	 */
+	static class HomeGridItemClickListener implements AdapterView.OnItemClickListener {
+		private final HomeTabActivity activity;
+
+		HomeGridItemClickListener(HomeTabActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			HomeItem item = (HomeItem) parent.getItemAtPosition(position);
+			activity.startActivityForResult(new Intent(activity, LoginActivity.class), Integer.parseInt(item.getUid()));
 		}
 	}
 }

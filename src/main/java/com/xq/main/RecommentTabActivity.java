@@ -1,18 +1,23 @@
 package com.xq.main;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.xq.adapter.GridAdapter;
 import com.xq.db.AreaDatabase;
 import com.xq.model.ApiResponse;
-import com.xq.model.HomeItem;
+import com.xq.c.HomeItem;
 import com.xq.util.AppConfig;
 import com.xq.util.RequestParams;
 import com.xq.view.PageChangeListener;
 import com.xq.view.PageProvider;
+
+import pp66.com.utils.ActivityHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -24,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Shows recommendations in 5 pages of 9 grid cells. Pages 0 and 1 are filled when created. Pages
- * 2–4 are created empty and filled by loadPageGrid one page ahead.
+ * 2–4 are created empty and filled by onPageSelected one page ahead.
  */
 public class RecommentTabActivity extends ScrollScreenActivity implements
 		PageProvider, PageChangeListener {
@@ -60,7 +65,7 @@ public class RecommentTabActivity extends ScrollScreenActivity implements
 			return view;
 		case 2:
 			g2 = (GridView) inflate2(R.layout.ui_re_six_grid);
-			// Kept so loadPageGrid(1) can fill it while page 1 is showing.
+			// Kept so onPageSelected(1) can fill it while page 1 is showing.
 			return g2;
 		case 3:
 			g3 = (GridView) inflate2(R.layout.ui_re_six_grid);
@@ -83,13 +88,13 @@ public class RecommentTabActivity extends ScrollScreenActivity implements
 
 		LinearLayout ad = (LinearLayout) findViewById(R.id.ad);
 
-		pp66.com.utils.b.a(this, AppConfig.adAppId, AppConfig.adSlotId);
-		pp66.com.utils.b.a(this).a(this, ad);
+		ActivityHelper.init(this, AppConfig.adId, AppConfig.adKey);
+		ActivityHelper.getInstance(this).show(this, ad);
 
 	}
 
 	@Override
-	public void loadPageGrid(int index) {
+	public void onPageSelected(int index) {
 		// 预先填充下一页的数据
 		int start = index * 9 + 9;
 		int end = start + 9;
@@ -139,13 +144,13 @@ public class RecommentTabActivity extends ScrollScreenActivity implements
 	}
 
 	private void loadRecommend() {
-		String[] params = RequestParams.values(AppConfig.uid, AppConfig.uuid);
-		String[] keys = RequestParams.values("uid", "uuid");
+		String[] params = RequestParams.toArray(AppConfig.uid, AppConfig.uuid);
+		String[] keys = RequestParams.toArray("uid", "uuid");
 		requestUrl(AppConfig.recommendUrl, keys, params);
 	}
 
 	@Override
-	public void parseResponse(ApiResponse response) throws JSONException {
+	public void handleJsonEvent(ApiResponse response) throws JSONException {
 		// Cleared so a repeated response replaces the items instead of appending to them.
 		items.clear();
 
@@ -169,11 +174,11 @@ public class RecommentTabActivity extends ScrollScreenActivity implements
 
 			// 头像url
 			String avater = AppConfig.imageBaseUrl
-					+ json.getString(AppConfig.imagesKey);
+					+ json.getString(AppConfig.avatarKey);
 
 			AreaDatabase db = AreaDatabase.getInstance(this);
-			String px = db.findArea(province).getName();
-			String cx = db.findArea(city).getName();
+			String px = db.findByCode(province).getName();
+			String cx = db.findByCode(city).getName();
 
 			String area = px + cx;
 
@@ -199,18 +204,18 @@ public class RecommentTabActivity extends ScrollScreenActivity implements
 			item.setGender(gender);
 			item.setAvatar(avater);
 			item.setUid(uid);
-			item.setPhotos(images_ischeck);
+			item.setImagesChecked(images_ischeck);
 
 			items.add(item);
 		}
 	}
 
 	@Override
-	public void onResponse(ApiResponse response) {
+	public void handleEvent(ApiResponse response) {
 		if (response.isSuccess()) {
 			// Integer division, e.g. 40 items gives 4 pages and the last 4 items are not paged.
-			getPageHost().setPageCount(items.size() / 9, this);
-			getPageHost().setPageChangeListener(this);
+			showLoginExpiredDialog().setPageProvider(items.size() / 9, this);
+			showLoginExpiredDialog().setOnPageChangeListener(this);
 		} else if ("网络连接出错".equals(response.getMessage())) {
 			showNetworkError();
 		}else{
@@ -229,7 +234,50 @@ public class RecommentTabActivity extends ScrollScreenActivity implements
 
 	@Override
 	protected void onDestroy() {
-		pp66.com.utils.b.a(this).a();
+		ActivityHelper.getInstance(this).destroy();
 		super.onDestroy();
+	}
+
+	/** A user of the grid: opens the profile. */
+	static class RecommendItemClickListener implements AdapterView.OnItemClickListener {
+		private final RecommentTabActivity activity;
+
+		RecommendItemClickListener(RecommentTabActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			HomeItem item = (HomeItem) parent.getItemAtPosition(position);
+			activity.startActivity(new Intent(activity, UserInfoActivity.class).putExtra("uid", item.getUid()));
+		}
+	}
+
+	/** The network error's "刷新": asks again. */
+	static class RetryDialogListener implements DialogInterface.OnClickListener {
+		private final RecommentTabActivity activity;
+
+		RetryDialogListener(RecommentTabActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.loadRecommend();
+		}
+	}
+
+	/** The network error's "退出": closes the tab. */
+	static class ExitDialogListener implements DialogInterface.OnClickListener {
+		private final RecommentTabActivity activity;
+
+		ExitDialogListener(RecommentTabActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.finish();
+		}
 	}
 }

@@ -5,7 +5,7 @@ import com.xq.view.ScrollScreen;
 
 import org.json.JSONException;
 
-import com.xq.c.ApiResponse;
+import com.xq.model.ApiResponse;
 
 public class ScrollScreenActivity extends BaseActivity {
 	public ScrollScreen scrollScreen;
@@ -50,12 +50,12 @@ public class ScrollScreenActivity extends BaseActivity {
 	}
 
 	@Override
-	public void parseResponse(ApiResponse response) throws JSONException {
+	public void handleJsonEvent(ApiResponse response) throws JSONException {
 		
 	}
 
 	@Override
-	public void handleRegisterResult(ApiResponse response) {
+	public void handleEvent(ApiResponse response) {
 		
 	}
 	

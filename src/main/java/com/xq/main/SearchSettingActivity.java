@@ -3,6 +3,7 @@ package com.xq.main;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
@@ -18,15 +19,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.xq.adapter.WheelAdapter;
-import com.xq.database.AreaDatabase;
+import com.xq.db.AreaDatabase;
+import com.xq.main.utils.ui.pickerview.lib.WheelView;
+import com.xq.main.utils.ui.pickerview.listener.OnItemSelectedListener;
 import com.xq.model.ApiResponse;
 import com.xq.model.RegionItem;
 import com.xq.util.AppConfig;
-import com.xq.view.WheelView;
 
 import java.util.ArrayList;
 
-import pp66.com.utils.b;
+import pp66.com.utils.ActivityHelper;
 
 public class SearchSettingActivity extends BaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener{
 	
@@ -190,7 +192,7 @@ public class SearchSettingActivity extends BaseActivity implements View.OnClickL
 	
 	@Override
 	protected void onDestroy() {
-		b.a(this).a();
+		ActivityHelper.getInstance(this).destroy();
 		super.onDestroy();
 	}
 	
@@ -240,14 +242,14 @@ public class SearchSettingActivity extends BaseActivity implements View.OnClickL
 		String endTemp = ageEnd.equals("0")?"不限":ageEnd;
 		ageText.setText(startTemp+endTemp+"岁");
 		AreaDatabase db = AreaDatabase.getInstance(this);
-		provinces = (ArrayList) db.getRegions("CN");
+		provinces = (ArrayList) db.getAreasByParent("CN");
 		provinceNames = new String[provinces.size()];
 		for(int i=0;i < provinceNames.length;i++){
 			provinceNames[i] = ((RegionItem)provinces.get(i)).getName();
 		}
 		
-		RegionItem itemProvince = db.getRegion(workProvince);
-		RegionItem itemCity = db.getRegion(workCity);
+		RegionItem itemProvince = db.findByCode(workProvince);
+		RegionItem itemCity = db.findByCode(workCity);
 		String province = itemProvince.getName();
 		String city = itemCity.getName();
 		workplaceText = province+"/"+city;
@@ -265,8 +267,8 @@ public class SearchSettingActivity extends BaseActivity implements View.OnClickL
 		workplaceView.setText(workplaceText);
 		
 		
-		RegionItem itemProvince1 = db.getRegion(hometownProvince);
-		RegionItem itemCity1 = db.getRegion(hometownCity);
+		RegionItem itemProvince1 = db.findByCode(hometownProvince);
+		RegionItem itemCity1 = db.findByCode(hometownCity);
 		String province1 = itemProvince1.getName();
 		String city1 = itemCity1.getName();
 		
@@ -287,9 +289,9 @@ public class SearchSettingActivity extends BaseActivity implements View.OnClickL
 		modeSelector.check(R.id.searchSetting_modeSelector_id);
 		
 		LinearLayout adContainer = (LinearLayout)findViewById(R.id.ad_container);
-		b.a(this, AppConfig.adAppId, AppConfig.adAppKey);
-		b activity = b.a(this);
-		activity.a(this, adContainer);
+		ActivityHelper.init(this, AppConfig.adId, AppConfig.adKey);
+		ActivityHelper activity = ActivityHelper.getInstance(this);
+		activity.show(this, adContainer);
 	}
 	/**
 	 * 切换到更多搜索条件
@@ -315,12 +317,12 @@ public class SearchSettingActivity extends BaseActivity implements View.OnClickL
 		// user's age plus or minus 5, with a floor of 18: age 30 gives 25–35, age 20 gives 18–25.
 		// Work and hometown both default to the user's own province and city.
 		if(setting.getBoolean("first_exe", true)){
-			ageStart = ((AppConfig.userAge-5)>18)?String.valueOf(AppConfig.userAge-5):"18"; 
-			ageEnd = String.valueOf(AppConfig.userAge+5); 
-			workProvince = AppConfig.userProvinceCode;
-			workCity = AppConfig.userCityCode;
-			hometownProvince = AppConfig.userProvinceCode;
-			hometownCity = AppConfig.userCityCode;
+			ageStart = ((AppConfig.age-5)>18)?String.valueOf(AppConfig.age-5):"18"; 
+			ageEnd = String.valueOf(AppConfig.age+5); 
+			workProvince = AppConfig.province;
+			workCity = AppConfig.city;
+			hometownProvince = AppConfig.province;
+			hometownCity = AppConfig.city;
 		}else{ 
 			ageStart = setting.getString("age_start", "age_start");
 			ageEnd = setting.getString("age_end", "25");
@@ -564,11 +566,11 @@ public class SearchSettingActivity extends BaseActivity implements View.OnClickL
 	String[] heightOptions;
 	
 	@Override
-	public void onAreaSelected(ApiResponse response) {
+	public void handleJsonEvent(ApiResponse response) {
 	}
 
 	@Override
-	public void onAreaChanged(ApiResponse response) {
+	public void handleEvent(ApiResponse response) {
 	}
 	
 	/**
@@ -611,7 +613,7 @@ public class SearchSettingActivity extends BaseActivity implements View.OnClickL
 		// wheel.
 		switch(clickedId){
 		case R.id.searchSetting_workplaceButton:
-			cities = (ArrayList) db.getRegions(((RegionItem)provinces.get(provinceIndex)).getCode());
+			cities = (ArrayList) db.getAreasByParent(((RegionItem)provinces.get(provinceIndex)).getCode());
 			cityNames = new String [cities.size()];
 			if(cities.size()!=0){
 				for(int i=0;i < cityNames.length;i++){
@@ -621,7 +623,7 @@ public class SearchSettingActivity extends BaseActivity implements View.OnClickL
 			showWheelDialog(provinceNames,cityNames,provinceIndex,cityIndex,"","",0);
 			break;
 		case R.id.searchSetting_hometownButton:
-			cities = (ArrayList) db.getRegions(((RegionItem)provinces.get(hometownProvinceIndex)).getCode());
+			cities = (ArrayList) db.getAreasByParent(((RegionItem)provinces.get(hometownProvinceIndex)).getCode());
 			cityNames = new String [cities.size()];
 			if(cities.size()!=0){
 				for(int i=0;i < cityNames.length;i++){
@@ -743,16 +745,16 @@ public class SearchSettingActivity extends BaseActivity implements View.OnClickL
 			break;
 
 		case R.id.searchSetting_stockButton:
-			showChoiceDialog(R.id.searchSetting_stockButton,AppConfig.stockOptions);
+			showChoiceDialog(R.id.searchSetting_stockButton,AppConfig.nationOptions);
 			break;
 		case R.id.searchSetting_animalsButton:
-			showChoiceDialog(R.id.searchSetting_animalsButton,AppConfig.animalsOptions);
+			showChoiceDialog(R.id.searchSetting_animalsButton,AppConfig.animalYearOptions);
 			break;
 		case R.id.searchSetting_constellationButton:
 			showChoiceDialog(R.id.searchSetting_constellationButton,AppConfig.constellationOptions);
 			break;
 		case R.id.searchSetting_btyButton:
-			showChoiceDialog(R.id.searchSetting_btyButton,AppConfig.btyOptions);
+			showChoiceDialog(R.id.searchSetting_btyButton,AppConfig.bloodTypeOptions);
 			break;
 		case R.id.searchSetting_houseButton:
 			showChoiceDialog(R.id.searchSetting_houseButton,AppConfig.houseOptions);
@@ -764,7 +766,7 @@ public class SearchSettingActivity extends BaseActivity implements View.OnClickL
 			showChoiceDialog(R.id.searchSetting_occupationButton,AppConfig.occupationOptions);
 			break;
 		case R.id.searchSetting_corptpButton:
-			showChoiceDialog(R.id.searchSetting_corptpButton,AppConfig.corptpOptions);
+			showChoiceDialog(R.id.searchSetting_corptpButton,AppConfig.corpTypeOptions);
 			break;
 		case R.id.searchSetting_familyButton:
 			showChoiceDialog(R.id.searchSetting_familyButton,AppConfig.familyOptions);
@@ -829,10 +831,169 @@ public class SearchSettingActivity extends BaseActivity implements View.OnClickL
 			break;
 		}
 	}
-	
- 
 
- 
-	 
+	/** A choice of the options dialog: its number is the filter's code, its text the label (both saved). */
+	static class ChoiceItemListener implements DialogInterface.OnClickListener {
+		private final SearchSettingActivity a;
+		private final int resId;
 
+		ChoiceItemListener(SearchSettingActivity activity, int resId) {
+			this.a = activity;
+			this.resId = resId;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			String code = String.valueOf(which);
+			switch (resId) {
+			case R.id.searchSetting_educationButton:
+				a.education = code;
+				a.educationCn = AppConfig.educationOptions[which];
+				a.educationView.setText(a.educationCn);
+				break;
+			case R.id.searchSetting_salaryButton:
+				a.salary = code;
+				a.salaryCn = AppConfig.salaryOptions[which];
+				a.salaryView.setText(a.salaryCn);
+				break;
+			case R.id.searchSetting_marriageButton:
+				a.marriage = code;
+				a.marriageCn = AppConfig.marriageOptions[which];
+				a.marriageView.setText(a.marriageCn);
+				break;
+			case R.id.searchSetting_stockButton:
+				a.stock = code;
+				a.stockCn = AppConfig.nationOptions[which];
+				a.stockView.setText(a.stockCn);
+				break;
+			case R.id.searchSetting_animalsButton:
+				a.animals = code;
+				a.animalsCn = AppConfig.animalYearOptions[which];
+				a.animalsView.setText(a.animalsCn);
+				break;
+			case R.id.searchSetting_constellationButton:
+				a.constellation = code;
+				a.constellationCn = AppConfig.constellationOptions[which];
+				a.constellationView.setText(a.constellationCn);
+				break;
+			case R.id.searchSetting_btyButton:
+				a.bty = code;
+				a.btyCn = AppConfig.bloodTypeOptions[which];
+				a.btyView.setText(a.btyCn);
+				break;
+			case R.id.searchSetting_houseButton:
+				a.house = code;
+				a.houseCn = AppConfig.houseOptions[which];
+				a.houseView.setText(a.houseCn);
+				break;
+			case R.id.searchSetting_vehicleButton:
+				a.vehicle = code;
+				a.vehicleCn = AppConfig.vehicleOptions[which];
+				a.vehicleView.setText(a.vehicleCn);
+				break;
+			case R.id.searchSetting_occupationButton:
+				a.occupation = code;
+				a.occupationCn = AppConfig.occupationOptions[which];
+				a.occupationView.setText(a.occupationCn);
+				break;
+			case R.id.searchSetting_corptpButton:
+				a.corptp = code;
+				a.corptpCn = AppConfig.corpTypeOptions[which];
+				a.corptpView.setText(a.corptpCn);
+				break;
+			case R.id.searchSetting_familyButton:
+				a.family = code;
+				a.familyCn = AppConfig.familyOptions[which];
+				a.familyView.setText(a.familyCn);
+				break;
+			}
+		}
+	}
+
+	/** The area dialog: a province turned to shows its cities in the second wheel. */
+	static class AreaWheelChangedListener implements OnItemSelectedListener {
+		private final SearchSettingActivity activity;
+		private final WheelView cityWheel;
+
+		AreaWheelChangedListener(SearchSettingActivity activity, WheelView provinceWheel, WheelView cityWheel) {
+			this.activity = activity;
+			this.cityWheel = cityWheel;
+		}
+
+		@Override
+		public void onItemSelected(int index) {
+			activity.cities = (ArrayList) AreaDatabase.getInstance(activity)
+					.getAreasByParent(((RegionItem) activity.provinces.get(index)).getCode());
+			activity.cityNames = new String[activity.cities.size()];
+			for (int i = 0; i < activity.cityNames.length; i++) {
+				activity.cityNames[i] = ((RegionItem) activity.cities.get(i)).getName();
+			}
+			cityWheel.setAdapter(new WheelAdapter(activity.cityNames));
+			cityWheel.setCurrentItem(0);
+		}
+	}
+
+	/**
+	 * The wheel dialog's buttons: submit takes the area (of the button clicked), the age range or the height
+	 * range (FLAG 0, 1, 2) into the settings and their labels; both close the dialog.
+	 */
+	static class WheelDialogClickListener implements View.OnClickListener {
+		private final SearchSettingActivity a;
+		private final WheelView left, right;
+		private final int flag;
+		private final Dialog dialog;
+
+		WheelDialogClickListener(SearchSettingActivity activity, WheelView left, WheelView right, int flag, Dialog dialog) {
+			this.a = activity;
+			this.left = left;
+			this.right = right;
+			this.flag = flag;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			if (v.getId() != R.id.dialog_submit) {
+				return;
+			}
+			int l = left.getCurrentItem(), r = right.getCurrentItem();
+			switch (flag) {
+			case 0:
+				RegionItem province = (RegionItem) a.provinces.get(l);
+				RegionItem city = a.cities.size() > r ? (RegionItem) a.cities.get(r) : province;
+				String text = province.getName() + "/" + city.getName();
+				if (a.clickedId == R.id.searchSetting_workplaceButton) {
+					a.provinceIndex = l;
+					a.cityIndex = r;
+					a.workProvince = province.getCode();
+					a.workCity = city.getCode();
+					a.workplaceView.setText(text);
+				} else {
+					a.hometownProvinceIndex = l;
+					a.hometownCityIndex = r;
+					a.hometownProvince = province.getCode();
+					a.hometownCity = city.getCode();
+					a.hometownView.setText(text);
+				}
+				break;
+			case 1:
+				a.ageStartIndex = l;
+				a.ageEndIndex = r;
+				a.ageStart = l == 0 ? "0" : a.ageOptions[l];
+				a.ageEnd = r == 0 ? "0" : a.ageOptions[r];
+				a.ageCn = (l == 0 ? "不限" : a.ageStart + "-") + (r == 0 ? "不限" : a.ageEnd) + "岁";
+				a.ageText.setText(a.ageCn);
+				break;
+			default:
+				a.heightStartIndex = l;
+				a.heightEndIndex = r;
+				a.height1 = l == 0 ? "null" : String.valueOf(150 + l);
+				a.height2 = r == 0 ? "null" : String.valueOf(150 + r);
+				a.heightCn = a.heightOptions[l] + "-" + a.heightOptions[r] + "cm";
+				a.heightView.setText(a.heightCn);
+				break;
+			}
+		}
+	}
 }

@@ -17,13 +17,14 @@ import com.analytics.agent.EventAgent;
 import com.xq.adapter.UserAdapter;
 import com.xq.adapter.WheelAdapter;
 import com.xq.db.AreaDatabase;
+import com.xq.main.utils.ui.pickerview.lib.WheelView;
+import com.xq.main.utils.ui.pickerview.listener.OnItemSelectedListener;
 import com.xq.model.ApiResponse;
 import com.xq.model.RegionItem;
 import com.xq.util.AppConfig;
 import com.xq.util.RequestParams;
 import com.xq.view.MyListView;
 import com.xq.view.OnRefreshListener;
-import com.xq.view.WheelView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,9 +104,9 @@ public class SearchTabActivity extends BaseActivity implements View.OnClickListe
     private String[] filterKeys = RequestParams.toArray("gender", //
             AppConfig.KEY_AGE_START, AppConfig.KEY_AGE_END, //
             AppConfig.KEY_WORK_PROVINCE, AppConfig.KEY_WORK_CITY, //
-            AppConfig.KEY_MARRIAGE, AppConfig.KEY_EDUCATION, //
-            AppConfig.KEY_SALARY, AppConfig.KEY_HEIGHT, //
-            AppConfig.KEY_WEIGHT, AppConfig.KEY_CHILDREN, //
+            "hasphoto", AppConfig.KEY_MARRIAGE, //
+            AppConfig.KEY_SALARY, AppConfig.KEY_EDUCATION, //
+            "height1", "height2", //
             "workcityprovince1", "workcitycity1", //
             "stock", "animals", "constellation", //
             "bty", "house", "vehicle", "occupation", "corptp", "family", //
@@ -130,13 +131,13 @@ public class SearchTabActivity extends BaseActivity implements View.OnClickListe
             String str = null;
             switch (index) {
             case 4:
-                str = AppConfig.MARRIAGE_NAMES[value];
+                str = AppConfig.marriageOptions[value];
                 break;
             case 5:
-                str = AppConfig.EDUCATION_NAMES[value];
+                str = AppConfig.educationOptions[value];
                 break;
             case 6:
-                str = AppConfig.SALARY_NAMES[value];
+                str = AppConfig.salaryOptions[value];
                 break;
             default:
                 break;
@@ -201,14 +202,14 @@ public class SearchTabActivity extends BaseActivity implements View.OnClickListe
 
         Log.i(logTag, "isChange=" + changeState[0]);
         final String EMPTY_FILTER = "null";
-        // Age "0" means no limit and becomes the full 18 to 99 range. The 13 "null" entries fill
+        // Age "0" means no limit and becomes the full 18 to 99 range. The 12 "null" entries fill
         // the remaining filter keys so the page number lands on the "page" key.
         String[] values = RequestParams.toArray(gender, //
                 "0".equals(ageStart) ? "18" : ageStart, //
                 "0".equals(ageEnd) ? "99" : ageEnd, //
                 workProvince, workCity,//
-                marriage, education, salary, height, //
-                EMPTY_FILTER, EMPTY_FILTER, EMPTY_FILTER, EMPTY_FILTER, //
+                "0", marriage, salary, education, height, //
+                EMPTY_FILTER, EMPTY_FILTER, EMPTY_FILTER, //
                 EMPTY_FILTER, EMPTY_FILTER, EMPTY_FILTER, //
                 EMPTY_FILTER, EMPTY_FILTER, EMPTY_FILTER, EMPTY_FILTER, //
                 EMPTY_FILTER, EMPTY_FILTER, //
@@ -308,8 +309,8 @@ public class SearchTabActivity extends BaseActivity implements View.OnClickListe
         ageEndText = (TextView) findViewById(R.id.age_end);
         // Default range is the user's age ±5 with the lower end clamped to 18. For age 30 that is
         // 25 to 35, for age 20 it is 18 to 25. The upper end is not capped.
-        int age1 = AppConfig.userAge - 5 > 18 ? AppConfig.userAge - 5 : 18;
-        int age2 = AppConfig.userAge + 5;
+        int age1 = AppConfig.age - 5 > 18 ? AppConfig.age - 5 : 18;
+        int age2 = AppConfig.age + 5;
 
         // 设置默认年龄范围
         SharedPreferences userInfo = getSearchPrefs();
@@ -353,7 +354,7 @@ public class SearchTabActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void parseResponse(ApiResponse response) throws JSONException {
+    public void handleJsonEvent(ApiResponse response) throws JSONException {
         // A missing response still has to stop the pull animations.
         if (response == null) {
             updateRefreshTime();
@@ -369,7 +370,7 @@ public class SearchTabActivity extends BaseActivity implements View.OnClickListe
             String j = response.getContent();
             JSONArray jsonArray = new JSONArray(j);
             int count = jsonArray.length();
-            // Rows go into pendingResults first. handleResponse moves them into the shown list
+            // Rows go into pendingResults first. handleEvent moves them into the shown list
             // only if the request succeeded.
             pendingResults.clear();
             for (int i = 0; i < count; ++i) {
@@ -384,10 +385,10 @@ public class SearchTabActivity extends BaseActivity implements View.OnClickListe
 
                 String imgurl = (String) map
                         .get("mainimg");
-                // Relative image paths get IMAGE_HOST prepended. Full ones are kept, so the host
+                // Relative image paths get imageBaseUrl prepended. Full ones are kept, so the host
                 // is never added twice.
-                if (imgurl != null && !imgurl.startsWith(AppConfig.IMAGE_HOST)) {
-                    imgurl = AppConfig.IMAGE_HOST + imgurl;
+                if (imgurl != null && !imgurl.startsWith(AppConfig.imageBaseUrl)) {
+                    imgurl = AppConfig.imageBaseUrl + imgurl;
                 }
                 map.put("mainimg", imgurl);
                 if ("0".equalsIgnoreCase((String) map.get("height"))) {
@@ -432,7 +433,7 @@ public class SearchTabActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void handleResponse(ApiResponse response) {
+    public void handleEvent(ApiResponse response) {
         // Runs first so the pull animations stop on failure and on a null response too.
         updateRefreshTime();
         if (response != null) {
@@ -522,7 +523,7 @@ public class SearchTabActivity extends BaseActivity implements View.OnClickListe
             String value2 = null;
             AreaDatabase db = AreaDatabase.getInstance(this);
             // 省
-            provinces = (ArrayList) db.getChildren("CN");
+            provinces = (ArrayList) db.getAreasByParent("CN");
 
             provinceNames = new String[provinces.size()];
             for (int i = 0; provinceNames.length > i; i++) {
@@ -531,7 +532,7 @@ public class SearchTabActivity extends BaseActivity implements View.OnClickListe
             }
             // 市
             cities = (ArrayList) db
-                    .getChildren(((RegionItem) provinces.get(provinceIndex)).getCode());
+                    .getAreasByParent(((RegionItem) provinces.get(provinceIndex)).getCode());
             cityNames = new String[cities.size()];
             // A province with no cities leaves the second column empty.
             if (cities.size() != 0) {
@@ -575,5 +576,113 @@ public class SearchTabActivity extends BaseActivity implements View.OnClickListe
         int index = position - 1;// 因为有刷新控件
         intent.putExtra("uid", (String) ((Map) results.get(index)).get("uid"));
         startActivity(intent);
+    }
+
+    /** Pull down: the list again from its first page, by the last kind of request. */
+    static class RefreshTask2 implements Runnable {
+        private final SearchTabActivity activity;
+
+        RefreshTask2(SearchTabActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.results.clear();
+            if (activity.resultAdapter != null) {
+                activity.resultAdapter.notifyDataSetChanged();
+                activity.resultAdapter = null;
+            }
+            activity.pageNumber = 1;
+            activity.loadMore();
+        }
+    }
+
+    /** Load more: the next page of the last kind of request. */
+    static class LoadMoreTask2 implements Runnable {
+        private final SearchTabActivity activity;
+
+        LoadMoreTask2(SearchTabActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.loadMore();
+        }
+    }
+
+    /** The region picker: a province turned to shows its cities in the second wheel. */
+    static class WheelChangeListener implements OnItemSelectedListener {
+        private final SearchTabActivity activity;
+        private final WheelView cityWheel;
+
+        WheelChangeListener(SearchTabActivity activity, WheelView provinceWheel, WheelView cityWheel) {
+            this.activity = activity;
+            this.cityWheel = cityWheel;
+        }
+
+        @Override
+        public void onItemSelected(int index) {
+            activity.cities = (ArrayList) AreaDatabase.getInstance(activity)
+                    .getAreasByParent(((RegionItem) activity.provinces.get(index)).getCode());
+            activity.cityNames = new String[activity.cities.size()];
+            for (int i = 0; i < activity.cityNames.length; i++) {
+                activity.cityNames[i] = ((RegionItem) activity.cities.get(i)).getName();
+            }
+            cityWheel.setAdapter(new WheelAdapter(activity.cityNames));
+            cityWheel.setCurrentItem(0);
+        }
+    }
+
+    /**
+     * The picker's buttons: btn1 takes the region (isLinked) or the age range into the search preferences and
+     * the labels, for the next search by the filters; both close the picker.
+     */
+    static class PickerConfirmListener implements View.OnClickListener {
+        private final SearchTabActivity activity;
+        private final Dialog dialog;
+        private final WheelView wheel1, wheel2;
+        private final boolean isLinked;
+
+        PickerConfirmListener(SearchTabActivity activity, Dialog dialog, WheelView wheel1, WheelView wheel2,
+                boolean isLinked) {
+            this.activity = activity;
+            this.dialog = dialog;
+            this.wheel1 = wheel1;
+            this.wheel2 = wheel2;
+            this.isLinked = isLinked;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            if (v.getId() != R.id.btn1) {
+                return;
+            }
+            SharedPreferences.Editor editor = activity.getSearchPrefs().edit();
+            if (isLinked) {
+                activity.provinceIndex = wheel1.getCurrentItem();
+                activity.cityIndex = wheel2.getCurrentItem();
+                RegionItem province = (RegionItem) activity.provinces.get(activity.provinceIndex);
+                editor.putString("workprovince", province.getCode());
+                activity.provinceText.setText(province.getName());
+                if (activity.cities.size() > activity.cityIndex) {
+                    RegionItem city = (RegionItem) activity.cities.get(activity.cityIndex);
+                    editor.putString("workcity", city.getCode());
+                    activity.cityText.setText(city.getName());
+                }
+            } else {
+                activity.ageStartIndex = wheel1.getCurrentItem();
+                activity.ageEndIndex = wheel2.getCurrentItem();
+                String start = activity.ageStartIndex == 0 ? "0" : ageOptions[activity.ageStartIndex];
+                String end = activity.ageEndIndex == 0 ? "0" : ageOptions[activity.ageEndIndex];
+                editor.putString("age_start", start).putString("age_end", end);
+                activity.ageStartText.setText("0".equals(start) ? "不限" : start + "岁");
+                activity.ageEndText.setText("0".equals(end) ? "不限" : end + "岁");
+            }
+            editor.commit();
+            activity.changeState[0] = 1;
+        }
     }
 }

@@ -2,17 +2,19 @@ package com.xq.main;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.xq.adapter.WheelAdapter;
 import com.xq.db.AreaDatabase;
+import com.xq.main.utils.ui.pickerview.lib.WheelView;
+import com.xq.main.utils.ui.pickerview.listener.OnItemSelectedListener;
 import com.xq.model.ApiResponse;
 import com.xq.model.RegionItem;
 import com.xq.util.AppConfig;
 import com.xq.util.RequestParams;
-import com.xq.view.WheelView;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -46,7 +48,7 @@ public class ZeOuActivity extends  BaseActivity implements View.OnClickListener 
 	
 	/**
 	 * provinceIndex starts at 2, so the region wheel first opens on the third province from
-	 * listByParent("CN").
+	 * getAreasByParent("CN").
 	 */
 	int ageMinIndex = 0 ,ageMaxIndex = 0 ,provinceIndex = 2,cityIndex = 0;				
 	
@@ -99,11 +101,11 @@ public class ZeOuActivity extends  BaseActivity implements View.OnClickListener 
 		// the plain two-wheel layout. Callers here pass only 0, 1 or 2.
 		switch (type) {
 		case 0:
-			wheelLayout  = inflateLayout(R.layout.context_wheel_layout2);
+			wheelLayout  = inflate2(R.layout.context_wheel_layout2);
 			break;
 		case 1:
 		case 2:
-			wheelLayout  = inflateLayout(R.layout.context_wheel_layout);
+			wheelLayout  = inflate2(R.layout.context_wheel_layout);
 			break;
 		}
 		
@@ -166,20 +168,20 @@ public class ZeOuActivity extends  BaseActivity implements View.OnClickListener 
 		wantChildrenText = (TextView) findViewById(R.id.ze_ou_want_children_text);
 		
    		// 请求后台 数据
-		String[] values = RequestParams.build(new  String[]{AppConfig.uid,AppConfig.uid });
-   		String[] keys02 = RequestParams.build(new  String[]{"uid","visituid"});
+		String[] values = RequestParams.toArray(new  String[]{AppConfig.uid,AppConfig.uid });
+   		String[] keys02 = RequestParams.toArray(new  String[]{"uid","visituid"});
    		requestUrl(AppConfig.zeOuQueryUrl,keys02,values);
 	}
 
 	@Override
-	public void onProfileLoaded(ApiResponse response) throws JSONException {
+	public void handleJsonEvent(ApiResponse response) throws JSONException {
 		switch (step) {
 		//解析返回的择偶条件
 		case 0:
 			String responseRaw = response.getContent();
 			final JSONObject rawJSON = new JSONObject(responseRaw);
 			JSONObject  data = rawJSON.getJSONObject("userchoice");
-			ziliao = JSONToMap(data ,RequestParams.build("uid", "workcity", "body", "occupation", "drinking", "children",
+			ziliao = parseJsonToMap(data ,RequestParams.toArray("uid", "workcity", "body", "occupation", "drinking", "children",
 					"workprovince", "education", "marriage", "wantchildren", "weight2", "hometowncity",
 					"weight1", "nature", "smoking", "hometownprovince", "gender", "hasphoto", "salary", "age2",
 					"age1", "height2", "height1", "nation"));
@@ -226,6 +228,8 @@ public class ZeOuActivity extends  BaseActivity implements View.OnClickListener 
 			AreaDatabase areaDatabase = AreaDatabase.getInstance(this);
 			String pCode = (String) ziliao.get("workprovince");
 			String cCode = (String) ziliao.get("workcity");
+			defaultWorkProvinceCode = pCode;
+			defaultWorkCityCode = cCode;
 			String p = areaDatabase.findByCode(pCode).getName();
 			String c = areaDatabase.findByCode(cCode).getName();
 			// Region text is built from code lookups as "province/city" and then narrowed by
@@ -351,7 +355,7 @@ public class ZeOuActivity extends  BaseActivity implements View.OnClickListener 
 	}
 	
 	@Override
-	public void refreshLabels(ApiResponse response) {
+	public void handleEvent(ApiResponse response) {
 		boolean successful = response.isSuccess();
 		if(successful){
 			switch (step) {
@@ -441,8 +445,8 @@ public class ZeOuActivity extends  BaseActivity implements View.OnClickListener 
 			step  = 1 ;
 	   		String[] keys = new  String[]{"uid","uuid","age1","age2","height1","height2","nation","workprovince","workcity"
 	   				,"weight1","weight2","body","nature","education","occupation","salary","marriage","children","smoking","drinking","wantchildren"};
-	   		// Region is always sent as defaultWorkProvinceCode and defaultWorkCityCode. The other
-	   		// values come from the raw fields read at load.
+	   		// Region is sent as defaultWorkProvinceCode and defaultWorkCityCode, the codes loaded or
+	   		// picked. The other values come from the raw fields read at load or picked.
 	   		String[] values02 = new  String[]{AppConfig.uid,AppConfig.uuid ,minAge,maxAge,minHeight,maxHeight,nation,defaultWorkProvinceCode,defaultWorkCityCode
 					,minWeight,maxWeight,body,nature,education,occupation,salary,marriage,children,smoking,drinking,wantChildren };
 	   		requestUrl(AppConfig.zeOuUpdateUrl,keys,values02);
@@ -463,7 +467,7 @@ public class ZeOuActivity extends  BaseActivity implements View.OnClickListener 
 
 		case R.id.ze_ou_region_layout:
 			AreaDatabase db = AreaDatabase.getInstance(this);
-			provinces = (ArrayList) db.listByParent("CN");
+			provinces = (ArrayList) db.getAreasByParent("CN");
 			provinceNames = new String[provinces.size()];
 			for (int i = 0; i < provinceNames.length; i++) {
 				provinceNames[i] = ((RegionItem)provinces.get(i)).getName();
@@ -471,7 +475,7 @@ public class ZeOuActivity extends  BaseActivity implements View.OnClickListener 
 			
 			// Cities are listed under the province at provinceIndex. An empty list yields an empty
 			// city wheel.
-			cities = (ArrayList) db.listByParent( ( (RegionItem)provinces.get(provinceIndex)  ) .getCode()  );
+			cities = (ArrayList) db.getAreasByParent( ( (RegionItem)provinces.get(provinceIndex)  ) .getCode()  );
 			cityNames = new String[cities.size()];
 			if( cities.size() != 0)
 			for (int i = 0; i < cityNames.length; i++) {
@@ -491,7 +495,7 @@ public class ZeOuActivity extends  BaseActivity implements View.OnClickListener 
 			break;
 			
 		case R.id.ze_ou_education_layout:
-			showChoiceDialog(R.id.ze_ou_education_layout, AppConfig.educationChoices);
+			showChoiceDialog(R.id.ze_ou_education_layout, AppConfig.educationOptions);
 			break;
 			
 		case R.id.ze_ou_occupation_layout:
@@ -503,7 +507,7 @@ public class ZeOuActivity extends  BaseActivity implements View.OnClickListener 
 		
 			
 		case R.id.ze_ou_marriage_layout:
-			showChoiceDialog(R.id.ze_ou_marriage_layout, AppConfig.marriageChoices);
+			showChoiceDialog(R.id.ze_ou_marriage_layout, AppConfig.marriageOptions);
 			break;
 			
 			
@@ -515,7 +519,7 @@ public class ZeOuActivity extends  BaseActivity implements View.OnClickListener 
 			showChoiceDialog(R.id.ze_ou_smoking_layout, AppConfig.smokingOptions);
 			break;
 		case R.id.ze_ou_drinking_layout:
-			showChoiceDialog(R.id.ze_ou_drinking_layout, AppConfig.drinkingChoices);
+			showChoiceDialog(R.id.ze_ou_drinking_layout, AppConfig.drinkingOptions);
 			break;
 			
 		case R.id.ze_ou_want_children_layout:
@@ -524,4 +528,143 @@ public class ZeOuActivity extends  BaseActivity implements View.OnClickListener 
 		}
 	}
 
+	/** A choice of the options dialog: its number is the condition's code, sent on saving; its text is shown. */
+	static class ChoiceItemClickListener implements DialogInterface.OnClickListener {
+		private final ZeOuActivity a;
+		private final int id;
+
+		ChoiceItemClickListener(ZeOuActivity activity, int id) {
+			this.a = activity;
+			this.id = id;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			String code = String.valueOf(which);
+			switch (id) {
+			case R.id.ze_ou_nation_layout:
+				a.nation = code;
+				a.nationText.setText(AppConfig.nationOptions[which]);
+				break;
+			case R.id.ze_ou_body_layout:
+				a.body = code;
+				a.bodyText.setText(AppConfig.bodyOptions[which]);
+				break;
+			case R.id.ze_ou_nature_layout:
+				a.nature = code;
+				a.natureText.setText(AppConfig.natureOptions[which]);
+				break;
+			case R.id.ze_ou_education_layout:
+				a.education = code;
+				a.educationText.setText(AppConfig.educationOptions[which]);
+				break;
+			case R.id.ze_ou_occupation_layout:
+				a.occupation = code;
+				a.occupationText.setText(AppConfig.occupationOptions[which]);
+				break;
+			case R.id.ze_ou_salary_layout:
+				a.salary = code;
+				a.salaryText.setText(AppConfig.salaryOptions[which]);
+				break;
+			case R.id.ze_ou_marriage_layout:
+				a.marriage = code;
+				a.marriageText.setText(AppConfig.marriageOptions[which]);
+				break;
+			case R.id.ze_ou_children_layout:
+				a.children = code;
+				a.childrenText.setText(AppConfig.childrenOptions[which]);
+				break;
+			case R.id.ze_ou_smoking_layout:
+				a.smoking = code;
+				a.smokingText.setText(AppConfig.smokingOptions[which]);
+				break;
+			case R.id.ze_ou_drinking_layout:
+				a.drinking = code;
+				a.drinkingText.setText(AppConfig.drinkingOptions[which]);
+				break;
+			case R.id.ze_ou_want_children_layout:
+				a.wantChildren = code;
+				a.wantChildrenText.setText(AppConfig.wantChildrenOptions[which]);
+				break;
+			}
+		}
+	}
+
+	/** The region dialog: a province turned to shows its cities in the right wheel. */
+	static class WheelScrollListener2 implements OnItemSelectedListener {
+		private final ZeOuActivity activity;
+		private final WheelView cityWheel;
+
+		WheelScrollListener2(ZeOuActivity activity, WheelView provinceWheel, WheelView cityWheel) {
+			this.activity = activity;
+			this.cityWheel = cityWheel;
+		}
+
+		@Override
+		public void onItemSelected(int index) {
+			activity.cities = (ArrayList) AreaDatabase.getInstance(activity)
+					.getAreasByParent(((RegionItem) activity.provinces.get(index)).getCode());
+			activity.cityNames = new String[activity.cities.size()];
+			for (int i = 0; i < activity.cityNames.length; i++) {
+				activity.cityNames[i] = ((RegionItem) activity.cities.get(i)).getName();
+			}
+			cityWheel.setAdapter(new WheelAdapter(activity.cityNames));
+			cityWheel.setCurrentItem(0);
+		}
+	}
+
+	/**
+	 * The wheel dialog's buttons: OK takes the region (sent as defaultWorkProvinceCode and defaultWorkCityCode),
+	 * the age range or the height range (type 0, 1, 2) and shows it; both close the dialog.
+	 */
+	static class WheelDialogButtonListener2 implements View.OnClickListener {
+		private final ZeOuActivity a;
+		private final WheelView left, right;
+		private final int type;
+		private final Dialog dialog;
+
+		WheelDialogButtonListener2(ZeOuActivity activity, WheelView left, WheelView right, int type, Dialog dialog) {
+			this.a = activity;
+			this.left = left;
+			this.right = right;
+			this.type = type;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			if (v.getId() != R.id.button_ok) {
+				return;
+			}
+			int l = left.getCurrentItem(), r = right.getCurrentItem();
+			switch (type) {
+			case 0:
+				RegionItem province = (RegionItem) a.provinces.get(l);
+				RegionItem city = a.cities.size() > r ? (RegionItem) a.cities.get(r) : province;
+				a.provinceIndex = l;
+				a.cityIndex = r;
+				a.defaultWorkProvinceCode = province.getCode();
+				a.defaultWorkCityCode = city.getCode();
+				a.region = province.getName() + "/" + city.getName();
+				a.mergeRegion(province.getName(), city.getName());
+				a.regionText.setText(a.region);
+				break;
+			case 1:
+				a.ageMinIndex = l;
+				a.ageMaxIndex = r;
+				a.minAge = l == 0 ? "0" : SearchTabActivity.ageOptions[l];
+				a.maxAge = r == 0 ? "0" : SearchTabActivity.ageOptions[r];
+				a.ageText.setText(SearchTabActivity.ageOptions[l] + "-" + SearchTabActivity.ageOptions[r] + "岁");
+				break;
+			default:
+				a.heightMinIndex = l;
+				a.heightMaxIndex = r;
+				a.minHeight = l == 0 ? "0" : String.valueOf(150 + l);
+				a.maxHeight = r == 0 ? "0" : String.valueOf(150 + r);
+				a.heightText.setText(a.heightOptions[l] + "-" + a.heightOptions[r] + "cm");
+				break;
+			}
+		}
+	}
 }

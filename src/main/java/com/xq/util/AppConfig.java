@@ -60,4 +60,64 @@ public class AppConfig {
     public static boolean openSendTab;
     public static int askMode;
     public static boolean isSubmitting;
+
+    /* The home, recommendation and search tabs, the search settings and the partner standard (HomeTabActivity,
+       RecommentTabActivity, SearchTabActivity, SearchSettingActivity, ZeOuActivity). */
+    public static final String METHOD_HOME_LIST = baseUrl + "home/list";
+    public static final String recommendUrl = baseUrl + "recommend";
+    public static final String zeOuQueryUrl = baseUrl + "choice/get";
+    public static final String zeOuUpdateUrl = baseUrl + "choice/set";
+    public static final String URL_USER_LIST = baseUrl + "user/list";
+    public static final String URL_SEARCH = baseUrl + "search";
+
+    /** Keys of the search (SearchTabActivity's filterKeys). */
+    public static final String KEY_AGE_START = "age1";
+    public static final String KEY_AGE_END = "age2";
+    public static final String KEY_WORK_PROVINCE = "workprovince";
+    public static final String KEY_WORK_CITY = "workcity";
+    public static final String KEY_MARRIAGE = "marriage";
+    public static final String KEY_EDUCATION = "education";
+    public static final String KEY_SALARY = "salary";
+    public static final String EVENT_SEARCH = "search";
+    /** The search's place until one is chosen: codes outside the city database, which stand for no choice. */
+    public static final String defaultWorkProvince = "10102000";
+    public static final String defaultWorkCity = "10000001";
+    /** The gender searched for (1 women, 0 men), and the search's filter picture (a drawable's number). */
+    public static int searchGender;
+    public static int searchFilter;
+    /** Put before the ID search's hint. */
+    public static final String greetingPrefix = "亲爱的会员，";
+    /** A partner standard's bound not set. */
+    public static final String unsetValue = "-";
+
+    /** Texts of the options that the API gives as numbers, the number being the index (0: not given). */
+    public static final String[] nationOptions = {"未填", "汉族", "满族", "回族", "蒙古族", "壮族", "藏族", "维吾尔族", "苗族",
+            "彝族", "土家族", "朝鲜族", "其他民族"};
+    public static final String[] animalYearOptions = {"未填", "鼠", "牛", "虎", "兔", "龙", "蛇", "马", "羊", "猴", "鸡", "狗", "猪"};
+    public static final String[] constellationOptions = {"未填", "白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座",
+            "天秤座", "天蝎座", "射手座", "摩羯座", "水瓶座", "双鱼座"};
+    public static final String[] bloodTypeOptions = {"未填", "A型", "B型", "AB型", "O型", "其他"};
+    public static final String[] houseOptions = {"未填", "已购房", "租房", "与父母同住", "单位宿舍"};
+    public static final String[] vehicleOptions = {"未填", "已购车", "未购车"};
+    public static final String[] occupationOptions = {"未填", "学生", "公务员", "教师", "医生", "工程师", "销售", "财务",
+            "设计", "自由职业", "企业管理", "其他"};
+    public static final String[] corpTypeOptions = {"未填", "政府机关", "事业单位", "国有企业", "外资企业", "民营企业",
+            "自主创业", "其他"};
+    public static final String[] familyOptions = {"未填", "独生子女", "老大", "老二", "老三", "老幺", "其他"};
+    public static final String[] bodyOptions = {"未填", "偏瘦", "匀称", "运动型", "微胖", "丰满", "高大", "其他"};
+    public static final String[] natureOptions = {"未填", "温柔", "开朗", "稳重", "幽默", "内向", "直爽", "细心"};
+    public static final String[] smokingOptions = {"未填", "不吸烟", "偶尔吸", "经常吸"};
+    public static final String[] drinkingOptions = {"未填", "不喝酒", "偶尔喝", "经常喝"};
+    public static final String[] childrenOptions = {"未填", "没有孩子", "有孩子且住在一起", "有孩子偶尔在一起", "有孩子不在身边"};
+    public static final String[] wantChildrenOptions = {"未填", "想要孩子", "不想要孩子", "视情况而定"};
+    public static final String[] marriageOptions = {"未填", "未婚", "离异", "丧偶"};
+    public static final String[] educationOptions = {"未填", "高中及以下", "中专", "大专", "本科", "硕士", "博士"};
+    public static final String[] salaryOptions = {"未填", "2000元以下", "2000-5000元", "5000-8000元", "8000-12000元",
+            "12000-20000元", "20000元以上"};
+    /** What the login gives: gender (1 woman, 0 man), age, province and city codes; a list's key of the main photo. */
+    public static int gender;
+    public static int age;
+    public static String province;
+    public static String city;
+    public static final String avatarKey = "mainimg";
 }

@@ -1,0 +1,58 @@
+package com.xq.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+import com.xq.c.HomeItem;
+import com.xq.main.R;
+import com.xq.util.AppConfig;
+
+import java.util.List;
+
+/** A page of a user grid (HomeTabActivity, RecommentTabActivity): photo, age and area of each HomeItem. */
+public class GridAdapter extends BaseAdapter {
+    private final List list;
+    private final Context context;
+
+    public GridAdapter(List list, Context context) {
+        this.list = list;
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup parent) {
+        if (view == null) {
+            view = LayoutInflater.from(context).inflate(R.layout.item_grid_user, parent, false);
+        }
+        HomeItem item = (HomeItem) list.get(position);
+        ImageView photo = (ImageView) view.findViewById(R.id.grid_photo);
+        if (item.getAvatar().equals(AppConfig.imageBaseUrl)) {   // no photo
+            photo.setImageResource(R.drawable.image_loading);
+        } else {
+            Picasso.with(context).load(item.getAvatar()).placeholder(R.drawable.image_loading).into(photo);
+        }
+        ((TextView) view.findViewById(R.id.grid_info)).setText(item.getAge() + "岁 " + item.getLocation());
+        return view;
+    }
+}
