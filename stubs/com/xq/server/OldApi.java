@@ -10,6 +10,9 @@
  * old-api-data.txt next to this file. Registration, login, phone checks by SMS code (the codes and the account
  * sent to a phone are printed in this log), password changes, the day's PK (a choice mails the one chosen), locked
  * accounts and the paid services, whose orders stay unpaid (the bank's call to confirm never comes), are kept too.
+ * It also keeps the chats between members, greetings (their kinds from the data file), appointments, follows,
+ * entrustments of the matchmaker, visits to profiles, and members' photos and partner standards (sample ones from
+ * the data file).
  */
 package com.xq.server;
 
@@ -58,18 +61,34 @@ public class OldApi {
     private final java.util.Set<String> locked = new java.util.HashSet<>(); // uids of locked accounts
     private final List<Map<String, String>> services = new ArrayList<>();
     private final List<String[]> serviceOrders = new ArrayList<>();         // uid, channel, pay, card; unpaid
-    // HomeTab, RecommentTab, SearchTab, SearchSetting, ZeOu: the partner standards by uid (their keys CHOICE_KEYS);
-    // the keys of a user in a grid and in the search's list; the search's keys of option numbers and the profile's
+    // another user's profile, greetings, chat and mail to one user (UserInfoActivity, ChatActivity, ReadChat,
+    // FayoujianActivity, Post_weituo, PhotoActivity, AskSheActivity)
+    private final Map<String, String> greetKinds = new LinkedHashMap<>();                   // fid -> name
+    private final Map<String, List<Map<String, String>>> photos = new HashMap<>();          // by uid: imgurl, syscheck
+    private final List<Map<String, String>> chats = new ArrayList<>(), greetings = new ArrayList<>(),
+            appointments = new ArrayList<>(), follows = new ArrayList<>(), entrusts = new ArrayList<>(), visits = new ArrayList<>();
+    // the partner standards by uid (their keys CHOICE_KEYS)
     private static final String[] CHOICE_KEYS = {"uid", "workcity", "body", "occupation", "drinking", "children",
             "workprovince", "education", "marriage", "wantchildren", "weight2", "hometowncity", "weight1", "nature", "smoking",
             "hometownprovince", "gender", "hasphoto", "salary", "age2", "age1", "height2", "height1", "nation"};
+    private final Map<String, Map<String, String>> choices = new HashMap<>();
+    private static final String[] INFO_KEYS = {"age", "nickname", "gender", "mainimg", "height", "marriage", "education", "salary",
+            "nation", "animalyear", "constellation", "bloodtype", "weight", "body", "nature", "family", "religion", "children",
+            "language", "house", "vehicle", "occupation", "corptype", "province", "city", "corpname", "finishschool", "professtype",
+            "introduce", "smoking", "drinking", "restlife", "exercisehabit", "housework", "cooking", "whenmarried", "wantchildren",
+            "hometownprovince", "hometowncity", "fondwhydate", "fondfood", "fondplace", "fondsport", "fondmusic", "fondactivity",
+            "fondprogram", "images_ischeck", "s_cid"};
+    // HomeTab, RecommentTab, SearchTab, SearchSetting: the keys of a user in a grid and in the search's list; the
+    // search's keys of option numbers and the profile's
     private static final String[] GRID_KEYS = {"uid", "birthyear", "province", "city", "images_ischeck", "gender", "mainimg"};
     private static final String[] FOUND_KEYS = {"uid", "nickname", "age", "height", "marriage", "education", "salary",
             "province", "city", "mainimg", "s_cid", "images_ischeck"};
     private static final String[] SEARCH_CODES = {"marriage", "marriage", "salary", "salary", "education", "education",
             "stock", "nation", "animals", "animalyear", "constellation", "constellation", "bty", "bloodtype", "house", "house",
             "vehicle", "vehicle", "occupation", "occupation", "corptp", "corptype", "family", "family"};
-    private final Map<String, Map<String, String>> choices = new HashMap<>();
+    /** Profile fields of several choices ("0,2": option indexes), "-1" for none. */
+    private static final List<String> MULTI_KEYS = Arrays.asList("language", "cooking", "fondwhydate", "fondfood", "fondplace",
+            "fondsport", "fondmusic", "fondactivity", "fondprogram");
 
     private static class Account {
         final String uid;
@@ -173,10 +192,17 @@ public class OldApi {
                 for (int i = 0; i < chosen.length; i++) ask.answers.put(ask.questions.get(i), chosen[i]);
                 asks.add(ask);
                 break;
-            case "profile":   // HomeTab, RecommentTab, SearchTab
+            // another user's profile and what it leads to
+            case "greet":
+                greetKinds.put(f[1], f[2]);
+                break;
+            case "photo":
+                photos.computeIfAbsent(f[1], k -> new ArrayList<>()).add(map("imgurl", f[2], "syscheck", f[3]));
+                break;
+            case "profile":
                 accounts.get(f[1]).f.putAll(fields(f[2]));
                 break;
-            case "choice":   // ZeOu
+            case "choice":
                 choices.put(f[1], fields(f[2]));
                 break;
         }
@@ -241,7 +267,7 @@ public class OldApi {
                 for (Map<String, String> s : stories) if (s.get("uid").equals(p.get("uid"))) return s;
                 throw new Fail("故事不存在");
         }
-        switch (method) {   // HomeTab (logged out), SearchTab's list and search, ZeOu's partner standard: open to all
+        switch (method) {   // HomeTab (logged out), SearchTab's list and search: open to all
             case "home/list": {   // 45 members of the other gender than the one given
                 List<Object> list = new ArrayList<>();
                 for (Account a : byGender(other(p.get("gender")), null)) if (list.size() < 45) list.add(user(a, GRID_KEYS));
@@ -258,15 +284,6 @@ public class OldApi {
                 List<Object> list = new ArrayList<>();
                 for (Account a : byGender(p.get("gender"), null)) if (found(a, p)) list.add(user(a, FOUND_KEYS));
                 return morePage(list, p);
-            }
-            case "choice/get": {   // the partner standard of visituid, 0 where none is set
-                Account a = accounts.get(p.get("visituid"));
-                if (a == null) throw new Fail("会员不存在");
-                Map<String, String> choice = new LinkedHashMap<>();
-                for (String k : CHOICE_KEYS) choice.put(k, choices.getOrDefault(a.uid, new HashMap<>()).getOrDefault(k, "0"));
-                choice.put("uid", a.uid);
-                choice.put("gender", other(a.f.get("gender")));
-                return map("userchoice", choice);
             }
         }
         Account me = session(p);
@@ -403,6 +420,8 @@ public class OldApi {
                 return "择偶条件已保存";
             }
         }
+        Object answer = profileCall(method, me, p);
+        if (answer != null) return answer;
         throw new Fail("没有这个接口：" + method);
     }
 
@@ -499,6 +518,7 @@ public class OldApi {
                 return "ok";
             }
             case "user/info": {   // as ReadUserInfo polls it: the session's own profile, "locked" once the account is
+                if (p.containsKey("visituid")) return profile(p);   // as UserInfoActivity asks: another member's
                 Account me = session(p);
                 if (locked.contains(me.uid)) throw new Fail("locked");
                 return map("infodetail", user(me, USER_KEYS));
@@ -534,6 +554,143 @@ public class OldApi {
         locked.add(uid);
     }
 
+    /** Another user's profile and what it leads to: greetings, appointments, follows, chat, mail, entrustments, love questions. */
+    private Object profileCall(String method, Account me, Map<String, String> p) {
+        switch (method) {
+            case "greet": {
+                Account to = other(me, p.get("receiveuid"));
+                String kind = greetKinds.get(p.get("fid"));
+                if (kind == null) throw new Fail("没有这种招呼");
+                greetings.add(map("lid", String.valueOf(greetings.size() + 1), "senduid", me.uid, "receiveuid", to.uid,
+                        "fid", p.get("fid"), "sendmessage", kind, "receivetime", String.valueOf(now()), "is_read", "0"));
+                return "已向TA发送「" + kind + "」";
+            }
+            case "appoint": {
+                Account to = other(me, p.get("vid"));
+                appointments.add(map("id", String.valueOf(appointments.size() + 1), "from", me.uid, "to", to.uid, "time", String.valueOf(now())));
+                return "约会邀请已发出，请等待TA的回复";
+            }
+            case "follow": {
+                Account to = other(me, p.get("vid"));
+                for (Map<String, String> x : follows) if (x.get("from").equals(me.uid) && x.get("to").equals(to.uid)) throw new Fail("您已经关注过了！");
+                follows.add(map("mid", String.valueOf(follows.size() + 1), "from", me.uid, "to", to.uid, "time", String.valueOf(now())));
+                return "关注成功";
+            }
+            case "chat/history": {   // newest first; what this user is sent is read once fetched
+                String tid = p.getOrDefault("tid", "");
+                List<Map<String, String>> pair = new ArrayList<>();
+                for (int i = chats.size() - 1; i >= 0; i--) {
+                    Map<String, String> m = chats.get(i);
+                    if (m.get("fromid").equals(me.uid) && m.get("toid").equals(tid) || m.get("fromid").equals(tid) && m.get("toid").equals(me.uid)) pair.add(m);
+                }
+                List<Object> list = new ArrayList<>();
+                for (Object o : page(pair, p, 1)) {
+                    @SuppressWarnings("unchecked") Map<String, String> m = (Map<String, String>) o;
+                    list.add(new LinkedHashMap<>(m));
+                    if (m.get("toid").equals(me.uid)) m.put("isread", "1");
+                }
+                return list;
+            }
+            case "chat/send": {
+                Account to = other(me, p.get("tid"));
+                String text = p.getOrDefault("msg", "").trim();
+                if (text.isEmpty()) throw new Fail("消息不能为空");
+                chats.add(map("id", String.valueOf(chats.size() + 1), "content", text, "chattime", String.valueOf(now()), "status", "1",
+                        "isread", "0", "fromid", me.uid, "toid", to.uid));
+                return "发送成功";
+            }
+            case "mail/send": {
+                Account to = other(me, p.get("receiveuid"));
+                String text = p.getOrDefault("mailinfo", "").trim();
+                if (text.isEmpty()) throw new Fail("邮件内容不能为空!");
+                mails.add(map("_id", String.valueOf(mails.size() + 1), "s_fromid", me.uid, "s_uid", to.uid,
+                        "s_title", text.length() > 15 ? text.substring(0, 15) + "…" : text, "s_content", text, "s_time", String.valueOf(now()), "s_status", "0"));
+                return "发送成功";
+            }
+            case "entrust": {
+                Account to = other(me, p.get("vid"));
+                String text = p.getOrDefault("content", "").trim();
+                if (text.isEmpty()) throw new Fail("内容不能为空");
+                entrusts.add(map("mid", String.valueOf(entrusts.size() + 1), "from", me.uid, "to", to.uid, "content", text,
+                        "stat", "0", "syscheck", "0", "dealstate", "0", "time", String.valueOf(now())));
+                return "委托成功";
+            }
+            case "ask/questions": {
+                List<Object> list = new ArrayList<>();
+                for (Question q : questions.values()) {
+                    if (!q.type.equals(p.get("ask_type"))) continue;
+                    List<Object> answers = new ArrayList<>();
+                    for (String text : q.answers.values()) answers.add(map("a_content", text));
+                    list.add(map("q_content", q.text, "q_id", q.id, "answers", answers));
+                }
+                int limit = num(p.get("limit"), PAGE_SIZE), from = num(p.get("page"), 0) * limit;
+                return new ArrayList<>(list.subList(Math.min(from, list.size()), Math.min(from + limit, list.size())));
+            }
+            case "ask/send": {   // deep questions cost 2 coins each, private ones 5
+                Account to = other(me, p.get("an_uid"));
+                List<String> ids = new ArrayList<>();
+                int cost = 0;
+                for (String id : p.getOrDefault("ask_cid", "").split(",")) {
+                    if (id.isEmpty()) continue;
+                    Question q = questions.get(id);
+                    if (q == null) throw new Fail("问题不存在");
+                    ids.add(id);
+                    cost += q.type.equals("2") ? 2 : q.type.equals("3") ? 5 : 0;
+                }
+                if (ids.isEmpty()) throw new Fail("请选择问题后再发送");
+                if (Integer.parseInt(me.f.get("xqb")) < cost) throw new Fail("您的相亲币不足，请及时充值！");
+                if (cost > 0) {
+                    add(me, "xqb", -cost);
+                    me.records.add(new String[]{"-" + cost, "向" + name(to.uid) + "发送爱情问答", String.valueOf(now())});
+                }
+                asks.add(new Ask(String.valueOf(asks.size() + 1), me.uid, to.uid, ids, now()));
+                return "发送成功";
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A member's profile as UserInfoActivity reads it (visituid): partner standard, details, the love questions
+     * answered, and photos. The visit of a member (uid) is kept.
+     */
+    private Object profile(Map<String, String> p) {
+        Account a = accounts.get(String.valueOf(p.get("visituid")));
+        if (a == null) throw new Fail("用户不存在");
+        Account viewer = accounts.get(String.valueOf(p.get("uid")));
+        if (viewer != null && viewer != a) visits.add(map("mid", String.valueOf(visits.size() + 1), "from", viewer.uid, "to", a.uid, "time", String.valueOf(now())));
+        Map<String, String> choice = new LinkedHashMap<>();
+        for (String k : CHOICE_KEYS) choice.put(k, choices.getOrDefault(a.uid, new HashMap<>()).getOrDefault(k, "0"));
+        choice.put("uid", a.uid);
+        choice.put("gender", other(a.f.get("gender")));
+        Map<String, String> info = user(a, INFO_KEYS);
+        for (String k : MULTI_KEYS) if (info.get(k).isEmpty()) info.put(k, "-1");
+        List<Object> voted = new ArrayList<>();
+        for (Ask ask : asks) {
+            if (!ask.to.equals(a.uid)) continue;
+            for (String q : ask.questions) if (ask.answers.containsKey(q)) voted.add(map("title", questions.get(q).text));
+        }
+        return map("userchoice", choice, "infodetail", info, "votedList", voted, "photo", photos.getOrDefault(a.uid, new ArrayList<>()));
+    }
+
+    /** "k=v;k=v" of the data file. */
+    private static Map<String, String> fields(String text) {
+        Map<String, String> m = new HashMap<>();
+        for (String kv : text.split(";")) m.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+        return m;
+    }
+
+    private static String other(String gender) {
+        return "1".equals(gender) ? "0" : "1";
+    }
+
+    /** Another account, by uid. */
+    private Account other(Account me, String uid) {
+        Account a = accounts.get(String.valueOf(uid));
+        if (a == null || a == me) throw new Fail("用户不存在");
+        return a;
+    }
+
     private Account session(Map<String, String> p) {
         Account a = accounts.get(String.valueOf(p.get("uid")));
         if (a == null || a.uuid == null || !a.uuid.equals(p.get("uuid"))) throw new Fail("uuid_error");
@@ -559,17 +716,6 @@ public class OldApi {
     }
 
     /* HomeTab, RecommentTab, SearchTab, ZeOu */
-
-    /** "k=v;k=v" of the data file. */
-    private static Map<String, String> fields(String text) {
-        Map<String, String> m = new HashMap<>();
-        for (String kv : text.split(";")) m.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
-        return m;
-    }
-
-    private static String other(String gender) {
-        return "1".equals(gender) ? "0" : "1";
-    }
 
     /** The members of the gender but one, the latest active first. */
     private List<Account> byGender(String gender, Account but) {

@@ -1,6 +1,7 @@
 package com.xq.main;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.text.format.Time;
 import android.util.Log;
@@ -102,7 +103,7 @@ public class AskSheActivity extends BaseActivity implements
 		default:
 			break;
 		}
-		requestUrlWithNetworkCheck(
+		requestUrlIfConnected(
 				AppConfig.askQuestionsUrl,
 				new String[] { "uid", "uuid", "ask_type", "page", "limit" },
 				new String[] { AppConfig.uid, AppConfig.uuid,askType,
@@ -112,7 +113,7 @@ public class AskSheActivity extends BaseActivity implements
 	// 获取相亲币数量 提交问题时更新相亲币
 	private void fetchCoinCount() {
 		requestType = 2;
-		requestUrl(AppConfig.coinCountUrl, new String[] { "uid", "uuid" }, new String[] {
+		requestUrl(AppConfig.xiangQinBiBalanceUrl, new String[] { "uid", "uuid" }, new String[] {
 				AppConfig.uid, AppConfig.uuid });
 	}
 
@@ -135,19 +136,19 @@ public class AskSheActivity extends BaseActivity implements
 		case 1:
 			basicList.stopRefresh();
 			basicList.stopLoadMore();
-			basicList.setUpdateTime(t.hour + ":" + t.minute);
+			basicList.setRefreshTime(t.hour + ":" + t.minute);
 			break;
 		// depth
 		case 2:
 			depthList.stopRefresh();
 			depthList.stopLoadMore();
-			depthList.setUpdateTime(t.hour + ":" + t.minute);
+			depthList.setRefreshTime(t.hour + ":" + t.minute);
 			break;
 		// secret
 		case 3:
 			secretList.stopRefresh();
 			secretList.stopLoadMore();
-			secretList.setUpdateTime(t.hour + ":" + t.minute);
+			secretList.setRefreshTime(t.hour + ":" + t.minute);
 			break;
 
 		default:
@@ -230,12 +231,12 @@ public class AskSheActivity extends BaseActivity implements
 		secretList = (MyListView) findViewById(R.id.lv_secret_list);
 		tabGroup = (RadioGroup) findViewById(R.id.rg_tab_group);
 		// 自定义Listview中中的刷新功能处理
-		basicList.setLoadMoreEnabled(true);// 加载标签
-		depthList.setLoadMoreEnabled(true);
-		secretList.setLoadMoreEnabled(true);
-		basicList.setRefreshEnabled(false);// 刷新标签
-		depthList.setRefreshEnabled(false);
-		secretList.setRefreshEnabled(false);
+		basicList.setPullLoadEnable(true);// 加载标签
+		depthList.setPullLoadEnable(true);
+		secretList.setPullLoadEnable(true);
+		basicList.setPullRefreshEnable(false);// 刷新标签
+		depthList.setPullRefreshEnable(false);
+		secretList.setPullRefreshEnable(false);
 		basicList.setRefreshListener(this);
 		depthList.setRefreshListener(this);
 		secretList.setRefreshListener(this);
@@ -264,12 +265,12 @@ public class AskSheActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void parseResponse(ApiResponse response) throws JSONException {
+	public void handleJsonEvent(ApiResponse response) throws JSONException {
 		switch (requestType) {
 		case 1:
 			fetchedItems.clear();
 			if (response.isSuccess()) {
-				JSONArray jsonArray = new JSONArray(response.getData());
+				JSONArray jsonArray = new JSONArray(response.getContent());
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
 					Map<String, String> temp = new LinkedHashMap<String, String>();
@@ -325,7 +326,7 @@ public class AskSheActivity extends BaseActivity implements
 	};
 
 	@Override
-	public void handleResponse(ApiResponse response) {
+	public void handleEvent(ApiResponse response) {
 		// 刷新底部时间
 		setRefreshTime();
 		// 加载后展现视图
@@ -343,8 +344,8 @@ public class AskSheActivity extends BaseActivity implements
 					Log.i("测试：", "basic布局被调用....");
 					basicItems.addAll(fetchedItems);
 					if (fetchedItems.size() < 10) {
-						basicList.footerView.hintText.setText("已经到底啦");
-						basicList.setLoadMoreEnabled(false);
+						basicList.footerView.hintView.setText("已经到底啦");
+						basicList.setPullLoadEnable(false);
 					}
 					if (basicAdapter == null) {
 						basicAdapter = new QuestionListAdapter(basicItems, this);
@@ -364,8 +365,8 @@ public class AskSheActivity extends BaseActivity implements
 					Log.i("测试：", "depth布局被调用....");
 					depthItems.addAll(fetchedItems);
 					if (fetchedItems.size() < 10) {
-						depthList.footerView.hintText.setText("已经到底啦");
-						depthList.setLoadMoreEnabled(false);
+						depthList.footerView.hintView.setText("已经到底啦");
+						depthList.setPullLoadEnable(false);
 					}
 					if (depthAdapter == null) {
 						depthAdapter = new QuestionListAdapter(depthItems, this);
@@ -380,8 +381,8 @@ public class AskSheActivity extends BaseActivity implements
 					Log.i("测试：", "secret布局被调用....");
 					secretItems.addAll(fetchedItems);
 					if (fetchedItems.size() < 10) {
-						secretList.footerView.hintText.setText("已经到底啦");
-						secretList.setLoadMoreEnabled(false);
+						secretList.footerView.hintView.setText("已经到底啦");
+						secretList.setPullLoadEnable(false);
 					}
 					if (secretAdapter == null) {
 						secretAdapter = new QuestionListAdapter(secretItems,
@@ -518,5 +519,58 @@ public class AskSheActivity extends BaseActivity implements
 		}
 
 		Log.i("用户选择的问题：", selectedText.toString());
+	}
+
+	/** A tab of questions: shown, the others' choices cleared; its first page is fetched when it has none yet. */
+	static class TabCheckListener2 implements RadioGroup.OnCheckedChangeListener {
+		private final AskSheActivity activity;
+
+		TabCheckListener2(AskSheActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			int tab = checkedId == R.id.rb_depth_tab ? 2 : checkedId == R.id.rb_secret_tab ? 3 : 1;
+			if (tab == AppConfig.askTab) {
+				return;
+			}
+			AppConfig.askTab = tab;
+			activity.clearOtherListChecks();
+			if (tab == 1) {
+				activity.showBasicList();
+			} else if (tab == 2) {
+				activity.showDepthList();
+			} else {
+				activity.showSecretList();
+			}
+			if ((tab == 1 ? activity.basicPage : tab == 2 ? activity.depthPage : activity.secretPage) == 0) {
+				activity.showLoading();
+				activity.fetchQuestions();
+			}
+		}
+	}
+
+	static class LoadMoreRunnable implements Runnable {
+		private final AskSheActivity activity;
+
+		LoadMoreRunnable(AskSheActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.fetchQuestions();
+		}
+	}
+
+	static class AfterSendTask extends AsyncTask<String, Void, Void> {
+		AfterSendTask(AskSheActivity activity) {
+		}
+
+		@Override
+		protected Void doInBackground(String... params) {
+			return null;
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.xq.main;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -31,15 +32,15 @@ import org.json.JSONObject;
 
 import com.xq.adapter.ChatAdapter;
 import com.xq.adapter.ChatMessage;
-import com.xq.net.ApiResponse;
+import com.xq.model.ApiResponse;
 import com.xq.util.AppConfig;
 import com.xq.util.AppUtils;
 import com.xq.util.ChatWatcher;
 import com.xq.util.RequestParams;
 
 /**
- * Chat screen with one peer. A response that reports success is handled twice: onUploadSuccess
- * parses it into fetchedRecords, then onUploadFailure moves those records into the list. The
+ * Chat screen with one peer. A response that reports success is handled twice: handleJsonEvent
+ * parses it into fetchedRecords, then handleEvent moves those records into the list. The
  * awaitingReply flag keeps the reply to a sent message out of both steps.
  */
 public class ChatActivity extends BaseActivity implements View.OnClickListener,
@@ -55,13 +56,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	private MediaPlayer notificationPlayer;
 
 	/**
-	 * Static, so all instances share it. onPause sets it to false, and nothing in this class sets
-	 * it back to true.
+	 * Static, so all instances share it. onPause sets it to false, and ChatPollTask (each
+	 * startPolling) sets it back to true.
 	 */
 	public static boolean isActive = true; // Activity是否Active
 
 	/**
-	 * Static so code outside the activity can post chat messages to it. Each onInit replaces it
+	 * Static so code outside the activity can post chat messages to it. Each initView replaces it
 	 * with a new handler bound to the newest instance.
 	 */
 	public static Handler uiHandler; // 接收聊天消息的handler
@@ -87,7 +88,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	Map chatMessage;
 
 	@Override
-	public void onInit() {
+	public void initView() {
 		setContentView(R.layout.activity_chat);
 		// 输入框的状态,默认隐藏输入法
 		getWindow().setSoftInputMode(
@@ -149,7 +150,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onUploadSuccess(ApiResponse response) throws JSONException {
+	public void handleJsonEvent(ApiResponse response) throws JSONException {
 
 		if (response.isSuccess()) {
 			// 发送消息的响应不做解析
@@ -167,8 +168,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 					JSONObject jobj = ja.getJSONObject(i);
 					// getString throws when a field is missing, so one incomplete record ends
 					// parsing of the whole batch.
-					chatMessage = createMap(jobj,
-							RequestParams.listOf("id", "content", "chattime",
+					chatMessage = parseJsonToMap(jobj,
+							RequestParams.toArray("id", "content", "chattime",
 									"status", "isread", "fromid", "toid"));
 
 					// 消息id
@@ -199,7 +200,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onUploadFailure(ApiResponse response) {
+	public void handleEvent(ApiResponse response) {
 		if (response.isSuccess()) {
 			// 发送消息的响应不更新列表
 			if (!awaitingReply) {
@@ -261,7 +262,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		String[] values = {AppConfig.uid,
 				AppConfig.uuid, AppConfig.targetUid, String.valueOf(pageIndex)};
 		// 调用服务器指定url
-		sendRequest(AppConfig.chatHistoryUrl, names, values);
+		requestUrl(AppConfig.chatHistoryUrl, names, values);
 
 	}
 
@@ -301,7 +302,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			String[] values = { AppConfig.uid,
 					AppConfig.uuid, AppConfig.targetUid, content, "1" };
 			// 调用服务器指定url
-			sendRequest(AppConfig.sendMessageUrl, names, values);
+			requestUrl(AppConfig.sendMessageUrl, names, values);
 
 		}
 
@@ -430,4 +431,48 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 
 	}
 
+	/** Hands the messages that ReadChat polled (uiHandler) to the chat. */
+	static class ChatHandler extends Handler {
+		private final ChatActivity activity;
+
+		ChatHandler(ChatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.handleChats(msg);
+		}
+	}
+
+	/** Marks the chat active and starts ReadChat, which polls for messages while it stays so. */
+	static class ChatPollTask implements Runnable {
+		private final ChatActivity activity;
+
+		ChatPollTask(ChatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			isActive = true;
+			activity.startService(ReadChat.createIntent().setPackage(activity.getPackageName()));
+		}
+	}
+
+	/** A change of the network connection: once connected again, the polling starts again. */
+	static class ChatWatcherListener extends BroadcastReceiver {
+		private final ChatActivity activity;
+
+		ChatWatcherListener(ChatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (RequestParams.isNetworkAvailable(context)) {
+				activity.startPolling();
+			}
+		}
+	}
 }

@@ -2,7 +2,9 @@ package com.xq.main;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,7 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.xq.c.ApiResponse;
+import com.xq.model.ApiResponse;
 import com.xq.util.AppConfig;
 import com.xq.util.AppUtils;
 import com.xq.util.RequestParams;
@@ -50,12 +52,12 @@ public class FayoujianActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void parseResponse(ApiResponse response) {
+	public void handleJsonEvent(ApiResponse response) {
 
 	}
 
 	@Override
-	public void handleResult(ApiResponse response) {
+	public void handleEvent(ApiResponse response) {
 		if (response != null) {
 			if (response.isSuccess()) {
 				showToast("发送成功！");
@@ -79,13 +81,13 @@ public class FayoujianActivity extends BaseActivity implements View.OnClickListe
 			// The untrimmed text is checked for sensitive words. If it contains any, nothing is
 			// sent.
 			String emailString = contentEdit.getText().toString();
-			boolean containsSensitive = AppUtils.containsSensitiveWords(emailString);
+			boolean containsSensitive = AppUtils.containsSensitiveWord(emailString);
 			if (containsSensitive) { 
 				showToast("内容中包含了敏感信息,请重新编辑");
 			} else {
-				String[] key = RequestParams.asArray("uid", "uuid", "receiveuid", "mailinfo");
+				String[] key = RequestParams.toArray("uid", "uuid", "receiveuid", "mailinfo");
 				// vid from the "vid" extra becomes receiveuid, and the mail text is URL-encoded.
-				String[] value = RequestParams.asArray(AppConfig.uid, AppConfig.uuid,
+				String[] value = RequestParams.toArray(AppConfig.uid, AppConfig.uuid,
 						vid, URLEncoder.encode(emailString));
 				requestUrl(AppConfig.sendEmailUrl, key,
 						value);
@@ -104,5 +106,43 @@ public class FayoujianActivity extends BaseActivity implements View.OnClickListe
 			}
 		}
 		return super.onTouchEvent(event);
+	}
+
+	/** Shows how many characters the mail has. */
+	static class ComposeTextWatcher implements TextWatcher {
+		private final FayoujianActivity activity;
+
+		ComposeTextWatcher(FayoujianActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.headerView.setText("已输入" + s.length() + "字");
+		}
+	}
+
+	/** The mail menu (AppConfig.mailMenuItems): the first item clears the text. */
+	static class ComposeMenuListener implements DialogInterface.OnClickListener {
+		private final FayoujianActivity activity;
+
+		ComposeMenuListener(FayoujianActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			if (which == 0) {
+				activity.contentEdit.setText("");
+			}
+		}
 	}
 }

@@ -2,9 +2,18 @@ package com.xq.main;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -65,4 +74,37 @@ public class ImagePagerActivity extends FragmentActivity {
 		outState.putInt("STATE_POSITION", viewPager.getCurrentItem());
 	}
 
+	/** A page for each image address. */
+	static class ImagePagerAdapter extends FragmentStatePagerAdapter {
+		private final ArrayList<String> urls;
+
+		ImagePagerAdapter(FragmentActivity activity, FragmentManager manager, ArrayList<String> urls) {
+			super(manager);
+			this.urls = urls;
+		}
+
+		@Override
+		public int getCount() {
+			return urls == null ? 0 : urls.size();
+		}
+
+		@Override
+		public Fragment getItem(int position) {
+			ImageFragment page = new ImageFragment();
+			Bundle args = new Bundle();
+			args.putString("url", urls.get(position));
+			page.setArguments(args);
+			return page;
+		}
+	}
+
+	/** One image, as large as the screen allows (a placeholder until it has loaded, or when it can't). */
+	public static class ImageFragment extends Fragment {
+		@Override
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			ImageView image = new ImageView(getActivity());
+			Picasso.with(getActivity()).load(getArguments().getString("url")).placeholder(R.drawable.nopic).into(image);
+			return image;
+		}
+	}
 }

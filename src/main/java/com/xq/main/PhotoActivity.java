@@ -1,6 +1,7 @@
 package com.xq.main;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -21,7 +22,7 @@ import java.util.ArrayList;
 
 import com.xq.a.PhotoGalleryAdapter;
 import com.xq.a.ThumbnailAdapter;
-import com.xq.c.ApiResponse;
+import com.xq.model.ApiResponse;
 import com.xq.util.AppConfig;
 import com.xq.util.RequestParams;
 
@@ -143,10 +144,10 @@ public class PhotoActivity extends BaseActivity implements OnClickListener,
 			// followedId is 0 until a follow succeeds, then holds this button id; the check only
 			// lasts for this activity instance.
 			if(followedId!=R.id.follow_him){
-				// pendingAction tells onResponse which request the next response belongs to.
+				// pendingAction tells handleEvent which request the next response belongs to.
 				pendingAction = R.id.follow_him;
-	            String[] params = RequestParams.of("uid","uuid","vid");
-	            String[] values = RequestParams.of(AppConfig.uid, AppConfig.uuid, userId);
+	            String[] params = RequestParams.toArray("uid","uuid","vid");
+	            String[] values = RequestParams.toArray(AppConfig.uid, AppConfig.uuid, userId);
 	            this.requestUrl(AppConfig.followUrl, params, values);
 			}else{
 	            this.showToast("您已经关注过了！");
@@ -168,11 +169,11 @@ public class PhotoActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public void onLoadStart(ApiResponse res) {
+	public void handleJsonEvent(ApiResponse res) {
 	}
 	
 	@Override
-	public void onResponse(ApiResponse res) {
+	public void handleEvent(ApiResponse res) {
 		if(res.isSuccess()){
 			switch (pendingAction) {
 			case R.id.follow_him:
@@ -241,5 +242,36 @@ public class PhotoActivity extends BaseActivity implements OnClickListener,
 		}
 		// Returning false leaves the touch to the gallery, so swiping still works.
 		return false;
+	}
+
+	/**
+	 * Keeps the two galleries on one photo: 1, a thumbnail chosen (obj: its position), moves the large photos
+	 * there; 2, the large photos let go of (obj: the one showing), moves the thumbnails there.
+	 */
+	static class PhotoHandler2 extends Handler {
+		private final PhotoActivity activity;
+
+		PhotoHandler2(PhotoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			(msg.what == 1 ? activity.photoGallery : activity.thumbGallery).setSelection((Integer) msg.obj);
+		}
+	}
+
+	/** A greeting chosen (AppConfig.sendItems) is sent to the user of the photos; the answer comes to handleEvent. */
+	static class ShowDialogClickListener implements DialogInterface.OnClickListener {
+		private final PhotoActivity activity;
+
+		ShowDialogClickListener(PhotoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			UserInfoActivity.greet(activity, which, activity.userId, activity.progressDialog, activity);
+		}
 	}
 }

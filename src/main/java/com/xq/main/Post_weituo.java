@@ -2,6 +2,7 @@ package com.xq.main;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,7 +13,7 @@ import android.widget.TextView;
 
 import java.net.URLEncoder;
 
-import com.xq.c.ApiResponse;
+import com.xq.model.ApiResponse;
 import com.xq.util.AppConfig;
 import com.xq.util.AppUtils;
 import com.xq.util.RequestParams;
@@ -43,12 +44,12 @@ public class Post_weituo extends BaseActivity implements OnClickListener {
 	}
 
 	@Override
-	public void onLoadStart(ApiResponse res){
+	public void handleJsonEvent(ApiResponse res){
 		
 	}
 	
 	@Override
-	public void onResponse(ApiResponse res){
+	public void handleEvent(ApiResponse res){
 		boolean success = res.isSuccess();
 		String msg = res.getContent();
 		if(success){
@@ -74,15 +75,15 @@ public class Post_weituo extends BaseActivity implements OnClickListener {
 			// rejected.
 			if (null != content && (!"".equals(content)) && !"null".equals(content)) {
 				//敏感信息过滤
-				boolean isScreened = AppUtils.containsSensitiveWords(content);
+				boolean isScreened = AppUtils.containsSensitiveWord(content);
 				if(isScreened){
 					this.showToast("内容中包含了敏感信息,请重新编辑");
 					return ;
 				}
-				final String[] params = RequestParams.of(
+				final String[] params = RequestParams.toArray(
 						"uid", "uuid", "vid", "content"
 				);
-				final String[] values = RequestParams.of(
+				final String[] values = RequestParams.toArray(
 						AppConfig.uid, AppConfig.uuid, 
 						this.targetVid, URLEncoder.encode(content)
 				);
@@ -108,5 +109,27 @@ public class Post_weituo extends BaseActivity implements OnClickListener {
 				inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		return super.onTouchEvent(event);
+	}
+
+	/** Shows how many characters the entrustment has. */
+	static class InputTextWatcher implements TextWatcher {
+		private final Post_weituo activity;
+
+		InputTextWatcher(Post_weituo activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.countView.setText("已输入" + s.length() + "字");
+		}
 	}
 }

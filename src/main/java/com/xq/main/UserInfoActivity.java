@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.HorizontalScrollView;
@@ -34,7 +35,7 @@ import com.stats.sdk.StatsAgent;
 import com.xq.adapter.ImageLoader;
 import com.xq.adapter.PhotoAdapter;
 import com.xq.db.AreaDatabase;
-import com.xq.http.ApiResponse;
+import com.xq.model.ApiResponse;
 import com.xq.listener.EventListener;
 import com.xq.util.AppConfig;
 import com.xq.util.HttpTask;
@@ -127,19 +128,19 @@ public class UserInfoActivity extends BaseActivity implements
 		// in 0–8. The order of this array must match the order of the items in that list.
 		String[] types = { "5", "6", "8", "12", "1", "9", "4", "2", "13" };
 
-		String url = RequestParams.buildUrl(
+		String url = RequestParams.build(
 				AppConfig.greetUrl,
-				RequestParams.array("uid",
+				RequestParams.toArray("uid",
 						"uuid",
 						"receiveuid", "fid"),
-				RequestParams.array(AppConfig.uid, AppConfig.uuid, taUid, types[sendIndex]));
+				RequestParams.toArray(AppConfig.uid, AppConfig.uuid, taUid, types[sendIndex]));
 		Log.i(TAG,"打招呼：" + url);
 		// The request is sent only when a task could be created. Otherwise nothing happens and the
 		// listener is not called.
 		HttpTask task = HttpTask.create(context, listener, dialogs);
 		if (task != null) {
 			Log.i("userinfo打招呼url：", url);
-			task.execute(new String[] { AppConfig.requestMode, url });
+			task.execute(new String[] { AppConfig.baseUrl, url });
 		}
 	}
 
@@ -169,19 +170,19 @@ public class UserInfoActivity extends BaseActivity implements
 
 	/**
 	 * Fills every view from userInfo and userChoice. Both maps must already have been built by
-	 * onLoadSuccess, or the get calls fail.
+	 * handleJsonEvent, or the get calls fail.
 	 */
 	private void bindProfile(TextView... basicTexts) {
 		int gender = parseIntSafe((String) userInfo.get("gender"));
 		// Avatar size defaults to the same-gender setting and switches to the opposite-gender one
 		// when the viewed gender differs from the user's own.
 		avatarSize = AppConfig.avatarSameGender;
-		if (gender != AppConfig.myGender) {
+		if (gender != AppConfig.gender) {
 			avatarSize = AppConfig.avatarOppositeGender;
 		}
-		String url = AppConfig.avatarUrlPrefix
+		String url = AppConfig.imageBaseUrl
 				+ (String) userInfo.get("mainimg");
-		ImageLoader.display(this, 0, avatarImage, avatarSize, url,
+		ImageLoader.loadImage(this, 0, avatarImage, avatarSize, url,
 				(String) userInfo.get("images_ischeck"), true);
 		// With no approved photos the grid is hidden and the empty-photo notice is shown instead.
 		if (smallImgUrls.size() > 0) {
@@ -193,7 +194,7 @@ public class UserInfoActivity extends BaseActivity implements
 		}
 		// Appointment, post, ask-for-her and the chat, bless and fayoujian actions are only made
 		// available when the viewed user's gender differs from the user's own.
-		if(gender!=AppConfig.myGender){
+		if(gender!=AppConfig.gender){
 			weituoButton.setVisibility(View.VISIBLE);
 			postButton.setVisibility(View.VISIBLE);
 			askSheButton.setVisibility(View.VISIBLE);
@@ -415,7 +416,7 @@ public class UserInfoActivity extends BaseActivity implements
 		actionRadioGroup = (RadioGroup) findViewById(R.id.radiogroup_func);
 		// The threshold of 40 must stay the same as the one in onCheckedChanged. Below it the
 		// button reads "聊 天" and opens chat directly, and otherwise it opens the greeting list.
-		String action = AppConfig.userScore < 40 ? "聊 天"
+		String action = AppConfig.sCid < 40 ? "聊 天"
 				: "打招呼";
 		chatRadio.setText(action);
 		actionRadioGroup.setOnCheckedChangeListener(this);
@@ -486,12 +487,12 @@ public class UserInfoActivity extends BaseActivity implements
 	 * 加载用户资料
 	 */
 	private void loadUserInfo(String taUid) {
-		String[] values = RequestParams.array(AppConfig.uid, taUid, "7");
+		String[] values = RequestParams.toArray(AppConfig.uid, taUid, "7");
 
-		String[] keys = RequestParams.array("uid", "visituid", "fromsys");
+		String[] keys = RequestParams.toArray("uid", "visituid", "fromsys");
 
 		// 请求，返回json数据
-		requestUrlWithNetworkCheck(AppConfig.userInfoUrl, keys,values);
+		requestUrlIfConnected(AppConfig.userInfoUrl, keys,values);
 
 	}
 
@@ -513,13 +514,13 @@ public class UserInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onLoadSuccess(ApiResponse response) throws JSONException {
+	public void handleJsonEvent(ApiResponse response) throws JSONException {
 		if (response.isSuccess()) {
 			responseJson = response.getContent();
 			JSONObject jo = new JSONObject(responseJson);
 			// 解析对方择偶条件
 			optionMode = 1;
-			String[] resultKeys = RequestParams.array("uid", "workcity",
+			String[] resultKeys = RequestParams.toArray("uid", "workcity",
 					"body", "occupation", "drinking", "children",
 					"workprovince", "education", "marriage",
 					"wantchildren", "weight2", "hometowncity", "weight1",
@@ -565,10 +566,10 @@ public class UserInfoActivity extends BaseActivity implements
 			mapOption(userChoice, AppConfig.marriageOptions, "marriage");// 婚姻状况
 			mapOption(userChoice, AppConfig.wantChildrenOptions, "wantchildren");// 生育意向
 			if ("0".equalsIgnoreCase((String) userChoice.get("weight1"))) {
-				userChoice.put("weight1", AppConfig.emptyValue);
+				userChoice.put("weight1", AppConfig.unsetValue);
 			}
 			if ("0".equalsIgnoreCase((String) userChoice.get("weight2"))) {
-				userChoice.put("weight2", AppConfig.emptyValue);
+				userChoice.put("weight2", AppConfig.unsetValue);
 			}
 			mapOption(userChoice, AppConfig.natureOptions, "nature");
 			// 择偶条件吸烟
@@ -576,16 +577,16 @@ public class UserInfoActivity extends BaseActivity implements
 			mapOption(userChoice, AppConfig.salaryOptions,
 					"salary");// 月薪
 			if ("0".equalsIgnoreCase((String) userChoice.get("age2"))) {
-				userChoice.put("age2", AppConfig.emptyValue);
+				userChoice.put("age2", AppConfig.unsetValue);
 			}
 			if ("0".equalsIgnoreCase((String) userChoice.get("age1"))) {
-				userChoice.put("age1", AppConfig.emptyValue);
+				userChoice.put("age1", AppConfig.unsetValue);
 			}
 			if ("0".equalsIgnoreCase((String) userChoice.get("height1"))) {
-				userChoice.put("height1", AppConfig.emptyValue);
+				userChoice.put("height1", AppConfig.unsetValue);
 			}
 			if ("0".equalsIgnoreCase((String) userChoice.get("height2"))) {
-				userChoice.put("height2", AppConfig.emptyValue);
+				userChoice.put("height2", AppConfig.unsetValue);
 			}
 
 			mapOption(userChoice, AppConfig.nationOptions, "nation");
@@ -594,7 +595,7 @@ public class UserInfoActivity extends BaseActivity implements
 			optionMode = 2;
 			JSONObject infoDetailJsonObject = jo.getJSONObject("infodetail");
 
-			infoKeys = RequestParams.array("age", "nickname", "gender",
+			infoKeys = RequestParams.toArray("age", "nickname", "gender",
 					"mainimg", "height", "marriage", "education", "salary",
 					"nation", "animalyear", "constellation", "bloodtype",
 					"weight", "body", "nature", "family", "religion",
@@ -650,11 +651,11 @@ public class UserInfoActivity extends BaseActivity implements
 			}
 			mapOption(userInfo, AppConfig.marriageOptions, "marriage");
 			if ("0".equalsIgnoreCase((String) userInfo.get("height"))) {
-				userInfo.put("height", AppConfig.emptyValue);
+				userInfo.put("height", AppConfig.unsetValue);
 			}
 
 			if ("".equalsIgnoreCase((String) userInfo.get("nickname"))) {
-				userInfo.put("nickname", AppConfig.emptyValue);
+				userInfo.put("nickname", AppConfig.unsetValue);
 			}
 
 			mapOption(userInfo, AppConfig.houseworkOptions, "housework");
@@ -673,7 +674,7 @@ public class UserInfoActivity extends BaseActivity implements
 			mapOption(userInfo, AppConfig.constellationOptions, "constellation");
 			mapOption(userInfo, AppConfig.bloodTypeOptions, "bloodtype");
 			if ("0".equalsIgnoreCase((String) userInfo.get("weight"))) {
-				userInfo.put("weight", AppConfig.emptyValue);
+				userInfo.put("weight", AppConfig.unsetValue);
 			}
 			mapOption(userInfo, AppConfig.natureOptions, "nature");
 			mapOption(userInfo, AppConfig.familyOptions, "family");
@@ -746,9 +747,9 @@ public class UserInfoActivity extends BaseActivity implements
 					// photo are added together, so both lists share indices. The grid position
 					// passed to PhotoActivity relies on that.
 					if ("1".equals(item.getString("syscheck"))) {
-						String img_url = AppConfig.photoUrlPrefix
+						String img_url = AppConfig.imageBaseUrl
 								+ item.getString("imgurl") + AppConfig.photoLargeSuffix;
-						String img_url_small = AppConfig.photoUrlPrefix
+						String img_url_small = AppConfig.imageBaseUrl
 								+ item.getString("imgurl") + AppConfig.photoSmallSuffix;
 						imgUrls.add(img_url);
 						smallImgUrls.add(img_url_small);
@@ -759,7 +760,7 @@ public class UserInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onLoadFailure(ApiResponse response) {
+	public void handleEvent(ApiResponse response) {
 		if (response.isSuccess()) {
 			StatsAgent.onEvent(this, AppConfig.eventUserInfo);
 			bindProfile();
@@ -792,7 +793,7 @@ public class UserInfoActivity extends BaseActivity implements
 				photoPanel.setVisibility(View.VISIBLE);
 				break;
 			case R.id.radioButton_action4:// 聊天
-				if (AppConfig.userScore < 40) {
+				if (AppConfig.sCid < 40) {
 					Intent intent = new Intent(this, ChatActivity.class);
 					intent.putExtra("nickname",
 							(String) userInfo.get("nickname"));
@@ -846,12 +847,12 @@ public class UserInfoActivity extends BaseActivity implements
 				finish();
 				break;
 			case R.id.button_appoint:// 微托
-				String requestUrl = RequestParams.buildUrl(AppConfig.appointUrl, RequestParams.array("uid","uuid", "vid"), RequestParams.array(AppConfig.uid, AppConfig.uuid, userId));
+				String requestUrl = RequestParams.build(AppConfig.appointUrl, RequestParams.toArray("uid","uuid", "vid"), RequestParams.toArray(AppConfig.uid, AppConfig.uuid, userId));
 				// Uses the shared progressDialog. The result goes to ActionClickListener, keyed by
 				// this button's id.
 				HttpTask task = HttpTask.create(this, new ActionClickListener(this, R.id.button_appoint), progressDialog);
 				if (task != null) {
-					task.execute(new String[] { AppConfig.requestMode, requestUrl });
+					task.execute(new String[] { AppConfig.baseUrl, requestUrl });
 				}
 				break;
 			case R.id.button_status:// 发微托
@@ -975,6 +976,64 @@ public class UserInfoActivity extends BaseActivity implements
 					showMsg.append("extras : " + extras + "\n");
 				}
 			}
+		}
+	}
+
+	/** The "more" menu (AppConfig.actionItems): an appointment, an entrustment or love questions, as their buttons. */
+	static class ItemChoiceListener implements DialogInterface.OnClickListener {
+		private final UserInfoActivity activity;
+
+		ItemChoiceListener(UserInfoActivity activity, int id) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			int[] buttons = { R.id.button_appoint, R.id.button_status, R.id.button_ask_she };
+			activity.onClick(activity.findViewById(buttons[which]));
+		}
+	}
+
+	/** A photo of the grid: the photos open (PhotoActivity) on it. */
+	static class PhotoItemClickListener implements AdapterView.OnItemClickListener {
+		private final UserInfoActivity activity;
+
+		PhotoItemClickListener(UserInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.onItemClick(parent, view, position, id);
+		}
+	}
+
+	/** The kinds of greeting, in greet's order (AppConfig.sendItems). */
+	static class ActionListAdapter extends ArrayAdapter<String> {
+		ActionListAdapter(UserInfoActivity activity) {
+			super(activity, android.R.layout.simple_list_item_1, AppConfig.sendItems);
+		}
+	}
+
+	/** The answer to a greeting (cornerList) or an appointment (button_appoint): the server's words, or its refusal. */
+	static class ActionClickListener implements EventListener {
+		private final UserInfoActivity activity;
+
+		ActionClickListener(UserInfoActivity activity, int id) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void refresh() {
+		}
+
+		@Override
+		public void onJsonEvent(ApiResponse response) {
+		}
+
+		@Override
+		public void onEvent(ApiResponse response) {
+			activity.showToast(response.getContent());
 		}
 	}
 }

@@ -115,32 +115,40 @@ public class AppConfig {
     public static int unreadGifts;
     public static int unreadRequests;
 
-    /* The home, recommendation and search tabs, the search settings and the partner standard (HomeTabActivity,
-       RecommentTabActivity, SearchTabActivity, SearchSettingActivity, ZeOuActivity). */
-    public static final String METHOD_HOME_LIST = baseUrl + "home/list";
-    public static final String recommendUrl = baseUrl + "recommend";
-    public static final String zeOuQueryUrl = baseUrl + "choice/get";
-    public static final String zeOuUpdateUrl = baseUrl + "choice/set";
-    public static final String URL_USER_LIST = baseUrl + "user/list";
-    public static final String URL_SEARCH = baseUrl + "search";
+    /* Another user's profile and what it leads to: chat (ChatActivity, ReadChat), a mail (FayoujianActivity), an
+       entrustment (Post_weituo), love questions (AskSheActivity), the photos (PhotoActivity). */
+    public static final String chatHistoryUrl = baseUrl + "chat/history";
+    public static final String sendMessageUrl = baseUrl + "chat/send";
+    public static final String sendEmailUrl = baseUrl + "mail/send";
+    public static final String entrustUrl = baseUrl + "entrust";
+    public static final String askQuestionsUrl = baseUrl + "ask/questions";
+    public static final String sendQuestionsUrl = baseUrl + "ask/send";
+    public static final String greetUrl = baseUrl + "greet";
+    public static final String appointUrl = baseUrl + "appoint";
+    public static final String followUrl = baseUrl + "follow";
 
-    /** Keys of the search (SearchTabActivity's filterKeys). */
-    public static final String KEY_AGE_START = "age1";
-    public static final String KEY_AGE_END = "age2";
-    public static final String KEY_WORK_PROVINCE = "workprovince";
-    public static final String KEY_WORK_CITY = "workcity";
-    public static final String KEY_MARRIAGE = "marriage";
-    public static final String KEY_EDUCATION = "education";
-    public static final String KEY_SALARY = "salary";
-    public static final String EVENT_SEARCH = "search";
-    /** The search's place until one is chosen: codes outside the city database, which stand for no choice. */
-    public static final String defaultWorkProvince = "10102000";
-    public static final String defaultWorkCity = "10000001";
-    /** The gender searched for (1 women, 0 men), and the search's filter picture (a drawable's number). */
-    public static int searchGender;
-    public static int searchFilter;
-    /** Put before the ID search's hint. */
-    public static final String greetingPrefix = "亲爱的会员，";
+    /** The user the open chat is with: uid, main image and whether it has been checked. */
+    public static String targetUid;
+    public static String targetMainImg;
+    public static String targetImgIsCheck;
+    /** The tab of the love questions to ask: 1 basic, 2 deep (2 coins each), 3 private (5 coins each). */
+    public static int askTab;
+    /** The menu of a mail's screens: the text written so far is cleared, or nothing happens. */
+    public static final String[] mailMenuItems = {"清空内容", "取消"};
+    /** The greetings that can be sent, in the order of UserInfoActivity.greet's kinds. */
+    public static final String[] sendItems = {"微笑", "送花", "握手", "眨眼", "拥抱", "飞吻", "送咖啡", "敬酒", "求关注"};
+
+    /* Another user's profile (UserInfoActivity): photo addresses, the placeholder pictures, the menus, the texts of
+       the options that the API gives as numbers. */
+    public static final String photoLargeSuffix = "_b.jpg";
+    public static final String photoSmallSuffix = "_s.jpg";
+    public static final int avatarSameGender = R.drawable.nopic;
+    public static final int avatarOppositeGender = R.drawable.nopic;
+    public static final String eventUserInfo = "userinfo";
+    /** Whether the profile viewed last is a man's. */
+    public static boolean viewedGenderFlag;
+    /** The profile's "more" menu: as its buttons, an appointment, an entrustment, love questions. */
+    public static final String[] actionItems = {"约TA见面", "委托红娘", "向TA提问"};
     /** A partner standard's bound not set. */
     public static final String unsetValue = "-";
 
@@ -168,4 +176,48 @@ public class AppConfig {
     public static final String[] educationOptions = {"未填", "高中及以下", "中专", "大专", "本科", "硕士", "博士"};
     public static final String[] salaryOptions = {"未填", "2000元以下", "2000-5000元", "5000-8000元", "8000-12000元",
             "12000-20000元", "20000元以上"};
+    public static final String[] religionOptions = {"未填", "无宗教信仰", "佛教", "道教", "基督教", "伊斯兰教", "其他"};
+    public static final String[] professTypeOptions = {"未填", "文学", "理学", "工学", "医学", "经济学", "管理学", "法学",
+            "教育学", "艺术", "其他"};
+    public static final String[] restLifeOptions = {"未填", "早睡早起", "经常熬夜", "作息不规律"};
+    public static final String[] exerciseHabitOptions = {"未填", "每天锻炼", "每周几次", "偶尔锻炼", "不锻炼"};
+    public static final String[] houseworkOptions = {"未填", "愿意承担全部家务", "愿意与对方分担", "希望对方多承担"};
+    public static final String[] whenMarriedOptions = {"未填", "半年内", "一年内", "两年内", "时机成熟就结婚"};
+    /** Options of which a profile holds several ("0,2": indexes from 0; "-1" none). */
+    public static final String[] languageOptions = {"普通话", "粤语", "英语", "日语", "韩语", "法语", "其他"};
+    public static final String[] cookingOptions = {"家常菜", "粤菜", "川菜", "西餐", "甜点", "煲汤"};
+    public static final String[] fondWhyDateOptions = {"吃饭", "看电影", "逛街", "户外运动", "旅行"};
+    public static final String[] fondFoodOptions = {"中餐", "西餐", "日料", "火锅", "甜点", "烧烤"};
+    public static final String[] fondPlaceOptions = {"海边", "山区", "古镇", "大城市", "乡村"};
+    public static final String[] fondSportOptions = {"跑步", "游泳", "羽毛球", "篮球", "瑜伽", "登山"};
+    public static final String[] fondMusicOptions = {"流行", "古典", "摇滚", "民谣", "爵士"};
+    public static final String[] fondActivityOptions = {"看书", "看电影", "旅行", "摄影", "逛街", "唱歌"};
+    public static final String[] fondProgramOptions = {"新闻", "综艺", "电视剧", "纪录片", "体育"};
+
+    /* The home, recommendation and search tabs, the search settings and the partner standard (HomeTabActivity,
+       RecommentTabActivity, SearchTabActivity, SearchSettingActivity, ZeOuActivity). */
+    public static final String METHOD_HOME_LIST = baseUrl + "home/list";
+    public static final String recommendUrl = baseUrl + "recommend";
+    public static final String zeOuQueryUrl = baseUrl + "choice/get";
+    public static final String zeOuUpdateUrl = baseUrl + "choice/set";
+    public static final String URL_USER_LIST = baseUrl + "user/list";
+    public static final String URL_SEARCH = baseUrl + "search";
+
+    /** Keys of the search (SearchTabActivity's filterKeys). */
+    public static final String KEY_AGE_START = "age1";
+    public static final String KEY_AGE_END = "age2";
+    public static final String KEY_WORK_PROVINCE = "workprovince";
+    public static final String KEY_WORK_CITY = "workcity";
+    public static final String KEY_MARRIAGE = "marriage";
+    public static final String KEY_EDUCATION = "education";
+    public static final String KEY_SALARY = "salary";
+    public static final String EVENT_SEARCH = "search";
+    /** The search's place until one is chosen: codes outside the city database, which stand for no choice. */
+    public static final String defaultWorkProvince = "10102000";
+    public static final String defaultWorkCity = "10000001";
+    /** The gender searched for (1 women, 0 men), and the search's filter picture (a drawable's number). */
+    public static int searchGender;
+    public static int searchFilter;
+    /** Put before the ID search's hint. */
+    public static final String greetingPrefix = "亲爱的会员，";
 }

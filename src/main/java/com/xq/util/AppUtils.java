@@ -47,4 +47,9 @@ public class AppUtils {
     public static boolean isMobile(String phone) {
         return phone.matches("^1[34578]\\d{9}$");
     }
+
+    /** A chat message's time (seconds since the epoch) as the chat shows its own: "2024-5-3 9:05". */
+    public static String formatTime(String seconds) {
+        return formatDate(seconds, "yyyy-M-d H:mm");
+    }
 }
