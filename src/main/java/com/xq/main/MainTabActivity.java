@@ -1,10 +1,12 @@
 package com.xq.main;
 
 import android.app.TabActivity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RadioGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.xq.util.AppConfig;
@@ -18,6 +20,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 	private static MainTabActivity instance;
 	public static TextView unreadBadge;
 	public CompoundButton recommendTabButton;
+	public CompoundButton searchTabButton;
 
 	public static MainTabActivity getInstance() {
 		return instance;
@@ -47,6 +50,10 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 		setContentView(R.layout.main_tab);
 		unreadBadge = (TextView) findViewById(R.id.unread_badge);
 		recommendTabButton = (CompoundButton) findViewById(R.id.tab_recommend);
+		searchTabButton = (CompoundButton) findViewById(R.id.tab_search);
+		TabHost tabs = getTabHost();
+		tabs.addTab(tabs.newTabSpec("recommend").setIndicator("推荐").setContent(new Intent(this, RecommentTabActivity.class)));
+		tabs.addTab(tabs.newTabSpec("search").setIndicator("搜索").setContent(new Intent(this, SearchTabActivity.class)));
 		((RadioGroup) findViewById(R.id.tab_buttons)).setOnCheckedChangeListener(this);
 		refreshBadges();
 	}

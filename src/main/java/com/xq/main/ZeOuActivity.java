@@ -170,7 +170,7 @@ public class ZeOuActivity extends  BaseActivity implements View.OnClickListener 
    		// 请求后台 数据
 		String[] values = RequestParams.toArray(new  String[]{AppConfig.uid,AppConfig.uid });
    		String[] keys02 = RequestParams.toArray(new  String[]{"uid","visituid"});
-   		requestUrl(AppConfig.zeOuQueryUrl,keys02,values);
+   		requestUrl(AppConfig.userInfoUrl,keys02,values);
 	}
 
 	@Override

@@ -198,7 +198,6 @@ public class AppConfig {
        RecommentTabActivity, SearchTabActivity, SearchSettingActivity, ZeOuActivity). */
     public static final String METHOD_HOME_LIST = baseUrl + "home/list";
     public static final String recommendUrl = baseUrl + "recommend";
-    public static final String zeOuQueryUrl = baseUrl + "choice/get";
     public static final String zeOuUpdateUrl = baseUrl + "choice/set";
     public static final String URL_USER_LIST = baseUrl + "user/list";
     public static final String URL_SEARCH = baseUrl + "search";
@@ -215,7 +214,10 @@ public class AppConfig {
     /** The search's place until one is chosen: codes outside the city database, which stand for no choice. */
     public static final String defaultWorkProvince = "10102000";
     public static final String defaultWorkCity = "10000001";
-    /** The gender searched for (1 women, 0 men), and the search's filter picture (a drawable's number). */
+    /**
+     * The gender searched for (1 women, 0 men; the login sets the other one than its own), and the search's filter
+     * picture (a drawable's number).
+     */
     public static int searchGender;
     public static int searchFilter;
     /** Put before the ID search's hint. */

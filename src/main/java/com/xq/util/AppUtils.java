@@ -36,11 +36,12 @@ public class AppUtils {
 
     /**
      * Keeps the session of the login (AppConfig uid and uuid) in the "userinfo" preferences, and takes the
-     * account's gender that the login saved there into AppConfig.gender.
+     * account's gender that the login saved there into AppConfig.gender, the other one into AppConfig.searchGender.
      */
     public static void saveUserPrefs(SharedPreferences prefs) {
         prefs.edit().putString("uid", AppConfig.uid).putString("uuid", AppConfig.uuid).commit();
         AppConfig.gender = prefs.getInt("gender", AppConfig.gender);
+        AppConfig.searchGender = 1 - AppConfig.gender;
     }
 
     /** A mainland mobile number: 11 digits, 13x, 14x, 15x, 17x or 18x. */
