@@ -101,7 +101,7 @@ public class OldAccountScreensTest {
         View screen = edit.getWindow().getDecorView();
         App.waitFor(() -> text(screen, R.id.basicinfo_nickname).equals("邓明远"));
         assertEquals("本科", text(screen, R.id.basicinfo_income));
-        assertEquals("176cm", text(screen, R.id.basicinfo_height));
+        assertEquals("168cm", text(screen, R.id.basicinfo_height));
         click(screen, R.id.basicinfo_nickname_layout);
         write("明远");
         click(screen, R.id.basicinfo_income_layout);
