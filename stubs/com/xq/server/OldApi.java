@@ -51,6 +51,13 @@ public class OldApi {
     private final List<String> mailTexts = new ArrayList<>();
     private final Map<String, String[]> orders = new HashMap<>();         // UnionPay order number -> uid, coins, paid
     private String version;
+    // contacts, mail boxes, friend records, winks, entrustments and tags (ContactsListActivity, EmailListActivity,
+    // EmailContentActivity, FriendRecordActivity, QiuBoListActivity, WeiTuoActivity, BiaoQianSearchActivity)
+    private static final String[] LIST_KEYS = {"uid", "nickname", "age", "height", "marriage", "education", "salary",
+            "province", "city", "mainimg", "s_cid", "images_ischeck"};
+    private final List<Map<String, String>> likes = new ArrayList<>(), visits = new ArrayList<>();          // from, to, time
+    private final List<Map<String, String>> chats = new ArrayList<>(), greetings = new ArrayList<>(),       // by the API's keys
+            follows = new ArrayList<>(), entrusts = new ArrayList<>();
 
     private static class Account {
         final String uid;
@@ -150,6 +157,13 @@ public class OldApi {
                 String[] chosen = f[6].isEmpty() ? new String[0] : f[6].split(",");
                 for (int i = 0; i < chosen.length; i++) ask.answers.put(ask.questions.get(i), chosen[i]);
                 asks.add(ask);
+                break;
+            // tags and sweethearts
+            case "tags":
+                accounts.get(f[1]).f.put("tags", f[2]);
+                break;
+            case "like":
+                likes.add(map("from", f[1], "to", f[2], "time", String.valueOf(now - Long.parseLong(f[3]) * 86400)));
                 break;
         }
     }
@@ -332,7 +346,143 @@ public class OldApi {
                 return "已发送" + sent + "封邮件";
             }
         }
+        Object answer = socialCall(method, me, p);
+        if (answer != null) return answer;
         throw new Fail("没有这个接口：" + method);
+    }
+
+    /** Contacts, mail boxes, friend records, winks, entrustments and tags; null for another method. */
+    @SuppressWarnings("unchecked")
+    private Object socialCall(String method, Account me, Map<String, String> p) {
+        switch (method) {
+            case "chat/contacts": {   // the last chat with each partner, newest first, as many as the limit
+                Map<String, Map<String, String>> last = new LinkedHashMap<>();
+                for (int i = chats.size() - 1; i >= 0; i--) {
+                    Map<String, String> c = chats.get(i);
+                    if (c.get("fromid").equals(me.uid)) last.putIfAbsent(c.get("toid"), c);
+                    else if (c.get("toid").equals(me.uid)) last.putIfAbsent(c.get("fromid"), c);
+                }
+                List<Object> list = new ArrayList<>();
+                for (Map.Entry<String, Map<String, String>> e : last.entrySet()) {
+                    if (list.size() == num(p.get("limit"), PAGE_SIZE)) break;
+                    Map<String, String> row = user(accounts.get(e.getKey()), "nickname", "images_ischeck", "gender", "mainimg");
+                    row.put("targetuid", e.getKey());
+                    row.put("content", e.getValue().get("content"));
+                    row.put("chattime", e.getValue().get("chattime"));
+                    list.add(row);
+                }
+                return list;
+            }
+            case "mail/list": {   // style allemail: received, myemail: sent; newest first, pages from 1
+                boolean sent = "myemail".equals(p.get("style"));
+                List<Object> list = new ArrayList<>();
+                for (int i = mails.size() - 1; i >= 0; i--) {
+                    Map<String, String> m = new LinkedHashMap<>(mails.get(i));
+                    if (!m.get(sent ? "s_fromid" : "s_uid").equals(me.uid)) continue;
+                    m.remove("s_content");
+                    m.put("nickname", name(m.get(sent ? "s_uid" : "s_fromid")));
+                    list.add(m);
+                }
+                List<Object> page = page(list, p, 1);
+                if (page.isEmpty()) throw new Fail(list.isEmpty() ? "没有邮件" : "没有更多邮件了");
+                return page;
+            }
+            case "mail/info": {   // a mail with the other side's profile; the receiver's reading marks it read
+                boolean sent = "myemail".equals(p.get("style"));
+                for (Map<String, String> m : mails) {
+                    if (m.get("_id").equals(p.get("_id")) && m.get(sent ? "s_fromid" : "s_uid").equals(me.uid)) {
+                        if (!sent) m.put("s_status", "1");
+                        Map<String, String> out = user(accounts.get(m.get(sent ? "s_uid" : "s_fromid")), "nickname", "province",
+                                "age", "height", "marriage", "education", "salary", "mainimg", "s_cid", "images_ischeck");
+                        out.putAll(m);
+                        out.put("shadowid", "");
+                        return out;
+                    }
+                }
+                throw new Fail("邮件不存在");
+            }
+            case "mail/reply": {
+                Account to = accounts.get(p.get("receiveuid"));
+                String text = p.getOrDefault("mailinfo", "").trim(), title = p.getOrDefault("title", "");
+                if (to == null || to == me) throw new Fail("收信人不存在");
+                if (text.isEmpty()) throw new Fail("邮件内容不能为空!");
+                mails.add(map("_id", String.valueOf(mails.size() + 1), "s_fromid", me.uid, "s_uid", to.uid, "s_title",
+                        title.isEmpty() ? "回复邮件" : title, "s_content", text, "s_time", String.valueOf(now()), "s_status", "0"));
+                return "回复成功";
+            }
+            case "qiubo/list": {   // winks received (table receive) or sent, newest first; the received are read once listed
+                boolean received = !"send".equals(p.get("table"));
+                List<Map<String, String>> mine = new ArrayList<>();
+                for (int i = greetings.size() - 1; i >= 0; i--) {
+                    if (greetings.get(i).get(received ? "receiveuid" : "senduid").equals(me.uid)) mine.add(greetings.get(i));
+                }
+                List<Object> list = new ArrayList<>();
+                for (Object o : page(mine, p, 1)) {
+                    Map<String, String> g = (Map<String, String>) o;
+                    String other = g.get(received ? "senduid" : "receiveuid");
+                    Map<String, String> row = user(accounts.get(other), "uid", "nickname", "province", "city", "mainimg",
+                            "images_ischeck", "marriage", "education", "salary", "height", "age", "s_cid");
+                    row.putAll(g);
+                    row.put("stat", "0");
+                    if (received) {
+                        row.put("counts", String.valueOf(mine.stream().filter(x -> x.get("senduid").equals(other)).count()));
+                        g.put("is_read", "1");
+                    }
+                    list.add(row);
+                }
+                return list;
+            }
+            case "entrust/list":       // the entrustments I made, with the member each is about
+            case "entrust/records": {  // those made about me, with who made them
+                boolean made = method.equals("entrust/list");
+                List<Object> list = new ArrayList<>();
+                for (int i = entrusts.size() - 1; i >= 0; i--) {
+                    Map<String, String> e = entrusts.get(i);
+                    if (!e.get(made ? "from" : "to").equals(me.uid)) continue;
+                    Map<String, String> row = user(accounts.get(e.get(made ? "to" : "from")), "uid", "nickname", "s_cid",
+                            "images_ischeck", "mainimg", "introduce", "age", "marriage", "province", "city", "education", "height", "salary");
+                    for (String k : new String[]{"mid", "stat", "content", "syscheck", "dealstate"}) row.put(k, e.get(k));
+                    list.add(row);
+                }
+                return page(list, p, 1);
+            }
+            case "tag/users": {   // the others who chose the tag
+                List<Object> list = new ArrayList<>();
+                for (Account a : accounts.values()) {
+                    if (a != me && Arrays.asList(a.f.getOrDefault("tags", "").split(",")).contains(p.get("tagid"))) list.add(user(a, LIST_KEYS));
+                }
+                return map("user_list", page(list, p, 1));
+            }
+            case "like/list":   // stat=1: who keeps me as a sweetheart
+                return people(likes, me, "1".equals(p.get("stat")), p);
+            case "follow/mine":
+                return people(follows, me, false, p);
+            case "follow/fans":
+                return people(follows, me, true, p);
+            case "visit/mine":
+                return people(visits, me, false, p);
+            case "visit/visitors":
+                return people(visits, me, true, p);
+            case "like/delete":
+                if (!likes.removeIf(r -> r.get("from").equals(me.uid) && r.get("to").equals(p.get("mid")))) throw new Fail("意中人不存在");
+                return "删除成功";
+            case "follow/cancel":
+                if (!follows.removeIf(r -> r.get("from").equals(me.uid) && r.get("to").equals(p.get("mid")))) throw new Fail("没有关注过");
+                return "取消成功";
+        }
+        return null;
+    }
+
+    /** A page (from 1) of the others in records (from, to), newest first, once each: whom I chose, or who chose me. */
+    private List<Object> people(List<Map<String, String>> records, Account me, boolean toMe, Map<String, String> p) {
+        Map<String, Account> others = new LinkedHashMap<>();
+        for (int i = records.size() - 1; i >= 0; i--) {
+            Map<String, String> r = records.get(i);
+            if (r.get(toMe ? "to" : "from").equals(me.uid)) others.putIfAbsent(r.get(toMe ? "from" : "to"), accounts.get(r.get(toMe ? "from" : "to")));
+        }
+        List<Object> list = new ArrayList<>();
+        for (Account a : others.values()) list.add(user(a, LIST_KEYS));
+        return page(list, p, 1);
     }
 
     private Account session(Map<String, String> p) {
