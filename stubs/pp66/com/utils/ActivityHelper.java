@@ -19,4 +19,11 @@ public class ActivityHelper {
 
     public void destroy() {
     }
+
+    // ContactsList: a full-screen ad, and the end of the ads
+    public void show(Activity activity) {
+    }
+
+    public void release() {
+    }
 }

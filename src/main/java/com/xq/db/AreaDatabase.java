@@ -46,4 +46,12 @@ public class AreaDatabase {
             c.close();
         }
     }
+
+    /** Closes the database; the next getInstance opens it again (QiuBoList, WeiTuo). */
+    public void close() {
+        synchronized (AreaDatabase.class) {
+            db.close();
+            instance = null;
+        }
+    }
 }

@@ -49,13 +49,13 @@ public class BiaoQianSearchActivity extends BaseActivity implements View.OnClick
 			String trslt = null;
 			switch (currIndex) {
 			case 4: // 婚恋状况
-				trslt = AppConfig.marriageNames[value];
+				trslt = AppConfig.marriageOptions[value];
 				break;
 			case 5: // 学历
-				trslt = AppConfig.educationNames[value];
+				trslt = AppConfig.educationOptions[value];
 				break;
 			case 6: // 财富
-				trslt = AppConfig.salaryNames[value];
+				trslt = AppConfig.salaryOptions[value];
 				break;
 			}
 			map.put(key, trslt);
@@ -80,17 +80,17 @@ public class BiaoQianSearchActivity extends BaseActivity implements View.OnClick
 		mLvUsers = (MyListView) findViewById(R.id.lv_tag_info);
 		mGvTags.setAdapter(new TagGridAdapter(this, mTagNames));
 		mGvTags.setOnItemClickListener(this);
-		mLvUsers.setLoadMoreEnabled(true);
+		mLvUsers.setPullLoadEnable(true);
 		mLvUsers.setRefreshListener(this);
 	}
 	@Override
-	public void initProgressDialog() {
+	public void onRefresh() {
 		mDatas.clear();
 		mPageNumber = 1;
 		requestPage();
 	}
 	@Override
-	public void parseResponse(ApiResponse response) throws JSONException {
+	public void handleJsonEvent(ApiResponse response) throws JSONException {
 		String[] fields = RequestParams.toArray("uid", "nickname", "age", "height", "marriage", "education", "salary", "province", "city", "mainimg", "s_cid", "images_ischeck");
 		String json = response.getBody();
 		JSONObject obj = new JSONObject(json);
@@ -115,8 +115,8 @@ public class BiaoQianSearchActivity extends BaseActivity implements View.OnClick
 			String prvncId = (String) map.get("province");
 			String cityId = (String) map.get("city");
 			AreaDatabase db = AreaDatabase.getInstance(this);
-			String prvncName = db.findArea(prvncId).getName();
-			String cityName = db.findArea(cityId).getName();
+			String prvncName = db.findByCode(prvncId).getName();
+			String cityName = db.findByCode(cityId).getName();
 			String addr = prvncName + cityName;
 			if ("无".equals(prvncName) && "无".equals(cityName)) {
 				addr = "无";
@@ -133,11 +133,11 @@ public class BiaoQianSearchActivity extends BaseActivity implements View.OnClick
 		}
 	}
 	@Override
-	public void showLoginExpiredDialog() {
+	public void onLoadMore() {
 		requestPage();
 	}
 	@Override
-	public void handleResponse(ApiResponse response) {
+	public void handleEvent(ApiResponse response) {
 		if (response != null) {
 			updateRefreshTime();
 			if (response.isSuccess()) {

@@ -5,6 +5,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.text.format.Time;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -19,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.xq.adapter.ContactsAdapter;
-import com.xq.net.ApiResponse;
+import com.xq.model.ApiResponse;
 import com.xq.util.AppConfig;
 import com.xq.util.RequestParams;
 import com.xq.view.OnRefreshListener;
@@ -68,13 +69,13 @@ public class ContactsListActivity extends BaseActivity implements
 				AppConfig.uid,
 				AppConfig.uuid, String.valueOf(loadLimit)};
 
-		sendRequest(AppConfig.contactsUrl, names, values);
+		requestUrl(AppConfig.contactsUrl, names, values);
 
 	}
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public void onInit() {
+	public void initView() {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_contacts);
 		mainTab = MainTabActivity.getInstance();
@@ -92,16 +93,16 @@ public class ContactsListActivity extends BaseActivity implements
 
 		emptyLayout = (LinearLayout) findViewById(R.id.linear_contacts_empty);
 
-		contactList.setLoadMoreEnabled(true);
+		contactList.setPullLoadEnable(true);
 
-		contactList.setOnRefreshListener(this);
+		contactList.setRefreshListener(this);
 
 		contactList.setOnItemClickListener(new ContactItemClickListener(
 				ContactsListActivity.this));
 
 		// At userLevel 40 or more the list stays hidden behind the loading layout, and contacts
 		// are never requested here.
-		if (AppConfig.userLevel >= 40) {
+		if (AppConfig.sCid >= 40) {
 
 			contactList.setVisibility(View.GONE);
 
@@ -109,8 +110,8 @@ public class ContactsListActivity extends BaseActivity implements
 
 			loadingAnimation.start();
 
-			ActivityHelper.init(this, AppConfig.sdkAppId,
-					AppConfig.sdkAppKey);
+			ActivityHelper.init(this, AppConfig.adId,
+					AppConfig.adKey);
 			ActivityHelper.getInstance(this).show(this);
 
 		} else {
@@ -141,13 +142,13 @@ public class ContactsListActivity extends BaseActivity implements
 		Time t = new Time();
 		t.setToNow();
 		// 最后一次刷新时间
-		contactList.setLastRefreshTime(t.hour
+		contactList.setRefreshTime(t.hour
 				+ ":"
 				+ (t.minute < 10 ? ("0" + t.minute) : (t.minute)));
 	}
 
 	@Override
-	public void onUploadSuccess(ApiResponse response) throws JSONException {
+	public void handleJsonEvent(ApiResponse response) throws JSONException {
 
 		if (response.isSuccess()) {
 
@@ -164,9 +165,9 @@ public class ContactsListActivity extends BaseActivity implements
 			for (int i = 0; i < len; i++) {
 
 				JSONObject jobj = ja.getJSONObject(i);
-				contactItem = createMap(
+				contactItem = parseJsonToMap(
 						jobj,
-						RequestParams.listOf("nickname", "content", "targetuid",
+						RequestParams.toArray("nickname", "content", "targetuid",
 								"images_ischeck", "chattime", "gender",
 								"mainimg"));
 
@@ -204,13 +205,13 @@ public class ContactsListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onUploadFailure(ApiResponse response) {
+	public void handleEvent(ApiResponse response) {
 
 		stopLoading();
 
 		if (response.isSuccess()) {
 
-			// pendingContacts was filled by onUploadSuccess for this same response.
+			// pendingContacts was filled by handleJsonEvent for this same response.
 			contacts.addAll(pendingContacts);
 
 			contactList.setVisibility(View.VISIBLE);
@@ -229,7 +230,7 @@ public class ContactsListActivity extends BaseActivity implements
 			// load-more is turned off.
 			if (contacts.size() < 10) {
 				contactList.removeFooterView(contactList.footerView);
-				contactList.setLoadMoreEnabled(false);
+				contactList.setPullLoadEnable(false);
 			}
 
 			if (contactsAdapter == null) {
@@ -249,7 +250,7 @@ public class ContactsListActivity extends BaseActivity implements
 			// layout comes back, and tapping it retries.
 			if (contactsAdapter != null) {
 
-				contactList.footerView.textView
+				contactList.footerView.hintView
 						.setText("加载完毕！");
 			} else {
 				contactList.setVisibility(View.GONE);
@@ -266,8 +267,8 @@ public class ContactsListActivity extends BaseActivity implements
 	 * 停止刷新界面
 	 */
 	public void stopLoading() {
-		contactList.onRefreshComplete();
-		contactList.onLoadMoreComplete();
+		contactList.stopRefresh();
+		contactList.stopLoadMore();
 
 	}
 
@@ -304,7 +305,7 @@ public class ContactsListActivity extends BaseActivity implements
 
 			// Below level 40 a tap on the loading layout refreshes; otherwise it opens
 			// ServiceActivity.
-			if (AppConfig.userLevel < 40) {
+			if (AppConfig.sCid < 40) {
 
 				onRefresh();
 			} else {
@@ -341,4 +342,23 @@ public class ContactsListActivity extends BaseActivity implements
 		super.onDestroy();
 	}
 
+	/** A contact opens the chat with them; coming back from it (result 1) loads the list again. */
+	static class ContactItemClickListener implements AdapterView.OnItemClickListener {
+		private final ContactsListActivity activity;
+
+		ContactItemClickListener(ContactsListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Map contact = (Map) activity.contacts.get(position - 1);
+			Intent intent = new Intent(activity, ChatActivity.class);
+			intent.putExtra("nickname", (String) contact.get("nickname"));
+			intent.putExtra("targetuid", (String) contact.get("targetuid"));
+			intent.putExtra("tamainimg", (String) contact.get("mainimg"));
+			intent.putExtra("taimg_ischeck", (String) contact.get("images_ischeck"));
+			activity.startActivityForResult(intent, 0);
+		}
+	}
 }

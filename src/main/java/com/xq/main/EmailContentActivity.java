@@ -2,6 +2,7 @@ package com.xq.main;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.Spannable;
@@ -17,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.xq.a.ImageLoader;
-import com.xq.c.ApiResponse;
+import com.xq.adapter.ImageLoader;
+import com.xq.model.ApiResponse;
 import com.xq.util.AppConfig;
 import com.xq.util.AppUtils;
 import com.xq.util.RequestParams;
@@ -31,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * Shows one mail from the inbox or the outbox and sends replies to it. The initial load and the
- * reply share parseResponse and handleResult, and the sending flag tells the two apart.
+ * reply share handleJsonEvent and handleEvent, and the sending flag tells the two apart.
  */
 public class EmailContentActivity extends BaseActivity {
 	EditText replyEdit; 
@@ -70,9 +71,9 @@ public class EmailContentActivity extends BaseActivity {
 	}
  
 	@Override
-	public void parseResponse(ApiResponse response) throws JSONException {
+	public void handleJsonEvent(ApiResponse response) throws JSONException {
 		// A reply response is not parsed, so mailData still holds the loaded mail when
-		// handleResult checks its s_content after sending.
+		// handleEvent checks its s_content after sending.
 		if (!sending) {
 			String data = response.getData();
 			JSONObject obj = new JSONObject(data);
@@ -125,7 +126,7 @@ public class EmailContentActivity extends BaseActivity {
 	}
 
 	@Override
-	public void handleResult(ApiResponse response) {
+	public void handleEvent(ApiResponse response) {
 		// 对方的 ID：发件箱为 s_uid，收件箱为 s_fromid，值为 0 时是系统信息；shadowid 用于跳转
 		if (response != null) {
 			if (response.isSuccess()) {
@@ -134,7 +135,7 @@ public class EmailContentActivity extends BaseActivity {
 				setResult(1);
 				if (sending) {
 					showToast(response.getData());
-					if(AppConfig.featureLevel>33){
+					if(AppConfig.sCid>33){
 					// With feature level above 33, an inbox mail whose content contains "点此开通"
 					// returns 0 after a reply, so it stays unread in the list.
 					if (isReceive&&((String)mailData.get("s_content")).contains("点此开通")) {
@@ -156,7 +157,8 @@ public class EmailContentActivity extends BaseActivity {
 						
 								@Override
 								public void onClick(View v) {
-									Intent intent = new Intent(EmailContentActivity.this,OtherProfileActivity.class);
+									Intent intent = new Intent(EmailContentActivity.this,UserInfoActivity.class);
+									intent.putExtra("uid", (String) mailData.get("s_fromid"));
 									intent.putExtra("isMail", true);
 									intent.putExtra("mailId", mailId);
 									startActivity(intent); 
@@ -170,7 +172,8 @@ public class EmailContentActivity extends BaseActivity {
 								
 								@Override
 								public void onClick(View v) {
-									Intent intent = new Intent(EmailContentActivity.this,OtherProfileActivity.class);
+									Intent intent = new Intent(EmailContentActivity.this,UserInfoActivity.class);
+									intent.putExtra("uid", (String) mailData.get("s_uid"));
 									intent.putExtra("isMail", false);
 									intent.putExtra("mailId", mailId);
 									startActivity(intent);
@@ -255,14 +258,14 @@ public class EmailContentActivity extends BaseActivity {
 					// Outbox mail always does. Inbox mail does only with feature level above 33, a
 					// sender nickname without "相亲网" and content containing "点此开通". Both cases
 					// return result 0.
-					if((AppConfig.featureLevel>33&&!((String)mailData.get("nickname")).contains("相亲网")&&isReceive&&content.contains("点此开通"))||!isReceive){
+					if((AppConfig.sCid>33&&!((String)mailData.get("nickname")).contains("相亲网")&&isReceive&&content.contains("点此开通"))||!isReceive){
 								contentView.setTextColor(getResources().getColor(R.color.kaitong));
 					 			contentView.setClickable(true);
 					 			contentView.setOnClickListener(new View.OnClickListener() { 
 									
 									@Override
 									public void onClick(View v) {
-										Intent intent = new Intent(EmailContentActivity.this,UserAgreementActivity.class);
+										Intent intent = new Intent(EmailContentActivity.this,About_something.class);
 										startActivity(intent);
 									}
 								});
@@ -278,7 +281,7 @@ public class EmailContentActivity extends BaseActivity {
 									
 									@Override
 									public void onClick(View v) {
-										Intent intent = new Intent(EmailContentActivity.this,UserAgreementActivity.class);
+										Intent intent = new Intent(EmailContentActivity.this,About_something.class);
 										startActivity(intent);
 									}
 								});	 
@@ -324,9 +327,9 @@ public class EmailContentActivity extends BaseActivity {
 	}
 	/** 把 map 中 key 对应的序号换成 arg 中的文字 */
 	private void putMappedValue(Map map, String[] arg, String key) {
-		// parseIndex must return a valid index into arg, otherwise this throws
+		// parseIntSafe must return a valid index into arg, otherwise this throws
 		// ArrayIndexOutOfBoundsException.
-		map.put(key, arg[this.parseIndex((String) map.get(key))]);
+		map.put(key, arg[this.parseIntSafe((String) map.get(key))]);
 	}
 
 	private void findViews() {
@@ -448,5 +451,21 @@ public class EmailContentActivity extends BaseActivity {
 		}
 		return super.onTouchEvent(event);
 		
+	}
+
+	/** The mail menu (AppConfig.mailMenuItems): the first item clears the reply written so far. */
+	static class EmailMenuListener implements DialogInterface.OnClickListener {
+		private final EmailContentActivity activity;
+
+		EmailMenuListener(EmailContentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			if (which == 0) {
+				activity.replyEdit.setText("");
+			}
+		}
 	}
 }

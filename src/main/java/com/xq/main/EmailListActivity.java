@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.xq.a.AdReporter;
-import com.xq.c.ApiResponse;
+import com.xq.model.ApiResponse;
 import com.xq.util.AppConfig;
 import com.xq.util.AppUtils;
 import com.xq.util.RequestParams;
@@ -35,7 +35,7 @@ public class EmailListActivity extends BaseActivity implements View.OnClickListe
 	private LinearLayout receivedEmptyView, sentEmptyView;
 	/**
 	 * Each tab keeps its own items, page number, load flag and exhausted flag. pageItems holds the
-	 * rows of one response until handleResult moves them to the tab that is showing.
+	 * rows of one response until handleEvent moves them to the tab that is showing.
 	 */
 	private List receivedItems = new ArrayList();
 	private List sentItems = new ArrayList();
@@ -68,28 +68,28 @@ public class EmailListActivity extends BaseActivity implements View.OnClickListe
 		tabGroup.setOnCheckedChangeListener(this);
 		receivedList.setPullLoadEnable(true);
 		sentList.setPullLoadEnable(true);
-		receivedList.setOnRefreshListener(this);
-		sentList.setOnRefreshListener(this);
+		receivedList.setRefreshListener(this);
+		sentList.setRefreshListener(this);
 		receivedList.setOnItemClickListener(this);
 		sentList.setOnItemClickListener(this);
 
 	}
 
 	@Override
-	public void initProgressDialog() {
+	public void onRefresh() {
 		// Posting with zero delay runs the task after the current callback returns, not inline.
 		handler3.postDelayed(new EmailRefreshTask(this), 0);
 
 	}
 
 	@Override
-	public void parseResponse(ApiResponse response) throws JSONException {
+	public void handleJsonEvent(ApiResponse response) throws JSONException {
 		String data = response.getData();
 		JSONArray array = new JSONArray(data);
 		int size = array.length();
 		for (int i = 0; i < size; i++) {
 			currentItem = this.parseJsonToMap(array.getJSONObject(i), RequestParams
-					.asArray("nickname", "s_time", "s_title", "s_status", "_id",
+					.toArray("nickname", "s_time", "s_title", "s_status", "_id",
 							"s_fromid", "s_uid"));
 			String nickname = (String) currentItem.get("nickname");
 			// An empty nickname becomes "匿名", and the time is reformatted before the row is kept.
@@ -104,12 +104,12 @@ public class EmailListActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void showLoginExpiredDialog() {
+	public void onLoadMore() {
 		handler3.postDelayed(new EmailLoadMoreTask(this), 0);
 	}
 
 	@Override
-	public void handleResult(ApiResponse response) {
+	public void handleEvent(ApiResponse response) {
 		if (response != null) {
 			// The refresh and load-more indicators stop on success and on failure alike.
 			updateRefreshTime();
@@ -390,7 +390,7 @@ public class EmailListActivity extends BaseActivity implements View.OnClickListe
 			String[] key = { "style", "uid", "uuid", "page" };
 			String[] value = { "allemail", AppConfig.uid, AppConfig.uuid,
 					receivedPage + "" };
-			requestUrlWithNetworkCheck(AppConfig.emailListUrl, key, value);
+			requestUrlIfConnected(AppConfig.emailListUrl, key, value);
 		} else {
 			sentItems.clear();
 			if (sentAdapter != null) {
@@ -401,7 +401,39 @@ public class EmailListActivity extends BaseActivity implements View.OnClickListe
 			String[] key = { "style", "uid", "uuid", "page" };
 			String[] value = { "myemail", AppConfig.uid, AppConfig.uuid,
 					sentPage + "" };
-			requestUrlWithNetworkCheck(AppConfig.emailListUrl, key, value);
+			requestUrlIfConnected(AppConfig.emailListUrl, key, value);
+		}
+	}
+
+	/** Pulled down: the tab showing loads again from its first page. */
+	static class EmailRefreshTask implements Runnable {
+		private final EmailListActivity activity;
+
+		EmailRefreshTask(EmailListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.reloadCurrent();
+		}
+	}
+
+	/** More asked for: the tab showing loads its next page. */
+	static class EmailLoadMoreTask implements Runnable {
+		private final EmailListActivity activity;
+
+		EmailLoadMoreTask(EmailListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			boolean received = activity.showingReceived;
+			String[] key = { "style", "uid", "uuid", "page" };
+			String[] value = { received ? "allemail" : "myemail", AppConfig.uid, AppConfig.uuid,
+					(received ? activity.receivedPage : activity.sentPage) + "" };
+			activity.requestUrl(AppConfig.emailListUrl, key, value);
 		}
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.xq.adapter.SearchAdapter;
 import com.xq.db.AreaDatabase;
-import com.xq.entity.ApiResponse;
+import com.xq.model.ApiResponse;
 import com.xq.util.AppConfig;
 import com.xq.util.RequestParams;
 import com.xq.view.MyListView;
@@ -52,16 +52,16 @@ public class FriendRecordActivity extends BaseActivity implements View.OnClickLi
 		String value;
 		for(int ind:index){
 			key=keys[ind];
-			int intValue = toInt(map.get(key));
+			int intValue = parseIntSafe(map.get(key));
 			switch (ind) {
 			case 4:
-				value = AppConfig.MARRIAGE_ITEMS[intValue];
+				value = AppConfig.marriageOptions[intValue];
 				break;
 			case 5:
-				value = AppConfig.EDUCATION_ITEMS[intValue];
+				value = AppConfig.educationOptions[intValue];
 				break;
 			case 6:
-				value = AppConfig.SALARY_ITEMS[intValue];
+				value = AppConfig.salaryOptions[intValue];
 				break;
 			default:
 				value = null;
@@ -81,7 +81,7 @@ public class FriendRecordActivity extends BaseActivity implements View.OnClickLi
 		titleText=(TextView)findViewById(R.id.txv_story_title);
 		page=1;
 		String[] keys=RequestParams.toArray("uid","uuid","page");
-		String[] values=RequestParams.toArray(AppConfig.userId,AppConfig.uuid,page+"");
+		String[] values=RequestParams.toArray(AppConfig.uid,AppConfig.uuid,page+"");
 		switch (listType) {
 		case 0:
 			url=AppConfig.METHOD_LIKED_LIST;
@@ -91,7 +91,7 @@ public class FriendRecordActivity extends BaseActivity implements View.OnClickLi
 			// Type 1 uses the same method as type 0 plus stat=1. requestPage repeats this so later
 			// pages keep the filter.
 			keys=RequestParams.toArray("uid","uuid","page","stat");
-			values=RequestParams.toArray(AppConfig.userId,AppConfig.uuid,page+"","1");
+			values=RequestParams.toArray(AppConfig.uid,AppConfig.uuid,page+"","1");
 			url=AppConfig.METHOD_LIKED_LIST;
 			break;
 		case 2:
@@ -124,7 +124,7 @@ public class FriendRecordActivity extends BaseActivity implements View.OnClickLi
 	String dialogMessage=null;
 	
 	@Override
-	public void parseResponse(ApiResponse response) throws JSONException{
+	public void handleJsonEvent(ApiResponse response) throws JSONException{
 		// A delete response is not a record array, so parsing is skipped and pageList keeps the
 		// previous page.
 		if(cancelling)
@@ -141,8 +141,8 @@ public class FriendRecordActivity extends BaseActivity implements View.OnClickLi
 			translateIndexes(map, paramNames, 4,5,6);
 			String imgUrl=map.get("mainimg");
 			// The image base URL is added only when it is missing, so it is never doubled.
-			if(imgUrl!=null&&!imgUrl.startsWith(AppConfig.IMAGE_BASE_URL))
-				imgUrl=AppConfig.IMAGE_BASE_URL+imgUrl;
+			if(imgUrl!=null&&!imgUrl.startsWith(AppConfig.imageBaseUrl))
+				imgUrl=AppConfig.imageBaseUrl+imgUrl;
 			map.put("mainimg", imgUrl);
 			
 			String heightString = map.get("height");
@@ -156,8 +156,8 @@ public class FriendRecordActivity extends BaseActivity implements View.OnClickLi
 			String provinceString = map.get("province");
 			String cityString = map.get("city");
 			AreaDatabase areaDatabase = AreaDatabase.getInstance(this);
-			provinceString = areaDatabase.getArea(provinceString).getName();
-			cityString = areaDatabase.getArea(cityString).getName();
+			provinceString = areaDatabase.findByCode(provinceString).getName();
+			cityString = areaDatabase.findByCode(cityString).getName();
 			String region = provinceString + cityString;
 			// "无" marks an unset area. If both parts are unset the region is "无"; if only one is
 			// set, it is shown alone.
@@ -203,7 +203,7 @@ public class FriendRecordActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	@Override
-	public void handleResponse(ApiResponse response){
+	public void handleEvent(ApiResponse response){
 		
 		// Runs on success and failure, so the pull-to-refresh and load-more indicators always
 		// stop.
@@ -279,10 +279,10 @@ public class FriendRecordActivity extends BaseActivity implements View.OnClickLi
 		String[] values;
 		if(listType==1){
 			keys=RequestParams.toArray("uid","uuid","page","stat");
-			values=RequestParams.toArray(AppConfig.userId,AppConfig.uuid,page+"","1");
+			values=RequestParams.toArray(AppConfig.uid,AppConfig.uuid,page+"","1");
 		}else{
 			keys=RequestParams.toArray("uid","uuid","page");
-			values=RequestParams.toArray(AppConfig.userId,AppConfig.uuid,page+"");
+			values=RequestParams.toArray(AppConfig.uid,AppConfig.uuid,page+"");
 		}
 		requestUrl(url,keys,values);
 	}
@@ -349,13 +349,13 @@ public class FriendRecordActivity extends BaseActivity implements View.OnClickLi
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// Set before the request so that parseResponse skips the reply and handleResponse
+				// Set before the request so that handleJsonEvent skips the reply and handleEvent
 				// takes the removal branch.
 				cancelling=true;//开始取消关注
 				removePosition=position-1;
 				String match_uid=recordList.get(position-1).get("uid");
 				String[] keys=RequestParams.toArray("uid","uuid","mid");
-				String[] values=RequestParams.toArray(AppConfig.userId,AppConfig.uuid,match_uid);
+				String[] values=RequestParams.toArray(AppConfig.uid,AppConfig.uuid,match_uid);
 				requestUrl(actionUrl,keys,values);
 			}
 		})

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.xq.image.ImageLoader;
+import com.xq.adapter.ImageLoader;
 import com.xq.model.ApiResponse;
 import com.xq.util.AppConfig;
 
@@ -47,8 +47,8 @@ public class MyFriendRecordActivity extends BaseActivity implements View.OnClick
 		final int AVATAR_SIZE = Integer.valueOf(AppConfig.avatarSize);
 		ImageLoader.displayImage(this, 0, avatarView, AVATAR_SIZE, avatarUrl, true);
 		nicknameView.setText(AppConfig.nickname);
-		idView.setText("ID:" + AppConfig.userId);
-		switch (AppConfig.vipLevel) {
+		idView.setText("ID:" + AppConfig.uid);
+		switch (AppConfig.sCid) {
 		case 5:
 			setSignalIcon(badge5, "5");
 			vipIcon.setVisibility(View.GONE);
@@ -98,11 +98,11 @@ public class MyFriendRecordActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onResponse(ApiResponse result) {
+	public void handleJsonEvent(ApiResponse result) {
 	}
 	
 	@Override
-	public void onError(ApiResponse result) {
+	public void handleEvent(ApiResponse result) {
 	}
 	
 	@Override

@@ -57,7 +57,7 @@ public class QiuBoListActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private List sendItems = new ArrayList();
 	/**
-	 * Holds only the latest parsed page. parseResponse fills it and onResponse appends it to the
+	 * Holds only the latest parsed page. handleJsonEvent fills it and handleEvent appends it to the
 	 * list of whichever tab tabIndex names at that moment.
 	 */
 	private List parsedItems = new ArrayList();
@@ -88,18 +88,18 @@ public class QiuBoListActivity extends BaseActivity implements View.OnClickListe
 		sendList.setOnItemClickListener(this);
 
 		// 上拉下拉事件监听
-		receiveList.setLoadMoreEnabled(true);
-		receiveList.setOnRefreshListener(this);
+		receiveList.setPullLoadEnable(true);
+		receiveList.setRefreshListener(this);
 
-		sendList.setLoadMoreEnabled(true);
-		sendList.setOnRefreshListener(this);
+		sendList.setPullLoadEnable(true);
+		sendList.setRefreshListener(this);
 	}
 
 	@Override
-	public void initProgressDialog() {
+	public void onRefresh() {
 		// Restarts the current tab from page 1. Items are cleared and the adapter is notified, so
 		// the list shows empty data until the reply arrives. The adapter is then dropped, so the
-		// next onResponse builds a fresh one and calls setAdapter.
+		// next handleEvent builds a fresh one and calls setAdapter.
 		switch (tabIndex) {
 		case 0: {
 			// 第一次请求清空之前保存的数据
@@ -111,7 +111,7 @@ public class QiuBoListActivity extends BaseActivity implements View.OnClickListe
 			}
 
 			// Values must follow the order of requestKeys: uid, uuid, table, page.
-			String[] reqParams = RequestParams.values(AppConfig.uid, AppConfig.uuid,
+			String[] reqParams = RequestParams.toArray(AppConfig.uid, AppConfig.uuid,
 					"receive", receivePage + "");
 			requestUrl(AppConfig.listUrl, requestKeys, reqParams);
 			break;
@@ -125,7 +125,7 @@ public class QiuBoListActivity extends BaseActivity implements View.OnClickListe
 				sendAdapter = null;
 			}
 
-			String[] reqParams = RequestParams.values(AppConfig.uid, AppConfig.uuid,
+			String[] reqParams = RequestParams.toArray(AppConfig.uid, AppConfig.uuid,
 					"send", sendPage + "");
 			requestUrl(AppConfig.listUrl, requestKeys, reqParams);
 			break;
@@ -137,7 +137,7 @@ public class QiuBoListActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void parseResponse(ApiResponse response) throws JSONException {
+	public void handleJsonEvent(ApiResponse response) throws JSONException {
 		String message = response.getMessage();
 		// The message must be JSON array text; anything else throws JSONException to the caller.
 		JSONArray array = new JSONArray(message);
@@ -145,14 +145,14 @@ public class QiuBoListActivity extends BaseActivity implements View.OnClickListe
 		switch (tabIndex) {
 		case 0:
 			// Tab 0 also reads "counts"; the tab 1 key list omits it.
-			resKeys = RequestParams.values("lid", "senduid", "nickname",
+			resKeys = RequestParams.toArray("lid", "senduid", "nickname",
 					"province", "city", "mainimg", "images_ischeck",
 					"receiveuid", "is_read", "sendmessage", "stat",
 					"receivetime", "uid", "marriage", "education", "salary",
 					"height", "age", "counts", "s_cid");
 			break;
 		case 1:
-			resKeys = RequestParams.values("lid", "senduid", "nickname",
+			resKeys = RequestParams.toArray("lid", "senduid", "nickname",
 					"province", "city", "mainimg", "images_ischeck",
 					"receiveuid", "is_read", "sendmessage", "stat",
 					"receivetime", "uid", "marriage", "education", "salary",
@@ -161,7 +161,7 @@ public class QiuBoListActivity extends BaseActivity implements View.OnClickListe
 		default:
 			break;
 		}
-		// Cleared on every response so onResponse appends only this page.
+		// Cleared on every response so handleEvent appends only this page.
 		parsedItems.clear();
 		for (int i = 0; i < array.length(); i++) {
 			Map json = null;
@@ -196,8 +196,8 @@ public class QiuBoListActivity extends BaseActivity implements View.OnClickListe
 			} else {
 				// 根据provinceID和cityID查询地址信息
 				AreaDatabase db = AreaDatabase.getInstance(this);
-				String px = db.findArea(province).getName();
-				String cx = db.findArea(c).getName();
+				String px = db.findByCode(province).getName();
+				String cx = db.findByCode(c).getName();
 				db.close();
 				json.put("province", px);
 				json.put("city", cx);
@@ -208,18 +208,18 @@ public class QiuBoListActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onLoadMore() {
-		// Requests the page named by the counter. The counter advances only in onResponse after a
+		// Requests the page named by the counter. The counter advances only in handleEvent after a
 		// success, so a failed load retries the same page.
 		switch (tabIndex) {
 		case 0: {
-			String[] reqParams = RequestParams.values(AppConfig.uid, AppConfig.uuid,
+			String[] reqParams = RequestParams.toArray(AppConfig.uid, AppConfig.uuid,
 					"receive", receivePage + "");
 			requestUrl(AppConfig.listUrl, requestKeys, reqParams);
 			break;
 		}
 
 		case 1: {
-			String[] reqParams = RequestParams.values(AppConfig.uid, AppConfig.uuid,
+			String[] reqParams = RequestParams.toArray(AppConfig.uid, AppConfig.uuid,
 					"send", sendPage + "");
 			requestUrl(AppConfig.listUrl, requestKeys, reqParams);
 			break;
@@ -231,7 +231,7 @@ public class QiuBoListActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onResponse(ApiResponse response) {
+	public void handleEvent(ApiResponse response) {
 		// Runs before the null and failure checks, so the refresh and load-more indicators always
 		// stop.
 		updateRefreshTime();
@@ -250,7 +250,7 @@ public class QiuBoListActivity extends BaseActivity implements View.OnClickListe
 			// 初始化丘比榜列表
 			if (receiveItems.size() < 10) {
 				receiveList.footerView.setVisibility(View.GONE);
-				receiveList.setLoadMoreEnabled(false);
+				receiveList.setPullLoadEnable(false);
 			}
 			if (receiveAdapter == null) {
 
@@ -272,7 +272,7 @@ public class QiuBoListActivity extends BaseActivity implements View.OnClickListe
 			// 初始化丘比箭列表
 			if (sendItems.size() < 10) {
 				sendList.footerView.setVisibility(View.GONE);
-				sendList.setLoadMoreEnabled(false);
+				sendList.setPullLoadEnable(false);
 			}
 			if (sendAdapter == null) {
 
@@ -302,15 +302,15 @@ public class QiuBoListActivity extends BaseActivity implements View.OnClickListe
 		time.setToNow();
 		switch (tabIndex) {
 		case 0:
-			receiveList.onRefreshComplete();
-			receiveList.onLoadMoreComplete();
+			receiveList.stopRefresh();
+			receiveList.stopLoadMore();
 			receiveList.setRefreshTime(time.hour + ":"
 					+ (time.minute < 10 ? "0" + time.minute : time.minute));
 			break;
 
 		case 1:
-			sendList.onRefreshComplete();
-			sendList.onLoadMoreComplete();
+			sendList.stopRefresh();
+			sendList.stopLoadMore();
 			sendList.setRefreshTime(time.hour + ":"
 					+ (time.minute < 10 ? "0" + time.minute : time.minute));
 			break;
@@ -342,7 +342,7 @@ public class QiuBoListActivity extends BaseActivity implements View.OnClickListe
 			// kept data.
 			if (receiveAdapter == null) {
 				// 创建列表数据源
-				String[] reqParams = RequestParams.values(AppConfig.uid, AppConfig.uuid,
+				String[] reqParams = RequestParams.toArray(AppConfig.uid, AppConfig.uuid,
 						"receive", receivePage + "");
 
 				requestUrl(AppConfig.listUrl, requestKeys, reqParams);
@@ -364,7 +364,7 @@ public class QiuBoListActivity extends BaseActivity implements View.OnClickListe
 
 			if (sendAdapter == null) {
 				// 创建列表数据源
-				String[] reqParams = RequestParams.values(AppConfig.uid, AppConfig.uuid,
+				String[] reqParams = RequestParams.toArray(AppConfig.uid, AppConfig.uuid,
 						"send", sendPage + "");
 
 				requestUrl(AppConfig.listUrl, requestKeys, reqParams);
@@ -420,9 +420,9 @@ public class QiuBoListActivity extends BaseActivity implements View.OnClickListe
 	private ReceiveAdapter receiveAdapter = null;
 	private SendAdapter sendAdapter = null;
 	// 我的求博键值
-	String[] requestKeys = RequestParams.values("uid", "uuid", "table", "page");
+	String[] requestKeys = RequestParams.toArray("uid", "uuid", "table", "page");
 	/**
-	 * Page counters start at 1, are reset in initProgressDialog and are advanced in onResponse.
+	 * Page counters start at 1, are reset in onRefresh and are advanced in handleEvent.
 	 */
 	private int receivePage = 1;
 	private int sendPage = 1;

@@ -1,16 +1,18 @@
 package com.xq.main;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.text.format.Time;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.xq.adapter.WeiTuoListAdapter;
 import com.xq.adapter.WeiTuoRecordAdapter;
 import com.xq.db.AreaDatabase;
-import com.xq.net.ApiResponse;
+import com.xq.model.ApiResponse;
 import com.xq.util.AppConfig;
 import com.xq.util.Logger;
 import com.xq.view.MyListView;
@@ -43,7 +45,7 @@ public class WeiTuoActivity extends BaseActivity implements OnClickListener, OnR
 	List							secondItems		= new ArrayList();
 
 	/**
-	 * parseResponse fills this with one page of parsed records, and handleResponse appends them to
+	 * handleJsonEvent fills this with one page of parsed records, and handleEvent appends them to
 	 * the current tab's items.
 	 */
 	private List					pendingItems	= new ArrayList();
@@ -78,9 +80,9 @@ public class WeiTuoActivity extends BaseActivity implements OnClickListener, OnR
 
 		// 设置上拉刷新监听器、启用上拉加载
 		firstList.setPullLoadEnable(true);
-		firstList.setOnRefreshListener(this);
+		firstList.setRefreshListener(this);
 		secondList.setPullLoadEnable(true);
-		secondList.setOnRefreshListener(this);
+		secondList.setRefreshListener(this);
 
 		firstList.setOnItemClickListener(new WeiTuoListItemClickListener(this));
 
@@ -101,7 +103,7 @@ public class WeiTuoActivity extends BaseActivity implements OnClickListener, OnR
 
 	// 刷新时从第一页重新请求
 	@Override
-	public void initProgressDialog() {
+	public void onRefresh() {
 		// Pull-down refresh for the current tab: page back to 1, items cleared, adapter dropped.
 		switch (tabIndex) {
 		// 初始化参数
@@ -112,14 +114,14 @@ public class WeiTuoActivity extends BaseActivity implements OnClickListener, OnR
 			// 通知列表更新
 			if (firstAdapter != null) {
 				// Notify before dropping the adapter so the list redraws empty. With the adapter
-				// null, handleResponse builds a new one and calls setAdapter.
+				// null, handleEvent builds a new one and calls setAdapter.
 				firstAdapter.notifyDataSetChanged();
 				// 重新创建相亲历史列表对象
 				firstAdapter = null;
 			}
 			String[] firstValues = new String[] {
-					AppConfig.userId,
-					AppConfig.userUuid,
+					AppConfig.uid,
+					AppConfig.uuid,
 					"" + firstPage
 			};
 			Logger.debug("WeiTuoActivity", firstValues.toString());
@@ -134,8 +136,8 @@ public class WeiTuoActivity extends BaseActivity implements OnClickListener, OnR
 			}
 			secondPage = 1;
 			String[] secondValues = new String[] {
-					AppConfig.userId,
-					AppConfig.userUuid,
+					AppConfig.uid,
+					AppConfig.uuid,
 					"" + secondPage
 			};
 			requestUrl(AppConfig.weiTuoRecordUrl, pageParamNames, secondValues);
@@ -144,7 +146,7 @@ public class WeiTuoActivity extends BaseActivity implements OnClickListener, OnR
 	}
 
 	@Override
-	public void parseResponse(ApiResponse response) throws JSONException {
+	public void handleJsonEvent(ApiResponse response) throws JSONException {
 
 		// 服务器端返回相亲类的Json字符串
 		String data = response.getData();
@@ -181,8 +183,8 @@ public class WeiTuoActivity extends BaseActivity implements OnClickListener, OnR
 			Logger.debug("WeiTuoActivity", map.toString());
 
 			// From here on, marriage and salary hold display labels, not codes.
-			mapValue(map, AppConfig.marriageItems, "marriage");
-			mapValue(map, AppConfig.salaryItems, "salary");
+			mapValue(map, AppConfig.marriageOptions, "marriage");
+			mapValue(map, AppConfig.salaryOptions, "salary");
 			String height = (String) map.get("height");
 
 			// A height of "0" is shown as "-".
@@ -214,8 +216,8 @@ public class WeiTuoActivity extends BaseActivity implements OnClickListener, OnR
 				AreaDatabase database = AreaDatabase.getInstance(this);
 
 				// Province and city ids are replaced with area names.
-				tempProvince = database.getArea(tempProvince).getName();
-				tempCity = database.getArea(tempCity).getName();
+				tempProvince = database.findByCode(tempProvince).getName();
+				tempCity = database.findByCode(tempCity).getName();
 
 				database.close();
 
@@ -233,13 +235,13 @@ public class WeiTuoActivity extends BaseActivity implements OnClickListener, OnR
 	 * last success already advanced it.
 	 */
 	@Override
-	public void showLoginExpiredDialog() {
+	public void onLoadMore() {
 		// 上拉加载下一页
 		switch (tabIndex) {
 		case 0:
 			String[] firstValues = new String[] {
-					AppConfig.userId,
-					AppConfig.userUuid,
+					AppConfig.uid,
+					AppConfig.uuid,
 					"" + firstPage
 			};
 			Logger.debug("WeiTuoActivity", firstValues.toString());
@@ -248,8 +250,8 @@ public class WeiTuoActivity extends BaseActivity implements OnClickListener, OnR
 
 		case 1:
 			String[] secondValues = new String[] {
-					AppConfig.userId,
-					AppConfig.userUuid,
+					AppConfig.uid,
+					AppConfig.uuid,
 					"" + secondPage
 			};
 			requestUrl(AppConfig.weiTuoRecordUrl, pageParamNames, secondValues);
@@ -258,7 +260,7 @@ public class WeiTuoActivity extends BaseActivity implements OnClickListener, OnR
 	}
 
 	@Override
-	public void handleResponse(ApiResponse response) {
+	public void handleEvent(ApiResponse response) {
 		// 更新最后刷新时间
 		updateRefreshTime();
 
@@ -360,8 +362,8 @@ public class WeiTuoActivity extends BaseActivity implements OnClickListener, OnR
 			// reused.
 			if (firstAdapter == null) {
 				String[] firstValues = new String[] {
-						AppConfig.userId,
-						AppConfig.userUuid,
+						AppConfig.uid,
+						AppConfig.uuid,
 						"" + firstPage
 				};
 				Logger.debug("WeiTuoActivity", firstValues.toString());
@@ -387,8 +389,8 @@ public class WeiTuoActivity extends BaseActivity implements OnClickListener, OnR
 
 			if (secondAdapter == null) {
 				String[] secondValues = new String[] {
-						AppConfig.userId,
-						AppConfig.userUuid,
+						AppConfig.uid,
+						AppConfig.uuid,
 						"" + secondPage
 				};
 				requestUrl(AppConfig.weiTuoRecordUrl, pageParamNames,
@@ -414,4 +416,37 @@ public class WeiTuoActivity extends BaseActivity implements OnClickListener, OnR
 		}
 	}
 
+	/** An entrustment opens the profile of the member it is about. */
+	static class WeiTuoListItemClickListener implements AdapterView.OnItemClickListener {
+		private final WeiTuoActivity activity;
+
+		WeiTuoListItemClickListener(WeiTuoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.openProfile((Map) activity.firstItems.get(position - 1));
+		}
+	}
+
+	/** A record opens the profile of the member it is about. */
+	static class WeiTuoRecordItemClickListener implements AdapterView.OnItemClickListener {
+		private final WeiTuoActivity activity;
+
+		WeiTuoRecordItemClickListener(WeiTuoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.openProfile((Map) activity.secondItems.get(position - 1));
+		}
+	}
+
+	private void openProfile(Map item) {
+		Intent intent = new Intent(this, UserInfoActivity.class);
+		intent.putExtra("uid", (String) item.get("uid"));
+		startActivity(intent);
+	}
 }

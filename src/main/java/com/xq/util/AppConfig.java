@@ -1,6 +1,7 @@
 package com.xq.util;
 
 import com.xq.main.Config;
+import com.xq.main.R;
 
 /**
  * Settings and session state of the older screens. Every address of the older API is built from the app's
@@ -60,4 +61,51 @@ public class AppConfig {
     public static boolean openSendTab;
     public static int askMode;
     public static boolean isSubmitting;
+
+    // ContactsList, EmailList, EmailContent, MyFriendRecord, FriendRecord, QiuBoList, WeiTuo, BiaoQianSearch
+    public static final String contactsUrl = baseUrl + "chat/contacts";
+    public static final String limitKey = "limit";
+    public static final String emailListUrl = baseUrl + "mail/list";
+    /** One mail, of the inbox or the outbox (the request's style tells them apart). */
+    public static final String receivedEmailUrl = baseUrl + "mail/info";
+    public static final String sentEmailUrl = baseUrl + "mail/info";
+    public static final String replyEmailUrl = baseUrl + "mail/reply";
+    public static final String tagSearchUrl = baseUrl + "tag/users";
+    public static final String listUrl = baseUrl + "qiubo/list";
+    public static final String weiTuoListUrl = baseUrl + "entrust/list";
+    public static final String weiTuoRecordUrl = baseUrl + "entrust/records";
+    public static final String METHOD_LIKED_LIST = baseUrl + "like/list";
+    public static final String METHOD_DELETE_LIKED = baseUrl + "like/delete";
+    public static final String METHOD_MY_FOLLOWS = baseUrl + "follow/mine";
+    public static final String METHOD_FOLLOWERS = baseUrl + "follow/fans";
+    public static final String METHOD_CANCEL_FOLLOW = baseUrl + "follow/cancel";
+    public static final String METHOD_MY_VISITS = baseUrl + "visit/mine";
+    public static final String METHOD_VISITORS = baseUrl + "visit/visitors";
+
+    /** Texts of the options the API gives as numbers (0: not given). */
+    public static final String[] marriageOptions = {"未填", "未婚", "离异", "丧偶"};
+    public static final String[] educationOptions = {"未填", "高中及以下", "中专", "大专", "本科", "硕士", "博士"};
+    public static final String[] salaryOptions = {"未填", "2000元以下", "2000-5000元", "5000-8000元", "8000-12000元",
+            "12000-20000元", "20000元以上"};
+
+    /** The login's member level (s_cid): 5, 10, 20 and 33 are paid levels, 40 is none. */
+    public static int sCid = 40;
+    public static String nickname;
+    /** The own avatar's address, and the picture shown until it loads (a drawable's number). */
+    public static String avatarUrl;
+    public static String avatarSize = String.valueOf(R.drawable.image_loading);
+    public static int imageSize = R.drawable.image_loading;
+    /** Unread winks or entrustments, mails, sweetheart requests and follows, as the badges show them. */
+    public static int unreadCount, unreadMailCount, unreadRequests, unreadGifts;
+    /** The sender line of a mail from the system, and of one from the site's matchmakers. */
+    public static final String systemMailInfo = "系统消息";
+    public static final String userMailInfo = "相亲网红娘";
+    /** The menu of a mail's screens: the text written so far is cleared, or nothing happens. */
+    public static final String[] mailMenuItems = {"清空内容", "取消"};
+    /** Tags to search users by, of the category chosen (0: character, 1: interests). */
+    public static int tagCategory;
+    public static final String[] firstTagIds = {"1", "2", "3", "4", "5", "6", "7", "8"};
+    public static final String[] firstTagNames = {"温柔体贴", "阳光开朗", "成熟稳重", "幽默风趣", "顾家", "上进", "孝顺", "文艺"};
+    public static final String[] secondTagIds = {"11", "12", "13", "14", "15", "16", "17", "18"};
+    public static final String[] secondTagNames = {"旅行", "摄影", "读书", "运动", "美食", "音乐", "电影", "宠物"};
 }

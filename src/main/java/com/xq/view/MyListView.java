@@ -149,4 +149,12 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
     @Override
     public void onScroll(AbsListView view, int first, int visible, int total) {
     }
+
+    /** Puts the footer back where a caller removed it, and offers more again (ContactsListActivity). */
+    public void resetFooter() {
+        if (getFooterViewsCount() == 0) {
+            addFooterView(footerView, null, false);
+        }
+        setPullLoadEnable(true);
+    }
 }

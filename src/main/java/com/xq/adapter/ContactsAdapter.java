@@ -1,0 +1,57 @@
+package com.xq.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.xq.main.R;
+import com.xq.util.AppConfig;
+import com.xq.util.AppUtils;
+
+import java.util.List;
+import java.util.Map;
+
+/** The chat partners (ContactsListActivity): avatar, nickname, the last message and its time. */
+public class ContactsAdapter extends BaseAdapter {
+    private final List list;
+    private final Context context;
+
+    public ContactsAdapter(List list, Context context) {
+        this.list = list;
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup parent) {
+        if (view == null) {
+            view = LayoutInflater.from(context).inflate(R.layout.item_contact_chat, parent, false);
+        }
+        Map item = (Map) list.get(position);
+        ((TextView) view.findViewById(R.id.contact_name)).setText((String) item.get("nickname"));
+        ((TextView) view.findViewById(R.id.contact_content)).setText((String) item.get("content"));
+        ((TextView) view.findViewById(R.id.contact_time)).setText(AppUtils.formatDate((String) item.get("chattime"), "MM-dd HH:mm"));
+        String image = (String) item.get("mainimg");
+        ImageLoader.loadImage(context, 0, (ImageView) view.findViewById(R.id.contact_avatar), R.drawable.image_loading,
+                image.isEmpty() ? null : AppConfig.imageBaseUrl + image, (String) item.get("images_ischeck"), false);
+        return view;
+    }
+}
