@@ -527,7 +527,7 @@ public class OldApi {
                 String[] session = login(p.getOrDefault("username", ""), p.getOrDefault("password", ""));
                 if (session == null) throw new Fail("账号或密码错误");
                 Account a = accounts.get(session[0]);
-                Map<String, Object> m = map("uuid", a.uuid, "s_cid", a.f.getOrDefault("s_cid", "0"), "rosenumber", a.f.getOrDefault("rosenumber", "0"),
+                Map<String, Object> m = map("uuid", a.uuid, "s_cid", a.f.getOrDefault("s_cid", "40"), "rosenumber", a.f.getOrDefault("rosenumber", "0"),
                         "globalglod", a.f.getOrDefault("globalglod", "0"), "qian", today().equals(a.checkIn) ? 1 : 0);
                 m.putAll(user(a, "uid", "gender", "birth", "images_ischeck", "nickname", "age", "province", "city", "mainimg"));
                 return m;
