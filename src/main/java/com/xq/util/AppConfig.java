@@ -194,6 +194,35 @@ public class AppConfig {
     public static final String[] fondActivityOptions = {"看书", "看电影", "旅行", "摄影", "逛街", "唱歌"};
     public static final String[] fondProgramOptions = {"新闻", "综艺", "电视剧", "纪录片", "体育"};
 
+    /* The home, recommendation and search tabs, the search settings and the partner standard (HomeTabActivity,
+       RecommentTabActivity, SearchTabActivity, SearchSettingActivity, ZeOuActivity). */
+    public static final String METHOD_HOME_LIST = baseUrl + "home/list";
+    public static final String recommendUrl = baseUrl + "recommend";
+    public static final String zeOuUpdateUrl = baseUrl + "choice/set";
+    public static final String URL_USER_LIST = baseUrl + "user/list";
+    public static final String URL_SEARCH = baseUrl + "search";
+
+    /** Keys of the search (SearchTabActivity's filterKeys). */
+    public static final String KEY_AGE_START = "age1";
+    public static final String KEY_AGE_END = "age2";
+    public static final String KEY_WORK_PROVINCE = "workprovince";
+    public static final String KEY_WORK_CITY = "workcity";
+    public static final String KEY_MARRIAGE = "marriage";
+    public static final String KEY_EDUCATION = "education";
+    public static final String KEY_SALARY = "salary";
+    public static final String EVENT_SEARCH = "search";
+    /** The search's place until one is chosen: codes outside the city database, which stand for no choice. */
+    public static final String defaultWorkProvince = "10102000";
+    public static final String defaultWorkCity = "10000001";
+    /**
+     * The gender searched for (1 women, 0 men; the login sets the other one than its own), and the search's filter
+     * picture (a drawable's number).
+     */
+    public static int searchGender;
+    public static int searchFilter;
+    /** Put before the ID search's hint. */
+    public static final String greetingPrefix = "亲爱的会员，";
+
     // ContactsList, EmailList, EmailContent, MyFriendRecord, FriendRecord, QiuBoList, WeiTuo, BiaoQianSearch
     public static final String contactsUrl = baseUrl + "chat/contacts";
     public static final String limitKey = "limit";
