@@ -12,7 +12,9 @@
  * accounts and the paid services, whose orders stay unpaid (the bank's call to confirm never comes), are kept too.
  * It also keeps the chats between members (a message with a word of the app's sensitive list is refused),
  * greetings (their kinds from the data file), appointments, follows, entrustments of the matchmaker, visits to
- * profiles, and members' photos and partner standards (sample ones from the data file).
+ * profiles, and members' photos and partner standards (sample ones from the data file). Sweethearts (意中人) and
+ * members' tags (sample ones from the data file) are kept as well, and the social screens are answered from all of
+ * it: the last chat with each partner, the mail boxes and replies, the friend lists, winks and entrustments.
  */
 package com.xq.server;
 

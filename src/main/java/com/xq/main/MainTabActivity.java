@@ -54,6 +54,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 		TabHost tabs = getTabHost();
 		tabs.addTab(tabs.newTabSpec("recommend").setIndicator("推荐").setContent(new Intent(this, RecommentTabActivity.class)));
 		tabs.addTab(tabs.newTabSpec("search").setIndicator("搜索").setContent(new Intent(this, SearchTabActivity.class)));
+		tabs.addTab(tabs.newTabSpec("contacts").setIndicator("联系人").setContent(new Intent(this, ContactsListActivity.class)));
 		((RadioGroup) findViewById(R.id.tab_buttons)).setOnCheckedChangeListener(this);
 		refreshBadges();
 	}

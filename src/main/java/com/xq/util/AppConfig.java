@@ -258,4 +258,6 @@ public class AppConfig {
     public static final String[] firstTagNames = {"温柔体贴", "阳光开朗", "成熟稳重", "幽默风趣", "顾家", "上进", "孝顺", "文艺"};
     public static final String[] secondTagIds = {"11", "12", "13", "14", "15", "16", "17", "18"};
     public static final String[] secondTagNames = {"旅行", "摄影", "读书", "运动", "美食", "音乐", "电影", "宠物"};
+    /** The search tab's filter picture while the tag search shows (a drawable's number, as searchFilter). */
+    public static int tagSearchFilter;
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -73,6 +75,26 @@ public class OldSocialScreensTest {
 
     private static void waitForToast(String text) throws InterruptedException {
         App.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void contactsShowTheLastChatWithEachPartnerAndOpenTheChat() throws Exception {
+        call("20005", "chat/send", "tid", "20003", "msg", "你好");
+        call("20003", "chat/send", "tid", "20005", "msg", "你好，很高兴认识你");
+        call("20006", "chat/send", "tid", "20005", "msg", "周末有空吗");
+        session("20005", 40);   // no paid level: the services are offered instead
+        ContactsListActivity closed = start(ContactsListActivity.class);
+        assertEquals(View.VISIBLE, closed.findViewById(R.id.linear_loading).getVisibility());
+        assertTrue(closed.findViewById(R.id.linear_loading).performClick());
+        App.next(ServiceActivity.class);
+        session("20005", 20);
+        MyListView list = (MyListView) start(ContactsListActivity.class).findViewById(R.id.listview_contacts);
+        App.waitFor(() -> items(list) >= 2);
+        assertEquals("周末有空吗", row(list, 1, R.id.contact_content));
+        assertEquals("陈安琪", row(list, 2, R.id.contact_name));
+        assertEquals("你好，很高兴认识你", row(list, 2, R.id.contact_content));
+        list.performItemClick(null, 2, 0);
+        assertEquals("20003", App.next(ChatActivity.class).getIntent().getStringExtra("targetuid"));
     }
 
     @Test
@@ -157,5 +179,17 @@ public class OldSocialScreensTest {
         App.waitFor(() -> items(records) > 0);
         assertEquals("赵子墨", row(records, 1, R.id.weituo_name));
         assertEquals("想认识他", row(records, 1, R.id.weituo_content));
+    }
+
+    @Test
+    public void membersAreFoundByTag() throws Exception {
+        session("20002", 40);
+        BiaoQianSearchActivity tags = start(BiaoQianSearchActivity.class);
+        ((GridView) tags.findViewById(R.id.gv_tags)).performItemClick(null, 0, 0);   // 温柔体贴
+        MyListView members = (MyListView) tags.findViewById(R.id.lv_tag_info);
+        App.waitFor(() -> items(members) == 3);
+        assertEquals("林小雨", row(members, 1, R.id.user_name));
+        members.performItemClick(null, 1, 0);
+        assertEquals("20001", App.next(UserInfoActivity.class).getIntent().getStringExtra("uid"));
     }
 }
