@@ -100,7 +100,7 @@ public class ContactsListActivity extends BaseActivity implements
 		contactList.setOnItemClickListener(new ContactItemClickListener(
 				ContactsListActivity.this));
 
-		// At userLevel 40 or more the list stays hidden behind the loading layout, and contacts
+		// At sCid 40 or more the list stays hidden behind the loading layout, and contacts
 		// are never requested here.
 		if (AppConfig.sCid >= 40) {
 
