@@ -64,4 +64,12 @@ public class AreaDatabase {
         }
         return areas;
     }
+
+    /** Closes the database; the next getInstance opens it again (QiuBoList, WeiTuo). */
+    public void close() {
+        synchronized (AreaDatabase.class) {
+            db.close();
+            instance = null;
+        }
+    }
 }

@@ -130,9 +130,6 @@ public class AppConfig {
     /** Pictures taken and cached (the app's cache folder, which the clear-cache empties), and the avatar's file. */
     public static final String imageDir = Config.File.cacheDir;
     public static final String photoDir = Config.File.savePath;
-    /** The own avatar's address (null: ask for it again), and the picture shown until it loads (a drawable's number). */
-    public static String avatarUrl;
-    public static String avatarSize = String.valueOf(R.drawable.image_loading);
     /** Photos taken without a check by hand; the member's type (usertype); the picture of the photos' add tile. */
     public static boolean autoCheck;
     public static int userType;
@@ -245,4 +242,42 @@ public class AppConfig {
     public static int searchFilter;
     /** Put before the ID search's hint. */
     public static final String greetingPrefix = "亲爱的会员，";
+
+    // ContactsList, EmailList, EmailContent, MyFriendRecord, FriendRecord, QiuBoList, WeiTuo, BiaoQianSearch
+    public static final String contactsUrl = baseUrl + "chat/contacts";
+    public static final String limitKey = "limit";
+    public static final String emailListUrl = baseUrl + "mail/list";
+    /** One mail, of the inbox or the outbox (the request's style tells them apart). */
+    public static final String receivedEmailUrl = baseUrl + "mail/info";
+    public static final String sentEmailUrl = baseUrl + "mail/info";
+    public static final String replyEmailUrl = baseUrl + "mail/reply";
+    public static final String tagSearchUrl = baseUrl + "tag/users";
+    public static final String listUrl = baseUrl + "qiubo/list";
+    public static final String weiTuoListUrl = baseUrl + "entrust/list";
+    public static final String weiTuoRecordUrl = baseUrl + "entrust/records";
+    public static final String METHOD_LIKED_LIST = baseUrl + "like/list";
+    public static final String METHOD_DELETE_LIKED = baseUrl + "like/delete";
+    public static final String METHOD_MY_FOLLOWS = baseUrl + "follow/mine";
+    public static final String METHOD_FOLLOWERS = baseUrl + "follow/fans";
+    public static final String METHOD_CANCEL_FOLLOW = baseUrl + "follow/cancel";
+    public static final String METHOD_MY_VISITS = baseUrl + "visit/mine";
+    public static final String METHOD_VISITORS = baseUrl + "visit/visitors";
+
+    /** The own avatar's address, and the picture shown until it loads (a drawable's number). */
+    public static String avatarUrl;
+    public static String avatarSize = String.valueOf(R.drawable.image_loading);
+    public static int imageSize = R.drawable.image_loading;
+    /** Unread winks or entrustments, and mails, as the badges show them. */
+    public static int unreadCount, unreadMailCount;
+    /** The sender line of a mail from the system, and of one from the site's matchmakers. */
+    public static final String systemMailInfo = "系统消息";
+    public static final String userMailInfo = "相亲网红娘";
+    /** Tags to search users by, of the category chosen (0: character, 1: interests). */
+    public static int tagCategory;
+    public static final String[] firstTagIds = {"1", "2", "3", "4", "5", "6", "7", "8"};
+    public static final String[] firstTagNames = {"温柔体贴", "阳光开朗", "成熟稳重", "幽默风趣", "顾家", "上进", "孝顺", "文艺"};
+    public static final String[] secondTagIds = {"11", "12", "13", "14", "15", "16", "17", "18"};
+    public static final String[] secondTagNames = {"旅行", "摄影", "读书", "运动", "美食", "音乐", "电影", "宠物"};
+    /** The search tab's filter picture while the tag search shows (a drawable's number, as searchFilter). */
+    public static int tagSearchFilter;
 }
