@@ -52,8 +52,8 @@ public class PhotoGridAdapter extends BaseAdapter {
         view.findViewById(R.id.photo_check).setVisibility(waiting ? View.VISIBLE : View.GONE);
         if (url.isEmpty()) {
             image.setImageResource(addPicture);
-        } else {   // one's own photos show whatever their check (no check given to the loader)
-            ImageLoader.loadImage(context, 0, image, R.drawable.image_loading, url, null, false);
+        } else {   // one's own photos show whatever their check
+            ImageLoader.displayImage(context, 0, image, R.drawable.image_loading, url, false);
         }
         return view;
     }

@@ -21,6 +21,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 	public static TextView unreadBadge;
 	public CompoundButton recommendTabButton;
 	public CompoundButton searchTabButton;
+	public CompoundButton moreTabButton;
 
 	public static MainTabActivity getInstance() {
 		return instance;
@@ -51,9 +52,11 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 		unreadBadge = (TextView) findViewById(R.id.unread_badge);
 		recommendTabButton = (CompoundButton) findViewById(R.id.tab_recommend);
 		searchTabButton = (CompoundButton) findViewById(R.id.tab_search);
+		moreTabButton = (CompoundButton) findViewById(R.id.tab_more);
 		TabHost tabs = getTabHost();
 		tabs.addTab(tabs.newTabSpec("recommend").setIndicator("推荐").setContent(new Intent(this, RecommentTabActivity.class)));
 		tabs.addTab(tabs.newTabSpec("search").setIndicator("搜索").setContent(new Intent(this, SearchTabActivity.class)));
+		tabs.addTab(tabs.newTabSpec("more").setIndicator("更多").setContent(new Intent(this, MoreTabActivity.class)));
 		tabs.addTab(tabs.newTabSpec("contacts").setIndicator("联系人").setContent(new Intent(this, ContactsListActivity.class)));
 		((RadioGroup) findViewById(R.id.tab_buttons)).setOnCheckedChangeListener(this);
 		refreshBadges();

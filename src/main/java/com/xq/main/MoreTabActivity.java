@@ -235,7 +235,7 @@ public class MoreTabActivity extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
-		ActivityHelper.getInstance(this).destroy();
+		ActivityHelper.getInstance(this).release();
 		super.onDestroy();
 	}
 	

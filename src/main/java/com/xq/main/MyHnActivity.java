@@ -210,7 +210,7 @@ public class MyHnActivity extends BaseActivity implements View.OnClickListener {
 		{
 			// Caching the URL lets loadUserInfo skip the avatar request next time.
 			AppConfig.avatarUrl = AppConfig.imageBaseUrl + result.getData();
-			ImageLoader.loadImage(this, 0, avatarView, Integer.valueOf(AppConfig.avatarSize).intValue(), AppConfig.avatarUrl, AppConfig.imageCheck, true);
+			ImageLoader.displayImage(this, 0, avatarView, Integer.valueOf(AppConfig.avatarSize).intValue(), AppConfig.avatarUrl, true);
 		}
 	}
 
@@ -219,7 +219,7 @@ public class MyHnActivity extends BaseActivity implements View.OnClickListener {
 		// A cached avatar URL avoids the network request. When it is null the avatar is fetched,
 		// and handleEvent draws it.
 		if(AppConfig.avatarUrl != null)
-			ImageLoader.loadImage(this, 0,MyHnActivity.avatarView, Integer.valueOf(AppConfig.avatarSize).intValue(), AppConfig.avatarUrl, AppConfig.imageCheck, true);
+			ImageLoader.displayImage(this, 0,MyHnActivity.avatarView, Integer.valueOf(AppConfig.avatarSize).intValue(), AppConfig.avatarUrl, true);
 		else
 		{
 			String[] values = RequestParams.toArray(AppConfig.uid);
