@@ -38,6 +38,7 @@ import com.xq.main.presenter.LoginRegisterPresenter;
 import com.xq.main.utils.AESUtils;
 import com.xq.main.utils.ui.pickerview.lib.WheelView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,11 @@ public class AccountTest {
     @BeforeClass
     public static void server() {
         App.server();
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        App.settle();
     }
 
     private static void type(Activity a, int id, String text) {

@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.dortetor.mainsupport.core.net.okhttp.OkHttp;
 import com.xq.server.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: the app's server (the stand-in of stubs/) and the app's asynchronous steps. */
@@ -39,6 +42,12 @@ final class App {
             ok = done.getAsBoolean();
         }
         assertTrue(ok);
+    }
+
+    /** Lets the app's requests that are still out end, so that no answer reaches the next test (@After). */
+    static void settle() throws InterruptedException {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> tasks.getActiveCount() == 0 && OkHttp.getClient().dispatcher().runningCallsCount() == 0);
     }
 
     /** Waits for the next screen the app opens, checks its class and shows it. */

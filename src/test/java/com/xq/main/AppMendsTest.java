@@ -35,6 +35,7 @@ import com.xq.main.net.NetAccess;
 import com.xq.main.presenter.LoginRegisterPresenter;
 import com.xq.main.utils.DataDao;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ public class AppMendsTest {
     @BeforeClass
     public static void server() {
         App.server();
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        App.settle();
     }
 
     /** A new user (password 123456) through the server's API, with a profile in the given city unless null. */

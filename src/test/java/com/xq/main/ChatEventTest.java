@@ -24,6 +24,7 @@ import com.xq.main.net.Method;
 import com.xq.main.net.NetAccess;
 import com.xq.main.utils.RongCloudUtils;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class ChatEventTest {
     @BeforeClass
     public static void server() {
         App.server();
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        App.settle();
     }
 
     private static MainActivity login(String phone) throws InterruptedException {

@@ -18,6 +18,7 @@ import com.xq.util.AppConfig;
 import com.xq.util.AppUtils;
 import com.xq.view.MyListView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class OldLoginScreensTest {
     @BeforeClass
     public static void server() {
         App.server();
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        App.settle();
     }
 
     private static SharedPreferences prefs() {

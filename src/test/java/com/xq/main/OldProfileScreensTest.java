@@ -18,6 +18,7 @@ import com.xq.adapter.ChatMessage;
 import com.xq.util.AppConfig;
 import com.xq.view.MyListView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class OldProfileScreensTest {
     @BeforeClass
     public static void server() {
         App.server();
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        App.settle();
     }
 
     /** This device is now the account's (a new login): its session, gender and level (s_cid: under 40 chats at once). */

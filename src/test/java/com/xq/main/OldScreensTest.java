@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.xq.util.AppConfig;
 import com.xq.view.MyListView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class OldScreensTest {
     @BeforeClass
     public static void server() {
         App.server();
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        App.settle();
     }
 
     /** What the older login leaves: the session in AppConfig and in the "userinfo" preferences. */

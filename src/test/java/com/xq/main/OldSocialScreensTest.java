@@ -14,6 +14,7 @@ import com.xq.util.AppConfig;
 import com.xq.view.MyListView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class OldSocialScreensTest {
     @BeforeClass
     public static void server() {
         App.server();
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        App.settle();
     }
 
     /** A call of the older API as the account (a new session of it), as the other screens make it. */

@@ -17,6 +17,7 @@ import com.xq.util.AppConfig;
 import com.xq.util.AppUtils;
 import com.xq.view.MyListView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class OldTabsTest {
     @BeforeClass
     public static void server() {
         App.server();
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        App.settle();
     }
 
     /** What the older login leaves: the session, the account's gender (through the prefs) and age, and a place, 北京. */

@@ -27,6 +27,7 @@ import com.xq.main.net.NetAccess;
 import com.xq.main.presenter.LoginRegisterPresenter;
 import com.xq.main.wxapi.WXPayEntryActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class PaidJobsTest {
     public static void server() {
         App.server();
         WXAPIFactory.setWXAppInstalled(true);
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        App.settle();
     }
 
     /** Logs a sample user (password 123456) in through the server's API. */
