@@ -26,6 +26,7 @@ import com.xq.main.utils.ui.pickerview.lib.WheelView;
 import com.xq.model.RegionItem;
 import com.xq.util.AppConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,6 +64,11 @@ public class OldAccountScreensTest {
     @Before
     public void storage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        App.settle();
     }
 
     /** A sample account's session, as the older login leaves it; the day's group mail already offered. */
