@@ -34,7 +34,6 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -279,7 +278,7 @@ public class OldApi {
                 out.put("return_content", e.getMessage());
             }
         }
-        send(ex, "application/json; charset=UTF-8", json(out, new StringBuilder()).toString().getBytes(UTF_8));
+        send(ex, "application/json; charset=UTF-8", StubServer.json(out, new StringBuilder()).toString().getBytes(UTF_8));
     }
 
     private Object call(String method, Map<String, String> p) {
@@ -1061,33 +1060,6 @@ public class OldApi {
         Map<String, V> m = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], (V) kv[i + 1]);
         return m;
-    }
-
-    /** JSON in ASCII only (other characters as \\u escapes). */
-    private static StringBuilder json(Object o, StringBuilder sb) {
-        if (o instanceof Map) {
-            sb.append('{');
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) json(e.getValue(), json(e.getKey(), comma(sb)).append(':'));
-            return sb.append('}');
-        }
-        if (o instanceof Collection) {
-            sb.append('[');
-            for (Object x : (Collection<?>) o) json(x, comma(sb));
-            return sb.append(']');
-        }
-        if (!(o instanceof String)) return sb.append(o);   // numbers, booleans and null
-        sb.append('"');
-        for (char c : ((String) o).toCharArray()) {
-            if (c == '"' || c == '\\') sb.append('\\').append(c);
-            else if (c < 0x20 || c > 0x7e) sb.append(String.format("\\u%04x", (int) c));
-            else sb.append(c);
-        }
-        return sb.append('"');
-    }
-
-    private static StringBuilder comma(StringBuilder sb) {
-        char last = sb.charAt(sb.length() - 1);
-        return last == '{' || last == '[' ? sb : sb.append(',');
     }
 
     private static void send(HttpExchange ex, String type, byte[] body) throws IOException {

@@ -757,8 +757,8 @@ public class StubServer {
         return m;
     }
 
-    /** JSON in ASCII only: the app's uploader reads the answer byte by byte as chars. */
-    private static StringBuilder json(Object o, StringBuilder sb) {
+    /** JSON in ASCII only: the app's uploader reads the answer byte by byte as chars (OldApi answers with it too). */
+    static StringBuilder json(Object o, StringBuilder sb) {
         if (o instanceof Map) {
             sb.append('{');
             for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) json(e.getValue(), json(e.getKey(), comma(sb)).append(':'));

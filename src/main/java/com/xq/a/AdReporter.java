@@ -4,37 +4,18 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.xq.adapter.BaseListAdapter;
 import com.xq.main.R;
 
 import java.util.List;
 import java.util.Map;
 
 /** The mails of a mail box (EmailListActivity): the other side, the title, the day, and whether it is read. */
-public class AdReporter extends BaseAdapter {
-    private final List list;
-    private final Context context;
-
+public class AdReporter extends BaseListAdapter {
     public AdReporter(List list, Context context) {
-        this.list = list;
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(list, context);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -18,28 +17,9 @@ import java.util.Map;
  * The questions of a love question (LoveAskDetailActivity), each with its answers: as text, or, when the
  * item has "zuhe" ("answer:id-answer:id"), as choices whose text ends in the answer's id.
  */
-public class AnswerDetailAdapter extends BaseAdapter {
-    private final List list;
-    private final Context context;
-
+public class AnswerDetailAdapter extends BaseListAdapter {
     public AnswerDetailAdapter(List list, Context context) {
-        this.list = list;
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(list, context);
     }
 
     @Override

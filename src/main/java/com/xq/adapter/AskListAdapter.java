@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.xq.main.R;
@@ -14,28 +13,9 @@ import java.util.List;
 import java.util.Map;
 
 /** Love questions received or sent (LoveAskActivity): who, when, answered or not. */
-public class AskListAdapter extends BaseAdapter {
-    private final List list;
-    private final Context context;
-
+public class AskListAdapter extends BaseListAdapter {
     public AskListAdapter(List list, Context context) {
-        this.list = list;
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(list, context);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,28 +13,9 @@ import com.xq.main.R;
 import java.util.List;
 
 /** The messages of a chat (ChatActivity): time and text, those received on the left, those sent on the right. */
-public class ChatAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<ChatMessage> list;
-
+public class ChatAdapter extends BaseListAdapter<ChatMessage> {
     public ChatAdapter(Context context, List<ChatMessage> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(list, context);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,28 +15,9 @@ import com.xq.util.AppConfig;
 import java.util.List;
 
 /** A page of a user grid (HomeTabActivity, RecommentTabActivity): photo, age and area of each HomeItem. */
-public class GridAdapter extends BaseAdapter {
-    private final List list;
-    private final Context context;
-
+public class GridAdapter extends BaseListAdapter {
     public GridAdapter(List list, Context context) {
-        this.list = list;
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(list, context);
     }
 
     @Override

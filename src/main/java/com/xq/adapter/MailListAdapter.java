@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,28 +15,9 @@ import java.util.List;
 import java.util.Map;
 
 /** Users offered for a group mail (SendAllMailActivity): photo, name, age and place; all marked as chosen. */
-public class MailListAdapter extends BaseAdapter {
-    private final List list;
-    private final Context context;
-
+public class MailListAdapter extends BaseListAdapter {
     public MailListAdapter(List list, Context context) {
-        this.list = list;
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(list, context);
     }
 
     @Override

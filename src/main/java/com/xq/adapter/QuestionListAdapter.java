@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.xq.main.R;
@@ -16,28 +15,9 @@ import java.util.Map;
  * Love questions to choose from (AskSheActivity): number, question and its answers, and the question's id, which
  * the screen reads from a chosen row (tv_question_order) to send.
  */
-public class QuestionListAdapter extends BaseAdapter {
-    private final List<Map<String, String>> list;
-    private final Context context;
-
+public class QuestionListAdapter extends BaseListAdapter<Map<String, String>> {
     public QuestionListAdapter(List<Map<String, String>> list, Context context) {
-        this.list = list;
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(list, context);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,28 +18,9 @@ import java.util.Map;
  * The winks (秋波) received (QiuBoListActivity): who sent them, with age, height, marriage, income and region as the
  * screen has put them into words, the message, the time, unread or not and how many came from them.
  */
-public class ReceiveAdapter extends BaseAdapter {
-    private final List list;
-    private final Context context;
-
+public class ReceiveAdapter extends BaseListAdapter {
     public ReceiveAdapter(List list, Context context) {
-        this.list = list;
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(list, context);
     }
 
     /** The wink's state: unread or not, and the count of winks from the same member. */

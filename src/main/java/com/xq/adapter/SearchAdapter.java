@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,31 +17,13 @@ import java.util.Map;
  * The members of a friend list (FriendRecordActivity) in the list's row layout: avatar, nickname, member level,
  * age, height, marriage, education, income and region, as the screen has put them into words.
  */
-public class SearchAdapter extends BaseAdapter {
-    private final List<Map<String, String>> list;
-    private final Context context;
+public class SearchAdapter extends BaseListAdapter<Map<String, String>> {
     private final int layout;
 
     /** type: the friend list (0-5); its layout already tells them apart. */
     public SearchAdapter(List<Map<String, String>> list, Context context, int layout, int type) {
-        this.list = list;
-        this.context = context;
+        super(list, context);
         this.layout = layout;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

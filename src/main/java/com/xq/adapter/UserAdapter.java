@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,28 +18,9 @@ import java.util.Map;
  * Users found (SearchTabActivity), each a map of texts: photo, nickname, age, height and region, then
  * marriage, education and salary.
  */
-public class UserAdapter extends BaseAdapter {
-    private final List list;
-    private final Context context;
-
+public class UserAdapter extends BaseListAdapter {
     public UserAdapter(List list, Context context) {
-        this.list = list;
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(list, context);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,28 +17,9 @@ import java.util.Map;
  * The entrustments (WeiTuoActivity): the member each is about, with age, height, marriage, income and region as the
  * screen has put them into words, the text, and whether the matchmaker has dealt with it.
  */
-public class WeiTuoListAdapter extends BaseAdapter {
-    private final List list;
-    private final Context context;
-
+public class WeiTuoListAdapter extends BaseListAdapter {
     public WeiTuoListAdapter(List list, Context context) {
-        this.list = list;
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(list, context);
     }
 
     protected String state(Map item) {

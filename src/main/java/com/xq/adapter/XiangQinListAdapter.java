@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.xq.main.R;
@@ -13,28 +12,9 @@ import java.util.List;
 import java.util.Map;
 
 /** Matchmaking events (XiangQinActivity): title, place, start. */
-public class XiangQinListAdapter extends BaseAdapter {
-    private final List list;
-    private final Context context;
-
+public class XiangQinListAdapter extends BaseListAdapter {
     public XiangQinListAdapter(List list, Context context) {
-        this.list = list;
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(list, context);
     }
 
     @Override
