@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,38 +15,21 @@ import java.util.ArrayList;
  * One's own photos in a grid (MyPhoto): each photo's address with its check ("0": waiting for the check, marked); an
  * address "" is the add tile, which shows the picture given.
  */
-public class PhotoGridAdapter extends BaseAdapter {
-    private final ArrayList urls, checks;
-    private final Context context;
+public class PhotoGridAdapter extends BaseListAdapter {
+    private final ArrayList checks;
     private final int addPicture;
 
     public PhotoGridAdapter(ArrayList urls, ArrayList checks, Context context, int addPicture) {
-        this.urls = urls;
+        super(urls, context);
         this.checks = checks;
-        this.context = context;
         this.addPicture = addPicture;
-    }
-
-    @Override
-    public int getCount() {
-        return urls.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return urls.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.item_photo_grid, parent, false);
         ImageView image = (ImageView) view.findViewById(R.id.photo_image);
-        String url = (String) urls.get(position);
+        String url = (String) list.get(position);
         boolean waiting = position < checks.size() && "0".equals(checks.get(position));
         view.findViewById(R.id.photo_check).setVisibility(waiting ? View.VISIBLE : View.GONE);
         if (url.isEmpty()) {
