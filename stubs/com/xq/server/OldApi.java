@@ -367,7 +367,9 @@ public class OldApi {
                     list.add(map("uid", me.uid, "xqbchange", r[0], "notes", r[1], "change_time", r[2]));
                 }
                 int limit = num(p.get("limit"), PAGE_SIZE), from = num(p.get("page"), 0) * limit;
-                return new ArrayList<>(list.subList(Math.min(from, list.size()), Math.min(from + limit, list.size())));
+                List<Object> page = new ArrayList<>(list.subList(Math.min(from, list.size()), Math.min(from + limit, list.size())));
+                if (page.isEmpty()) throw new Fail(list.isEmpty() ? "暂无记录" : "没有更多记录了");
+                return page;
             }
             case "ask/list": {
                 boolean received = !"send".equals(p.get("type"));
@@ -589,7 +591,7 @@ public class OldApi {
                 if (session == null) throw new Fail("账号或密码错误");
                 Account a = accounts.get(session[0]);
                 Map<String, Object> m = map("uuid", a.uuid, "s_cid", a.f.getOrDefault("s_cid", "40"), "rosenumber", a.f.getOrDefault("rosenumber", "0"),
-                        "globalglod", a.f.getOrDefault("globalglod", "0"), "qian", today().equals(a.checkIn) ? 1 : 0);
+                        "globalglod", a.f.getOrDefault("globalglod", "0"), "qian", today().equals(a.checkIn) ? 0 : 1);
                 m.putAll(user(a, "uid", "gender", "birth", "images_ischeck", "nickname", "age", "province", "city", "mainimg"));
                 return m;
             }

@@ -104,7 +104,7 @@ public class CertPhoneNumberActivity extends BaseActivity implements View.OnClic
 			} else {
 				AppConfig.mainImageUrl = "";
 			}
-			AppConfig.checkInCount = obj.getInt("qian");
+			AppConfig.signState = obj.getInt("qian");
 			UserInfo info = new UserInfo();
 			info.setGender(gender);
 			info.setRoseNumber(rose);

@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Scanner;
 
 import org.json.JSONException;
@@ -114,7 +115,7 @@ public class LoadingActivity extends BaseActivity {
 					"");
 			String[] keys = RequestParams.toArray(AppConfig.paramKeyA,
 					AppConfig.paramKeyB, "fromsys");
-			String[] values = RequestParams.toArray(savedUsername, savedPassword, "7");
+			String[] values = RequestParams.toArray(savedUsername, URLEncoder.encode(savedPassword), "7");
 			requestUrlIfConnected(AppConfig.urlLogin, keys, values);
 		} else {
 
@@ -158,7 +159,7 @@ public class LoadingActivity extends BaseActivity {
 			} else {
 				AppConfig.mainImageUrl = AppConfig.imageBaseUrl + mainImage;
 			}
-			AppConfig.checkInCount = (obj.getInt("qian"));
+			AppConfig.signState = (obj.getInt("qian"));
 			UserInfo info = new UserInfo();
 			info.setGender(gender);
 			info.setRoseNumber(rosenumber);

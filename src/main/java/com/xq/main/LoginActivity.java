@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}else{
 				AppConfig.mainImageUrl = AppConfig.imageBaseUrl + mainImage;
 			}
-			AppConfig.checkInCount = (obj.getInt("qian"));
+			AppConfig.signState = (obj.getInt("qian"));
 			UserInfo info = new UserInfo();
 			info.setGender(gender);
 			info.setRoseNumber(rosenumber);

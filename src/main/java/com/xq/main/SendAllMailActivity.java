@@ -76,6 +76,7 @@ public class SendAllMailActivity extends BaseActivity implements //
         // Clearing the shown list and dropping the adapter makes the next response rebuild the
         // grid from scratch.
         shownUsers.clear();
+        selectedUids.clear();
         if (mailAdapter != null) {
             mailAdapter.notifyDataSetChanged();
             mailAdapter = null;

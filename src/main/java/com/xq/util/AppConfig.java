@@ -95,7 +95,6 @@ public class AppConfig {
     public static int gender;
     public static int age;
     public static int globalGold;
-    public static int checkInCount;
     public static int loginType;
     public static String birthYear;
     public static String nickname;

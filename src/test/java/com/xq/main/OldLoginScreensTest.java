@@ -170,16 +170,19 @@ public class OldLoginScreensTest {
         session("13900000105");
         ModifyPasswordActivity modify = start(ModifyPasswordActivity.class, new Intent(RuntimeEnvironment.getApplication(), ModifyPasswordActivity.class).putExtra("type", 1));
         type(modify, R.id.et_old_password, "111111");
-        type(modify, R.id.et_new_password, "abc12345");
-        type(modify, R.id.et_confirm_password, "abc12345");
+        type(modify, R.id.et_new_password, "Lan+2024");
+        type(modify, R.id.et_confirm_password, "Lan+2024");
         click(modify, R.id.btn_modify_submit);
         waitForToast("原密码不正确");
         type(modify, R.id.et_old_password, "123456");
         click(modify, R.id.btn_modify_submit);
         waitForToast("密码修改成功");
         assertTrue(modify.isFinishing());
-        assertEquals("abc12345", prefs().getString("psw", ""));
-        assertNotNull(App.server().old.login("13900000105", "abc12345"));
+        assertEquals("Lan+2024", prefs().getString("psw", ""));
+        assertNotNull(App.server().old.login("13900000105", "Lan+2024"));
+        prefs().edit().putBoolean("autologin", true).putString("uname", "13900000105").commit();
+        startLoading();
+        App.next(PkActivity.class);
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -108,6 +109,7 @@ public class OldScreensTest {
     @Test
     public void aboutOffersTheNewVersionAndDownloadsIt() throws Exception {
         About_me about = start(About_me.class);
+        assertEquals("相亲网  V7.1", text(about, R.id.tv_my_newset).getText().toString());
         waitForText(about, R.id.tv_update, "有新版本  V7.2 (点击更新)");
         click(about, R.id.rl_my_newset);
         Intent[] install = new Intent[1];
@@ -144,8 +146,11 @@ public class OldScreensTest {
 
     @Test
     public void checkInOnceADayAddsGoldCoins() throws Exception {
-        session("13900000002");
-        AppConfig.signState = 1;
+        LoginActivity login = start(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_name)).setText("13900000002");
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        click(login, R.id.btn_login);
+        App.next(PkActivity.class);
         start(MyIconActivity.class);
         QianDaoActivity checkIn = App.next(QianDaoActivity.class);
         click(checkIn, R.id.button_qiandao);
@@ -163,6 +168,10 @@ public class OldScreensTest {
         MyListView list = (MyListView) record.findViewById(R.id.record_list);
         App.waitFor(() -> items(list) == 3);
         assertEquals("向王阿杰发送爱情问答", text(list.getAdapter().getView(1, null, list), R.id.record_notes));
+        session("13900000006");
+        XQBRecordActivity none = start(XQBRecordActivity.class);
+        waitForToast("暂无记录");
+        assertEquals(View.VISIBLE, none.findViewById(R.id.empty_view).getVisibility());
     }
 
     @Test
@@ -226,6 +235,13 @@ public class OldScreensTest {
         SendAllMailActivity mail = start(SendAllMailActivity.class);
         GridView grid = (GridView) mail.findViewById(R.id.gridview);
         App.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 9);
+        ListAdapter first = grid.getAdapter();
+        click(mail, R.id.mail_refresh);
+        App.waitFor(() -> grid.getAdapter() != null && grid.getAdapter() != first && grid.getAdapter().getCount() == 9);
+        for (int i = 0; i < 9; i++) grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+        click(mail, R.id.mail_send);
+        waitForToast("快去选择你心仪的对象吧");
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         click(mail, R.id.mail_send);
         waitForToast("恭喜你，离缘分中的ta更近一步！");
         assertTrue(mail.isFinishing());
