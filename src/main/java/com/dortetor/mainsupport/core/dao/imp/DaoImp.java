@@ -84,9 +84,11 @@ public class DaoImp implements Dao {
 					.toString());
 			// Long 值按数字绑定，其余按文本绑定
 			for (int i1 = 0; i1 < size; i1++) {
-				// Only Long binds as an integer; everything else binds as text, and a null value
-				// becomes the text "null".
-				if (bindArgs[i1] instanceof Long) {
+				// Only Long binds as an integer; a null value binds as SQL NULL, and everything
+				// else binds as text.
+				if (bindArgs[i1] == null) {
+					statement.bindNull(i1 + 1);
+				} else if (bindArgs[i1] instanceof Long) {
 					statement.bindLong(i1 + 1, (Long) bindArgs[i1]);
 				} else {
 					statement.bindString(i1 + 1, String.valueOf(bindArgs[i1]));
@@ -324,8 +326,12 @@ public class DaoImp implements Dao {
 			SQLiteStatement statement = db.compileStatement(sqlbf
 					.toString());
 			for (int j = 0; j < i; j++) {
-				// Every value, Long included, binds as text.
-				statement.bindString(j + 1, String.valueOf(bindArgs[j]));
+				// Every non-null value, Long included, binds as text; null binds as SQL NULL.
+				if (bindArgs[j] == null) {
+					statement.bindNull(j + 1);
+				} else {
+					statement.bindString(j + 1, String.valueOf(bindArgs[j]));
+				}
 			}
 			if (db.isDbLockedByCurrentThread()) {
 				synchronized (statement) {
