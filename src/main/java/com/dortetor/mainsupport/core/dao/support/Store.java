@@ -148,6 +148,12 @@ public class Store {
 					value = cursor.getDouble(index);
 				} else if (type == boolean.class || type == Boolean.class) {
 					value = cursor.getInt(index) != 0;
+				} else if (type == short.class || type == Short.class) {
+					value = cursor.getShort(index);
+				} else if (type == byte.class || type == Byte.class) {
+					value = (byte) cursor.getInt(index);
+				} else if ((type == char.class || type == Character.class) && !cursor.getString(index).isEmpty()) {
+					value = cursor.getString(index).charAt(0);
 				} else {
 					continue;
 				}
