@@ -25,6 +25,7 @@ import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -255,7 +256,7 @@ public class NetAccess {
                     int len = 0;
                     // Copies one byte at a time, and the listener is called after every byte.
                     while (-1 != (len = bis.read())) {
-                        count += len;
+                        count++;
                         outStream.write(len);
                         if (listener != null)
                             listener.onUploading(count, file.getFile().length());
@@ -280,14 +281,13 @@ public class NetAccess {
             int responseCode = conn.getResponseCode();
             if (responseCode == 200) {
                 InputStream is = conn.getInputStream();
-                StringBuilder buffer = new StringBuilder();
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                 int a = 0;
-                // Each byte becomes one char, so only single-byte characters come through as they
-                // were sent.
+                // The bytes are collected and then decoded as UTF-8.
                 while (-1 != (a = is.read())) {
-                    buffer.append((char) a);
+                    buffer.write(a);
                 }
-                String result = buffer.toString();
+                String result = buffer.toString("UTF-8");
                 if (listener != null)
                     listener.onUploadComplete(result);
                 Log.w("upload", result);
@@ -316,7 +316,7 @@ public class NetAccess {
 
     /**
      * data must be non-null. "POST" sends a form body only when data is non-empty. Any other
-     * method becomes GET with a query string that is not url-encoded. For example
+     * method becomes GET with a query string url-encoded as UTF-8. For example
      * ("a","1"),("b","2") gives Url?a=1&b=2, with the trailing "&" cut off.
      */
     public static String request(HttpClient client, String Url, List<BasicNameValuePair> data, String method) throws IOException {
@@ -332,7 +332,7 @@ public class NetAccess {
             if (data.size() > 0) {
                 Url += "?";
                 for (BasicNameValuePair item : data) {
-                    Url += item.getName() + "=" + item.getValue() + "&";
+                    Url += URLEncoder.encode(item.getName(), HTTP.UTF_8) + "=" + URLEncoder.encode(item.getValue(), HTTP.UTF_8) + "&";
                 }
                 Url = Url.substring(0, Url.length() - 1);
             }
@@ -431,7 +431,7 @@ public class NetAccess {
             value = String.valueOf(entry.getValue());
             cookies.append(key).append("=").append(value).append(";");
         }
-        httpRequest.setHeader("cookie", cookies.substring(0, cookies.length() - 1));
+        httpRequest.setHeader("cookie", cookies.substring(0, Math.max(0, cookies.length() - 1)));
 
     }
 
@@ -445,7 +445,7 @@ public class NetAccess {
                 body.add(item.getName(), item.getValue());
             }
             response.post(body.build());
-        } else if (data.size() > 0) {
+        } else if (data != null && data.size() > 0) {
             Url += "?";
             for (BasicNameValuePair item : data) {
                 Url += item.getName() + "=" + item.getValue() + "&";
@@ -479,7 +479,7 @@ public class NetAccess {
         } else if (data.size() > 0) {
             Url += "?";
             for (BasicNameValuePair item : data) {
-                Url += item.getName() + "=" + item.getValue() + "&";
+                Url += URLEncoder.encode(item.getName(), HTTP.UTF_8) + "=" + URLEncoder.encode(item.getValue(), HTTP.UTF_8) + "&";
             }
             Url = Url.substring(0, Url.length() - 1);
         }
