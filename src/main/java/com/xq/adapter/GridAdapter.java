@@ -28,6 +28,7 @@ public class GridAdapter extends BaseListAdapter {
         HomeItem item = (HomeItem) list.get(position);
         ImageView photo = (ImageView) view.findViewById(R.id.grid_photo);
         if (item.getAvatar().equals(AppConfig.imageBaseUrl)) {   // no photo
+            Picasso.with(context).cancelRequest(photo);
             photo.setImageResource(R.drawable.image_loading);
         } else {
             Picasso.with(context).load(item.getAvatar()).placeholder(R.drawable.image_loading).into(photo);

@@ -24,6 +24,7 @@ public class ImageLoader {
 
     public static void displayImage(Context context, int kind, ImageView view, int placeholder, String url, boolean round) {
         if (url == null || url.isEmpty()) {
+            Picasso.with(context).cancelRequest(view);
             view.setImageResource(placeholder);
             return;
         }

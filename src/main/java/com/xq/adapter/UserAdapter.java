@@ -32,6 +32,7 @@ public class UserAdapter extends BaseListAdapter {
         ImageView photo = (ImageView) view.findViewById(R.id.user_photo);
         String image = (String) item.get("mainimg");
         if (image.equals(AppConfig.imageBaseUrl)) {   // no photo
+            Picasso.with(context).cancelRequest(photo);
             photo.setImageResource(R.drawable.image_loading);
         } else {
             Picasso.with(context).load(image).placeholder(R.drawable.image_loading).into(photo);
