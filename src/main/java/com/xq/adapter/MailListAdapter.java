@@ -29,6 +29,7 @@ public class MailListAdapter extends BaseListAdapter {
         ImageView photo = (ImageView) view.findViewById(R.id.mail_photo);
         String image = (String) item.get("mainimg");
         if (image.isEmpty()) {
+            Picasso.with(context).cancelRequest(photo);
             photo.setImageResource(R.drawable.image_loading);
         } else {
             Picasso.with(context).load(AppConfig.imageBaseUrl + image).placeholder(R.drawable.image_loading).into(photo);
