@@ -201,12 +201,15 @@ public class AskSheActivity extends BaseActivity implements
 		default:
 			break;
 		}
+		selectedItems.clear();
+		selectedText.setLength(0);
+		basicSelected = 0;
+		depthSelected = 0;
+		secretSelected = 0;
 	}
 
-	// 列表项多于4个时取消所有选中
+	// 取消列表中所有选中
 	public void uncheckAll(ListView list) {
-		if (list.getChildCount() <= 4)
-			return;
 		for (int i = 0; i < list.getChildCount(); i++) {
 			RadioButton temp = (RadioButton) list.getChildAt(i).findViewById(
 					R.id.rb_question_ischecked);
