@@ -209,6 +209,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				// The loop runs from the last index down, so the last stored record becomes the
 				// first item added to chatItems.
 				historyRecords.addAll(fetchedRecords);
+				historyLoaded = true;
 				for (int i = historyRecords.size() - 1; i >= 0; i--) {
 
 					String fromid = (String) ((Map) historyRecords.get(i)).get("fromid");
@@ -249,6 +250,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			}
 
 		} else {
+			historyLoaded = true;
 			String msg = response.getContent();
 			showToast(msg);
 		}
@@ -258,6 +260,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	// 请求历史消息
 	private void requestHistory() {
 
+		// Without a network no request goes out, so there is no answer to wait for.
+		historyLoaded = !RequestParams.isNetworkAvailable(this);
 		String[] names = { "uid", "uuid", "tid", "page" };
 		String[] values = {AppConfig.uid,
 				AppConfig.uuid, AppConfig.targetUid, String.valueOf(pageIndex)};
@@ -268,6 +272,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 
 	// 发送消息
 	private void sendMessage() {
+
+		// Nothing is sent until the history response has been handled.
+		if (!historyLoaded) {
+			return;
+		}
 
 		// This marks the next response as a send reply, so both response handlers skip list
 		// handling for it.
@@ -340,7 +349,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			setResult(1);
 			// The back key follows the same steps. Result 1 is the code ContactsListActivity
 			// reloads its list on.
-			chatConnection.unregister();
+			releaseWatcher();
 			finish();
 			break;
 		default:
@@ -364,7 +373,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		super.onKeyDown(keyCode, event);
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			setResult(1);
-			chatConnection.unregister();
+			releaseWatcher();
 			finish();
 		}
 		// Every key is consumed, not only back.
@@ -381,6 +390,19 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	public void onResume() {
 		super.onResume();
 		startPolling();
+	}
+
+	@Override
+	protected void onDestroy() {
+		releaseWatcher();
+		super.onDestroy();
+	}
+
+	private void releaseWatcher() {
+		if (chatConnection != null) {
+			chatConnection.unregister();
+			chatConnection = null;
+		}
 	}
 
 	// 处理通信接收到的消息

@@ -114,6 +114,12 @@ public class LoveAskActivity extends BaseActivity implements AdapterView.OnItemC
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(refreshReceiver);
+		super.onDestroy();
+	}
+
 	/**
 	 * @函数名：requestList
 	 * @方法描述：请求列表项
