@@ -420,8 +420,6 @@ public class EmailContentActivity extends BaseActivity {
 					receiver = (String) mailData.get("s_uid");
 				}
 				if (TextUtils.isEmpty(title)) {
-					title = URLEncoder.encode(title);
-				} else {
 					title = "";
 				}
 				String[] key = { "receiveuid", "mailinfo", "revert", "title",
