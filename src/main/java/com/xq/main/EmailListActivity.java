@@ -18,6 +18,7 @@ import com.xq.view.MyListView;
 import com.xq.view.OnRefreshListener;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -35,7 +36,7 @@ public class EmailListActivity extends BaseActivity implements View.OnClickListe
 	private LinearLayout receivedEmptyView, sentEmptyView;
 	/**
 	 * Each tab keeps its own items, page number, load flag and exhausted flag. pageItems holds the
-	 * rows of one response until handleEvent moves them to the tab that is showing.
+	 * rows of one response until handleEvent moves them to the tab the request was sent for.
 	 */
 	private List receivedItems = new ArrayList();
 	private List sentItems = new ArrayList();
@@ -44,10 +45,12 @@ public class EmailListActivity extends BaseActivity implements View.OnClickListe
 	private boolean needSentLoad = true, needReceivedLoad = true,
 			sentExhausted = false, receivedExhausted = false,
 			receiveSendFlag = true;
+	/** For each page request still awaited, oldest first, whether it was sent for the inbox. */
+	private final LinkedList<Boolean> pendingTabs = new LinkedList<Boolean>();
 	protected int receivedPosition, sentPosition;
 	/**
 	 * showReceived and showSent leave exactly one of these true. That one decides which tab a
-	 * response fills.
+	 * request is sent for.
 	 */
 	boolean showingReceived, showingSent;
 	Map currentItem;
@@ -110,18 +113,21 @@ public class EmailListActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void handleEvent(ApiResponse response) {
+		// Answers come in the order the requests went out, so the oldest awaited tab is this one's.
+		Boolean pending = pendingTabs.poll();
+		boolean forReceived = pending == null ? showingReceived : pending;
 		if (response != null) {
 			// The refresh and load-more indicators stop on success and on failure alike.
 			updateRefreshTime();
 			if (response.isSuccess()) {
-				if (showingReceived) {
+				if (forReceived) {
 					receivedItems.addAll(pageItems);
 					// Exhausted means the empty view is showing. New data switches back to the
 					// list.
 					if (receivedExhausted) {
 						receivedExhausted = false;
 						receivedEmptyView.setVisibility(View.GONE);
-						receivedList.setVisibility(View.VISIBLE);
+						receivedList.setVisibility(showingReceived ? View.VISIBLE : View.GONE);
 					}
 					if (receivedAdapter == null) {
 						receivedAdapter = new AdReporter(receivedItems, this);
@@ -139,12 +145,12 @@ public class EmailListActivity extends BaseActivity implements View.OnClickListe
 					// The page advances only on success, so a failed load-more asks for the same
 					// page again.
 					receivedPage++;
-				} else if (showingSent) {
+				} else {
 					sentItems.addAll(pageItems);
 					if (sentExhausted) {
 						sentExhausted = false;
 						sentEmptyView.setVisibility(View.GONE);
-						sentList.setVisibility(View.VISIBLE);
+						sentList.setVisibility(showingSent ? View.VISIBLE : View.GONE);
 					}
 					if (sentAdapter == null) {
 						sentAdapter = new AdReporter(sentItems, this);
@@ -162,12 +168,12 @@ public class EmailListActivity extends BaseActivity implements View.OnClickListe
 			} else {
 				// A failure after data has loaded marks the list fully loaded. A failure on the
 				// first load shows the empty view, and tapping that view loads again.
-				if (showingReceived) {
+				if (forReceived) {
 					if (receivedAdapter != null) {
 						receivedList.footerView.hintView.setText("已经完全加载");
 					} else {
 						receivedList.setVisibility(View.GONE);
-						receivedEmptyView.setVisibility(View.VISIBLE);
+						receivedEmptyView.setVisibility(showingReceived ? View.VISIBLE : View.GONE);
 						receivedExhausted = true;
 					}
 				} else {
@@ -175,7 +181,7 @@ public class EmailListActivity extends BaseActivity implements View.OnClickListe
 						sentList.footerView.hintView.setText("已经完全加载");
 					} else {
 						sentList.setVisibility(View.GONE);
-						sentEmptyView.setVisibility(View.VISIBLE);
+						sentEmptyView.setVisibility(showingSent ? View.VISIBLE : View.GONE);
 						sentExhausted = true;
 					}
 				}
@@ -251,6 +257,8 @@ public class EmailListActivity extends BaseActivity implements View.OnClickListe
 			String[] key = { "style", "uid", "uuid", "page" };
 			String[] value = { "allemail", AppConfig.uid, AppConfig.uuid,
 					receivedPage + "" };
+			// Without a network no request goes out, and none is awaited.
+			if (RequestParams.isNetworkAvailable(this)) pendingTabs.add(true);
 			requestUrl(AppConfig.emailListUrl, key, value);
 
 			needReceivedLoad = false;
@@ -273,6 +281,7 @@ public class EmailListActivity extends BaseActivity implements View.OnClickListe
 			String[] key = { "style", "uid", "uuid", "page" };
 			String[] value = { "myemail", AppConfig.uid, AppConfig.uuid,
 					sentPage + "" };
+			if (RequestParams.isNetworkAvailable(this)) pendingTabs.add(false);
 			requestUrl(AppConfig.emailListUrl, key, value);
 			needSentLoad = false;
 		}
@@ -380,6 +389,7 @@ public class EmailListActivity extends BaseActivity implements View.OnClickListe
 	 * requests page 1 again.
 	 */
 	final void reloadCurrent() {
+		if (RequestParams.isNetworkAvailable(this)) pendingTabs.add(showingReceived);
 		if (showingReceived) {
 			receivedItems.clear();
 			if (receivedAdapter != null) {
@@ -433,6 +443,7 @@ public class EmailListActivity extends BaseActivity implements View.OnClickListe
 			String[] key = { "style", "uid", "uuid", "page" };
 			String[] value = { received ? "allemail" : "myemail", AppConfig.uid, AppConfig.uuid,
 					(received ? activity.receivedPage : activity.sentPage) + "" };
+			if (RequestParams.isNetworkAvailable(activity)) activity.pendingTabs.add(received);
 			activity.requestUrl(AppConfig.emailListUrl, key, value);
 		}
 	}
