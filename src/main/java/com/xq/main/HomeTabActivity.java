@@ -82,9 +82,8 @@ public class HomeTabActivity extends ScrollScreenActivity implements
 		case 0:
 		case 1:
 			view =(GridView)inflate2(R.layout.layout_grid_view);
-			// subList needs at least offset+9 entries and throws IndexOutOfBoundsException
-			// otherwise.
-			subList=gridItems.subList(offset, offset+9);
+			// The slice is clamped to the entries available, so a short list gives a shorter page.
+			subList=gridItems.subList(Math.min(offset,gridItems.size()), Math.min(offset+9,gridItems.size()));
 			GridAdapter adapter = new GridAdapter(subList,this);
 			view.setAdapter(adapter);
 			view.setOnItemClickListener(new HomeGridItemClickListener(this));
@@ -143,7 +142,7 @@ public class HomeTabActivity extends ScrollScreenActivity implements
 			if(loadedPage1){
 				loadedPage1=false;
 				gridView=gridPage2;
-				subList=gridItems.subList(offset, offset+9);
+				subList=gridItems.subList(Math.min(offset,gridItems.size()), Math.min(offset+9,gridItems.size()));
 				GridAdapter adapter = new GridAdapter(subList,this);
 				gridView.setAdapter(adapter);
 				gridView.setOnItemClickListener(new HomeGridItemClickListener(this));
@@ -153,7 +152,7 @@ public class HomeTabActivity extends ScrollScreenActivity implements
 			if(loadedPage2){
 				loadedPage2=false;
 				gridView=gridPage3;
-				subList=gridItems.subList(offset, offset+9);
+				subList=gridItems.subList(Math.min(offset,gridItems.size()), Math.min(offset+9,gridItems.size()));
 				GridAdapter adapter = new GridAdapter(subList,this);
 				gridView.setAdapter(adapter);
 				gridView.setOnItemClickListener(new HomeGridItemClickListener(this));
@@ -163,7 +162,7 @@ public class HomeTabActivity extends ScrollScreenActivity implements
 			if(loadedPage3){
 				loadedPage3=false;
 				gridView=gridPage4;
-				subList=gridItems.subList(offset, offset+9);
+				subList=gridItems.subList(Math.min(offset,gridItems.size()), Math.min(offset+9,gridItems.size()));
 				GridAdapter adapter = new GridAdapter(subList,this);
 				gridView.setAdapter(adapter);
 				gridView.setOnItemClickListener(new HomeGridItemClickListener(this));
