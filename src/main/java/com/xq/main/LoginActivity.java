@@ -230,10 +230,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		editor.putString("uid", data.getUid());
 		editor.putString("uuid", data.getUuid());
 		editor.putString("uname", account);
-		editor.putString("psw", password);
 		if (rememberPassword) {
+			editor.putString("psw", password);
 			editor.putBoolean("autologin", true);
 		} else {
+			editor.remove("psw");
 			editor.putBoolean("autologin", false);
 		}
 		editor.commit();
@@ -311,6 +312,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					AppConfig.paramKeyB, "fromsys");
 			String[] value = RequestParams.toArray(account, URLEncoder.encode(password),
 					"7");
+			// Without a network requestUrl sends nothing, and no answer would clear the flag.
+			loggingIn = RequestParams.isNetworkAvailable(this);
 			requestUrl(AppConfig.urlLogin, loginKeys, value);
 
 			break;
