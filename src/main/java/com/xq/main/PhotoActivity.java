@@ -119,8 +119,8 @@ public class PhotoActivity extends BaseActivity implements OnClickListener,
 			nicknameView.setVisibility(View.GONE);
 
 			actionLayout.setVisibility(View.VISIBLE);
-			followButton.setVisibility(View.GONE);
-			sendButton.setVisibility(View.GONE);
+			followButton.setVisibility(View.VISIBLE);
+			sendButton.setVisibility(View.VISIBLE);
 
 			break;
 
