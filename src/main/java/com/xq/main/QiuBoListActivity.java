@@ -18,6 +18,7 @@ import com.xq.view.MyListView;
 import com.xq.view.OnRefreshListener;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -58,7 +59,7 @@ public class QiuBoListActivity extends BaseActivity implements View.OnClickListe
 	private List sendItems = new ArrayList();
 	/**
 	 * Holds only the latest parsed page. handleJsonEvent fills it and handleEvent appends it to the
-	 * list of whichever tab tabIndex names at that moment.
+	 * list of the tab the request was sent for.
 	 */
 	private List parsedItems = new ArrayList();
 
@@ -113,6 +114,8 @@ public class QiuBoListActivity extends BaseActivity implements View.OnClickListe
 			// Values must follow the order of requestKeys: uid, uuid, table, page.
 			String[] reqParams = RequestParams.toArray(AppConfig.uid, AppConfig.uuid,
 					"receive", receivePage + "");
+			if (RequestParams.isNetworkAvailable(this))
+				pendingTabs.add(0);
 			requestUrl(AppConfig.listUrl, requestKeys, reqParams);
 			break;
 		}
@@ -127,6 +130,8 @@ public class QiuBoListActivity extends BaseActivity implements View.OnClickListe
 
 			String[] reqParams = RequestParams.toArray(AppConfig.uid, AppConfig.uuid,
 					"send", sendPage + "");
+			if (RequestParams.isNetworkAvailable(this))
+				pendingTabs.add(1);
 			requestUrl(AppConfig.listUrl, requestKeys, reqParams);
 			break;
 		}
@@ -142,7 +147,8 @@ public class QiuBoListActivity extends BaseActivity implements View.OnClickListe
 		// The message must be JSON array text; anything else throws JSONException to the caller.
 		JSONArray array = new JSONArray(message);
 		String[] resKeys = null;
-		switch (tabIndex) {
+		int tab = pendingTabs.isEmpty() ? tabIndex : pendingTabs.peek();
+		switch (tab) {
 		case 0:
 			// Tab 0 also reads "counts"; the tab 1 key list omits it.
 			resKeys = RequestParams.toArray("lid", "senduid", "nickname",
@@ -214,6 +220,8 @@ public class QiuBoListActivity extends BaseActivity implements View.OnClickListe
 		case 0: {
 			String[] reqParams = RequestParams.toArray(AppConfig.uid, AppConfig.uuid,
 					"receive", receivePage + "");
+			if (RequestParams.isNetworkAvailable(this))
+				pendingTabs.add(0);
 			requestUrl(AppConfig.listUrl, requestKeys, reqParams);
 			break;
 		}
@@ -221,6 +229,8 @@ public class QiuBoListActivity extends BaseActivity implements View.OnClickListe
 		case 1: {
 			String[] reqParams = RequestParams.toArray(AppConfig.uid, AppConfig.uuid,
 					"send", sendPage + "");
+			if (RequestParams.isNetworkAvailable(this))
+				pendingTabs.add(1);
 			requestUrl(AppConfig.listUrl, requestKeys, reqParams);
 			break;
 		}
@@ -234,6 +244,8 @@ public class QiuBoListActivity extends BaseActivity implements View.OnClickListe
 	public void handleEvent(ApiResponse response) {
 		// Runs before the null and failure checks, so the refresh and load-more indicators always
 		// stop.
+		Integer pending = pendingTabs.poll();
+		int tab = pending == null ? tabIndex : pending;
 		updateRefreshTime();
 
 		if (response == null)
@@ -244,7 +256,7 @@ public class QiuBoListActivity extends BaseActivity implements View.OnClickListe
 			return;
 		}
 
-		switch (tabIndex) {
+		switch (tab) {
 		case 0:
 			receiveItems.addAll(parsedItems);
 			// 初始化丘比榜列表
@@ -345,6 +357,8 @@ public class QiuBoListActivity extends BaseActivity implements View.OnClickListe
 				String[] reqParams = RequestParams.toArray(AppConfig.uid, AppConfig.uuid,
 						"receive", receivePage + "");
 
+				if (RequestParams.isNetworkAvailable(this))
+					pendingTabs.add(0);
 				requestUrl(AppConfig.listUrl, requestKeys, reqParams);
 			} else {
 				receiveAdapter.notifyDataSetChanged();
@@ -367,6 +381,8 @@ public class QiuBoListActivity extends BaseActivity implements View.OnClickListe
 				String[] reqParams = RequestParams.toArray(AppConfig.uid, AppConfig.uuid,
 						"send", sendPage + "");
 
+				if (RequestParams.isNetworkAvailable(this))
+					pendingTabs.add(1);
 				requestUrl(AppConfig.listUrl, requestKeys, reqParams);
 			} else {
 				sendAdapter.notifyDataSetChanged();
@@ -426,6 +442,11 @@ public class QiuBoListActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private int receivePage = 1;
 	private int sendPage = 1;
+	/**
+	 * Tabs of the requests still awaiting a reply, in the order they were sent (replies come in that
+	 * order). Without a network requestUrl sends nothing, so no tab is added then.
+	 */
+	private LinkedList<Integer> pendingTabs = new LinkedList<Integer>();
 
 	private void translateField(Map json, String[] options, String tagName) {
 		String cs = (String) json.get(tagName);
