@@ -98,6 +98,10 @@ public class RecommentTabActivity extends ScrollScreenActivity implements
 		// 预先填充下一页的数据
 		int start = index * 9 + 9;
 		int end = start + 9;
+		if (end > items.size()) {
+			// 没有下一整页
+			return;
+		}
 		switch (index) {
 		case 0:
 
