@@ -134,7 +134,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		phoneEdit = (EditText) findViewById(R.id.regist_phonenumber);
 		if (!TextUtils.isEmpty(telnumber)) {
 			// The +86 prefix is stripped so the remaining digits can pass isValidPhone.
-			if ("+86".equals(telnumber.substring(0, 3))) {
+			if (telnumber.startsWith("+86")) {
 				telnumber = telnumber.substring(3, telnumber.length());
 			}else{
 				try {
