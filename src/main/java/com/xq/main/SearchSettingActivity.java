@@ -487,9 +487,7 @@ public class SearchSettingActivity extends BaseActivity implements View.OnClickL
 	 * @param FLAG 0地区，1年龄，2身高
 	 */
 	public void showWheelDialog(String [] leftOptions,String [] rightOptions,int leftIndex,int rightIndex,String leftLabel,String rightLabel,int FLAG){
-		// Every call, age and height included, stores rightIndex in cityIndex, and the right wheel
-		// is positioned from that field.
-		cityIndex = rightIndex;
+		// The right wheel is positioned from rightIndex; cityIndex changes only on a workplace submit.
 		android.view.View  view = null;
 		/**
 		 * 根据类型选择布局
@@ -524,7 +522,7 @@ public class SearchSettingActivity extends BaseActivity implements View.OnClickL
 		wheelView2.setLabel(rightLabel);
 		wheelView2.setVisibleItems(5);
 
-		wheelView2.setCurrentItem(cityIndex);
+		wheelView2.setCurrentItem(rightIndex);
 		wheelView2.textSize = 25;
 		
 		switch(FLAG){

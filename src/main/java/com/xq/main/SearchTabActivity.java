@@ -257,8 +257,6 @@ public class SearchTabActivity extends BaseActivity implements View.OnClickListe
     public void showPickerDialog(final String[] values1, final String[] values2,
             int defaultIndex1, int defaultIndex2, String label1, String label2,
             final boolean isLinked) {
-        // cityIndex takes the second column's start index on every call, the age picker included.
-        this.cityIndex = defaultIndex2;
         View pickerContentView = inflate2(R.layout.picker_dialog);
 
         // wheel view
@@ -273,7 +271,7 @@ public class SearchTabActivity extends BaseActivity implements View.OnClickListe
         wheelView2.setAdapter(new WheelAdapter(values2));
         wheelView2.setLabel(label2);
         wheelView2.setVisibleItems(5);
-        wheelView2.setCurrentItem(cityIndex);
+        wheelView2.setCurrentItem(defaultIndex2);
         wheelView2.textSize = (int) dpToPx(16);
         // Only the region picker links the columns. The two age columns turn independently.
         if (isLinked) {

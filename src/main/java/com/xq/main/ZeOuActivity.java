@@ -92,10 +92,6 @@ public class ZeOuActivity extends  BaseActivity implements View.OnClickListener 
 	
 	public void showWheelDialog(String[] itemsLeft ,String[] itemsRight 
 			,int indexLeft  ,int indexRight  ,String labelLeft ,String labelRight ,int type ){
-		// The right-hand index is kept in cityIndex, so the region wheel reopens on the last city
-		// shown.
-		cityIndex = indexRight ;
-		
 		View wheelLayout = null ;
 		// Type 0 is the province/city pair with its own layout. Types 1 (age) and 2 (height) share
 		// the plain two-wheel layout. Callers here pass only 0, 1 or 2.
@@ -120,7 +116,7 @@ public class ZeOuActivity extends  BaseActivity implements View.OnClickListener 
 		wheelViewRight.setAdapter(new WheelAdapter(itemsRight));
 		wheelViewRight.setLabel(labelRight);
 		wheelViewRight.setVisibleItems(5);
-		wheelViewRight.setCurrentItem(cityIndex);
+		wheelViewRight.setCurrentItem(indexRight);
 		wheelViewRight.textSize = 25 ;
 		
 		switch (type) {
