@@ -143,6 +143,7 @@ public class CertPhoneNumberActivity extends BaseActivity implements View.OnClic
 				finish();
 			}
 		} else {
+			mIsLoggingIn = false;
 			showToast(response.getBody());
 		}
 	}

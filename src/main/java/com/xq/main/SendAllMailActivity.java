@@ -219,6 +219,7 @@ public class SendAllMailActivity extends BaseActivity implements //
                 Toast.makeText(this, "恭喜你，离缘分中的ta更近一步！", Toast.LENGTH_LONG).show();
             }
         } else {
+            sending = false;
             // The server rejects sends outside the allowed period with "not in time". The screen
             // is then closed.
             if ("not in time".equals(response.getContent())) {
