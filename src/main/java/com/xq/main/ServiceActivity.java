@@ -86,9 +86,9 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void handleJsonEvent(ApiResponse response) throws JSONException {
-        // Each response replaces the whole list. It is parsed before isSuccess is checked, so the
-        // content must be a JSON array.
-        serviceItems.clear();
+        // Each response that parses replaces the whole list. It is parsed before isSuccess is
+        // checked; content that is no JSON array leaves the list as it was.
+        List parsed = new ArrayList<Map<String, String>>();
         JSONArray j = new JSONArray(response.getContent());
         for (int i = 0; i < j.length(); ++i) {
             JSONObject result = j.getJSONObject(i);
@@ -103,8 +103,10 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
             serviceInfo.put("channel", result.getString("channel"));
             serviceInfo.put("img", result.getString("img"));
             serviceInfo.put("payname", result.getString("payname"));
-            serviceItems.add(serviceInfo);
+            parsed.add(serviceInfo);
         }
+        serviceItems.clear();
+        serviceItems.addAll(parsed);
     }
 
     @Override
