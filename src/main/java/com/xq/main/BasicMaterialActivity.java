@@ -326,7 +326,11 @@ public class BasicMaterialActivity extends BaseActivity implements
 		StringBuffer buffer = new StringBuffer();
 		String[] codes = ((String) map.get(key)).split(",");
 		for (int i = 0; i < codes.length && !"-1".equals(codes[i]); i++) {
-			buffer.append(names[parseIntSafe(codes[i])]);
+			int index = parseIntSafe(codes[i]);
+			if (index < 0 || index >= names.length) {
+				index = 0;
+			}
+			buffer.append(names[index]);
 			if (i != codes.length - 1) {
 				buffer.append(",");
 			}

@@ -373,7 +373,11 @@ public class UserInfoActivity extends BaseActivity implements
 		if (!"-1".equals(str)) {
 			String[] values = str.split(",");// 解析值，此时值为选项的数组下标，从0开始
 			for (int i = 0; i < values.length; i++) {
-				result.append(options[parseIntSafe(values[i])]);
+				int index = parseIntSafe(values[i]);
+				if (index < 0 || index >= options.length) {
+					index = 0;
+				}
+				result.append(options[index]);
 				if (i != values.length - 1) {
 					result.append(",");
 				}
