@@ -136,9 +136,9 @@ public class EmailListActivity extends BaseActivity implements View.OnClickListe
 						receivedAdapter.notifyDataSetChanged();
 					}
 
-					// This tests the total item count, not the page size. A first page of 7 rows
-					// removes the footer and disables load-more.
-					if (receivedItems.size() < 10) {
+					// This tests the size of the page just received. A page of fewer than 10 rows
+					// removes the footer and disables load-more until the next refresh.
+					if (pageItems.size() < 10) {
 						this.receivedList.removeFooterView(this.receivedList.footerView);
 						receivedList.setPullLoadEnable(false);
 					}
@@ -158,7 +158,7 @@ public class EmailListActivity extends BaseActivity implements View.OnClickListe
 					} else {
 						sentAdapter.notifyDataSetChanged();
 					}
-					if (sentItems.size() < 10) {
+					if (pageItems.size() < 10) {
 						this.sentList.removeFooterView(this.sentList.footerView);
 						sentList.setPullLoadEnable(false);
 					}
@@ -397,6 +397,7 @@ public class EmailListActivity extends BaseActivity implements View.OnClickListe
 				receivedAdapter = null;
 			}
 			receivedPage = 1;
+			receivedList.resetFooter();
 			String[] key = { "style", "uid", "uuid", "page" };
 			String[] value = { "allemail", AppConfig.uid, AppConfig.uuid,
 					receivedPage + "" };
@@ -408,6 +409,7 @@ public class EmailListActivity extends BaseActivity implements View.OnClickListe
 				sentAdapter = null;
 			}
 			sentPage = 1;
+			sentList.resetFooter();
 			String[] key = { "style", "uid", "uuid", "page" };
 			String[] value = { "myemail", AppConfig.uid, AppConfig.uuid,
 					sentPage + "" };

@@ -192,6 +192,8 @@ public class FriendRecordActivity extends BaseActivity implements View.OnClickLi
 			listAdapter=null;
 		}
 		page=1;
+		listView.setPullLoadEnable(true);
+		(listView.footerView).setVisibility(View.VISIBLE);
 		requestPage();
 	}
 	
@@ -222,8 +224,8 @@ public class FriendRecordActivity extends BaseActivity implements View.OnClickLi
 			}
 			
 			recordList.addAll(pageList);
-			// Compares the total loaded count, not this page's size, with 10.
-			if(recordList.size()<10){
+			// Compares this page's size with 10; a shorter page ends loading until the next refresh.
+			if(pageList.size()<10){
 				listView.setPullLoadEnable(false);
 				(listView.footerView).setVisibility(View.GONE);
 			}

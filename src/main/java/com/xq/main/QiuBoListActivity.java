@@ -105,6 +105,8 @@ public class QiuBoListActivity extends BaseActivity implements View.OnClickListe
 		case 0: {
 			// 第一次请求清空之前保存的数据
 			receivePage = 1;
+			receiveList.setPullLoadEnable(true);
+			receiveList.footerView.setVisibility(View.VISIBLE);
 			receiveItems.clear();
 			if (receiveAdapter != null) {
 				receiveAdapter.notifyDataSetChanged();
@@ -122,6 +124,8 @@ public class QiuBoListActivity extends BaseActivity implements View.OnClickListe
 
 		case 1: {
 			sendPage = 1;
+			sendList.setPullLoadEnable(true);
+			sendList.footerView.setVisibility(View.VISIBLE);
 			sendItems.clear();
 			if (sendAdapter != null) {
 				sendAdapter.notifyDataSetChanged();
@@ -260,7 +264,7 @@ public class QiuBoListActivity extends BaseActivity implements View.OnClickListe
 		case 0:
 			receiveItems.addAll(parsedItems);
 			// 初始化丘比榜列表
-			if (receiveItems.size() < 10) {
+			if (parsedItems.size() < 10) {
 				receiveList.footerView.setVisibility(View.GONE);
 				receiveList.setPullLoadEnable(false);
 			}
@@ -282,7 +286,7 @@ public class QiuBoListActivity extends BaseActivity implements View.OnClickListe
 			sendItems.addAll(parsedItems);
 
 			// 初始化丘比箭列表
-			if (sendItems.size() < 10) {
+			if (parsedItems.size() < 10) {
 				sendList.footerView.setVisibility(View.GONE);
 				sendList.setPullLoadEnable(false);
 			}

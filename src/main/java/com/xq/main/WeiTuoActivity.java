@@ -15,10 +15,12 @@ import com.xq.db.AreaDatabase;
 import com.xq.model.ApiResponse;
 import com.xq.util.AppConfig;
 import com.xq.util.Logger;
+import com.xq.util.RequestParams;
 import com.xq.view.MyListView;
 import com.xq.view.OnRefreshListener;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -28,7 +30,8 @@ import org.json.JSONObject;
 
 /**
  * Two tabs share this screen, and each has its own list, page counter, item list and adapter.
- * tabIndex decides which tab a request is made for and which tab a response is applied to.
+ * tabIndex decides which tab a request is made for; a response is applied to the tab its request
+ * was made for.
  */
 public class WeiTuoActivity extends BaseActivity implements OnClickListener, OnRefreshListener {
 
@@ -46,9 +49,15 @@ public class WeiTuoActivity extends BaseActivity implements OnClickListener, OnR
 
 	/**
 	 * handleJsonEvent fills this with one page of parsed records, and handleEvent appends them to
-	 * the current tab's items.
+	 * the items of the tab the request was made for.
 	 */
 	private List					pendingItems	= new ArrayList();
+
+	/**
+	 * Tabs of the requests still awaiting a response, in the order they were made (responses come
+	 * in that order). Without a network requestUrl sends nothing, so no tab is added then.
+	 */
+	private LinkedList<Integer>		pendingTabs		= new LinkedList<Integer>();
 
 	/**
 	 * Page counters start at 1 and advance only after a successful response.
@@ -109,6 +118,8 @@ public class WeiTuoActivity extends BaseActivity implements OnClickListener, OnR
 		// 初始化参数
 		case 0:
 			firstPage = 1;
+			firstList.setPullLoadEnable(true);
+			firstList.footerView.setVisibility(View.VISIBLE);
 			// 清空列表数量
 			firstItems.clear();
 			// 通知列表更新
@@ -125,6 +136,8 @@ public class WeiTuoActivity extends BaseActivity implements OnClickListener, OnR
 					"" + firstPage
 			};
 			Logger.debug("WeiTuoActivity", firstValues.toString());
+			if (RequestParams.isNetworkAvailable(this))
+				pendingTabs.add(0);
 			requestUrl(AppConfig.weiTuoListUrl, pageParamNames, firstValues);
 			break;
 
@@ -135,11 +148,15 @@ public class WeiTuoActivity extends BaseActivity implements OnClickListener, OnR
 				secondAdapter = null;
 			}
 			secondPage = 1;
+			secondList.setPullLoadEnable(true);
+			secondList.footerView.setVisibility(View.VISIBLE);
 			String[] secondValues = new String[] {
 					AppConfig.uid,
 					AppConfig.uuid,
 					"" + secondPage
 			};
+			if (RequestParams.isNetworkAvailable(this))
+				pendingTabs.add(1);
 			requestUrl(AppConfig.weiTuoRecordUrl, pageParamNames, secondValues);
 			break;
 		}
@@ -245,6 +262,8 @@ public class WeiTuoActivity extends BaseActivity implements OnClickListener, OnR
 					"" + firstPage
 			};
 			Logger.debug("WeiTuoActivity", firstValues.toString());
+			if (RequestParams.isNetworkAvailable(this))
+				pendingTabs.add(0);
 			requestUrl(AppConfig.weiTuoListUrl, pageParamNames, firstValues);
 			break;
 
@@ -254,6 +273,8 @@ public class WeiTuoActivity extends BaseActivity implements OnClickListener, OnR
 					AppConfig.uuid,
 					"" + secondPage
 			};
+			if (RequestParams.isNetworkAvailable(this))
+				pendingTabs.add(1);
 			requestUrl(AppConfig.weiTuoRecordUrl, pageParamNames, secondValues);
 			break;
 		}
@@ -261,17 +282,19 @@ public class WeiTuoActivity extends BaseActivity implements OnClickListener, OnR
 
 	@Override
 	public void handleEvent(ApiResponse response) {
+		Integer pending = pendingTabs.poll();
+		int tab = pending == null ? tabIndex : pending;
 		// 更新最后刷新时间
 		updateRefreshTime();
 
 		if (response.isSuccess()) {
-			switch (tabIndex) {
+			switch (tab) {
 			case 0:
 				firstItems.addAll(pendingItems);
 
-				// This checks the accumulated total, not the page size. If the first page returns
-				// 7 items, loading stops. Once 10 items are reached, it stays enabled.
-				if (firstItems.size() < 10) {
+				// This checks the size of the page just received. A page of fewer than 10 items
+				// stops loading until the next refresh.
+				if (pendingItems.size() < 10) {
 					firstList.setPullLoadEnable(false);
 					firstList.footerView.setVisibility(View.GONE);
 				}
@@ -290,7 +313,7 @@ public class WeiTuoActivity extends BaseActivity implements OnClickListener, OnR
 			case 1:
 				secondItems.addAll(pendingItems);
 
-				if (secondItems.size() < 10) {
+				if (pendingItems.size() < 10) {
 					secondList.setPullLoadEnable(false);
 					secondList.footerView.setVisibility(View.GONE);
 				}
@@ -367,6 +390,8 @@ public class WeiTuoActivity extends BaseActivity implements OnClickListener, OnR
 						"" + firstPage
 				};
 				Logger.debug("WeiTuoActivity", firstValues.toString());
+				if (RequestParams.isNetworkAvailable(this))
+					pendingTabs.add(0);
 				requestUrl(AppConfig.weiTuoListUrl, pageParamNames, firstValues);
 			} else {
 				firstAdapter.notifyDataSetChanged();
@@ -393,6 +418,8 @@ public class WeiTuoActivity extends BaseActivity implements OnClickListener, OnR
 						AppConfig.uuid,
 						"" + secondPage
 				};
+				if (RequestParams.isNetworkAvailable(this))
+					pendingTabs.add(1);
 				requestUrl(AppConfig.weiTuoRecordUrl, pageParamNames,
 						secondValues);
 			} else {

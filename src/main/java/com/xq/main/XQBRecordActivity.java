@@ -61,6 +61,7 @@ public class XQBRecordActivity extends BaseActivity implements OnRefreshListener
 			recordAdapter = null;
 		}
 		page = 0;
+		recordList.resetFooter();
 		requestRecords();
 	}
 
@@ -168,8 +169,9 @@ public class XQBRecordActivity extends BaseActivity implements OnRefreshListener
 				page++;
 			}
 
-			// If the total is below 10, the footer is removed and pull-up loading is turned off.
-			if (records.size() < 10) {
+			// If this page holds fewer than 10, the footer is removed and pull-up loading is turned
+			// off until the next refresh.
+			if (tempRecords.size() < 10) {
 				recordList.removeFooterView(recordList.footerView);
 				recordList.setPullLoadEnable(false);
 			}
