@@ -86,6 +86,9 @@ public class BiaoQianSearchActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onRefresh() {
 		mDatas.clear();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 		mPageNumber = 1;
 		requestPage();
 	}

@@ -63,6 +63,9 @@ public class XiangQinActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		displayItems.clear();
+		if (listAdapter != null) {
+			listAdapter.notifyDataSetChanged();
+		}
 		page = 1;
 		
 		requestList();
