@@ -23,7 +23,7 @@ public class XiangQinBiActivity extends BaseActivity implements
 
 	private TextView					balanceView;
 	/**
-	 * This is true until the first successful response. After that, every success goes to the
+	 * This is true until the first response, the balance's. After that, every success goes to the
 	 * payment call.
 	 */
 	private boolean						firstLoad = true;
@@ -93,6 +93,7 @@ public class XiangQinBiActivity extends BaseActivity implements
 								response.getData(), "00");
 			}
 		} else {
+			firstLoad = false;
 			this.showToast(response.getData());
 		}
 	}
