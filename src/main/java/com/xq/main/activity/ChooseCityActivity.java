@@ -238,7 +238,7 @@ public class ChooseCityActivity extends Base implements IBaseView,
 	 */
 	private int getChPosition(String s) {
 		String[] chs = new String[] { "A", "B", "C", "D", "E", "F", "G", "H",
-				"I", "J", "K", "L", "M", "O","P", "Q", "R", "S", "T", "U", "V", "W",
+				"I", "J", "K", "L", "M", "N", "O","P", "Q", "R", "S", "T", "U", "V", "W",
 				"X", "Y", "Z" };
 		int index = 0;
 		for (String ch : chs) {
