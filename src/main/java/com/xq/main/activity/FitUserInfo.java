@@ -172,7 +172,7 @@ public class FitUserInfo extends Base implements CommonView, IUserInfoEditView {
                 case R.id.complete:
                     // Fields are checked in screen order and only the first missing one is
                     // reported.
-                    if (StringUtils.isEmpty(avatarPath)) {//校验头像
+                    if (StringUtils.isEmpty(avatarPath) || !new File(avatarPath).exists()) {//校验头像
                         showToast(R.string.add_avatar);
                     } else {
                         //校验信息
@@ -381,8 +381,11 @@ public class FitUserInfo extends Base implements CommonView, IUserInfoEditView {
                     }
                     break;
                 case REQUEST_CODE_CROP_PHOTO:
-                    // The crop result intent is not read; the file comes from avatarPath set
-                    // earlier.
+                    // The file comes from avatarPath set earlier; a gallery that ignores the crop
+                    // output returns only the picked image's uri.
+                    if (TextUtils.isEmpty(avatarPath) || !new File(avatarPath).exists()) {
+                        avatarPath = FileUtils.parseImageFromFile(this, data);
+                    }
                     if (!TextUtils.isEmpty(avatarPath)) {
                         File cropFile = new File(avatarPath);
                         setAvatarImage(cropFile);
