@@ -32,7 +32,7 @@ public class InterestingActivity extends Base implements IInterestingActivityVie
     private PullToRefreshScrollView pullToRefreshScrollView;
     /**
      * Raw models in the same order as the adapter rows, so a row position indexes here. Null until
-     * the first non-empty load.
+     * the first non-empty load or append.
      */
     private ArrayList mActivityData;
     private ExpandListView mActivityList;
@@ -171,6 +171,9 @@ public class InterestingActivity extends Base implements IInterestingActivityVie
             showToast(R.string.have_no_more);
         }else {
             // Append to both lists together to keep click indexes aligned with the rows.
+            if (mActivityData==null){
+                mActivityData=new ArrayList();
+            }
             mActivityData.addAll(list);
             mActivityListAdapter.addList(wrapMessageData(list));
         }
