@@ -154,9 +154,10 @@ public class QYTipsDetail extends Base implements IInterestingActivityView {
     @Override
     public void loadDataFinished(Object... obj) {
         LinearLayout overlayout = (LinearLayout) findViewById(R.id.overlay_layout);
-        // Stored even when null or empty, because the long-press handler reads it.
-        mQYTipsData = (List) obj[0];
+        // Stored even when empty (null becomes an empty list), because the long-press handler reads it.
+        mQYTipsData = obj[0] == null ? new ArrayList() : (List) obj[0];
         if (mQYTipsData == null || mQYTipsData.size() == 0) {
+            mActivityListAdapter.setList(wrapMessageData(mQYTipsData));
             overlayout.setVisibility(View.VISIBLE);
             ViewUtil.resizeView(overlayout, ViewGroup.LayoutParams.MATCH_PARENT, getScreenHeight() - ViewUtil.applyDimension(1, 100));
         } else {
