@@ -252,9 +252,12 @@ public class UserInfoDetail extends Base implements IUserInfoDetailView, IUserAc
 
 	@Override
 	public void attendCallback(Result result) {
-		// mIsAttend was already flipped on click, so this only redraws the label to match it.
+		// mIsAttend was already flipped on click, so success only redraws the label to match it
+		// and failure flips it back.
 		if(result.isSuccess()){
 			setAttendStatus();
+		}else{
+			mIsAttend = !mIsAttend;
 		}
 		// The toast and the progress dialog are handled whether or not the request succeeded.
 		showToast(result.getMsg());
