@@ -30,6 +30,7 @@ public class Web extends Base implements IBaseView {
     private WebView webView;
     private ProgressBar progressBar;
     private String baseUrl = "http://content.example";
+    private boolean mLoadError;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -84,12 +85,14 @@ public class Web extends Base implements IBaseView {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            mLoadError = false;
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
             findViewById(R.id.web_progress).setVisibility(View.GONE);
-            findViewById(R.id.fit_layout).setVisibility(View.GONE);
+            if (!mLoadError)
+                findViewById(R.id.fit_layout).setVisibility(View.GONE);
         }
 
 
@@ -97,6 +100,7 @@ public class Web extends Base implements IBaseView {
         public void onReceivedError(WebView view, int errorCode,
                                     String description, final String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
+            mLoadError = true;
             findViewById(R.id.fit_layout).setVisibility(View.VISIBLE);
             findViewById(R.id.web_error_layout).setVisibility(View.VISIBLE);
             // tapping the error overlay retries the failed page
@@ -178,7 +182,9 @@ public class Web extends Base implements IBaseView {
         webView.getSettings().setAllowFileAccess(false);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-        webView.addJavascriptInterface(mJsInterface, "JsInterface");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.addJavascriptInterface(mJsInterface, "JsInterface");
+        }
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(mWebChromClient);
         handleIntent(getIntent());
