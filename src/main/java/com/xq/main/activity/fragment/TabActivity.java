@@ -419,12 +419,13 @@ public class TabActivity extends FragmentBase implements CommonView, MainActivit
 
 			// Empty result fallback. It applies only if the user has not picked a city and the
 			// request used the located city. The tab's own city then becomes the default city and
-			// that tab refreshes again. The next request sends the default city, so this branch
-			// repeats only when the default city equals the located city.
+			// that tab refreshes again. It is skipped when the located city is the default city,
+			// since the next request would send the same city.
 			if (list.size() == 0) {
 
 				String defaultCity = getString(R.string.default_city);
-				if (!mFilted && !TextUtils.isEmpty(mLocateCity) && mLocateCity.equals(getActivityEntry.getCity())) {
+				if (!mFilted && !TextUtils.isEmpty(mLocateCity) && mLocateCity.equals(getActivityEntry.getCity())
+						&& !mLocateCity.equals(defaultCity)) {
 					if ("1".equals(getActivityEntry.getType())) {
 						mCityForIndoor = defaultCity;
 						pullToRefreshScrollViewIndoor.setRefreshing();
