@@ -269,7 +269,7 @@ public class TabChoicenness extends FragmentBase implements CommonView, IUserAct
         innerWordView.loadDataWithBaseURL("http://www.app.example", htmlContent, "text/html", "UTF-8", null);
 
         // 去图片
-        final String pureContent = body.replaceAll("<img.*>", "");
+        final String pureContent = body.replaceAll("<img[^>]*>", "");
         expandableInnerText.setText(Html.fromHtml(pureContent));
         final TextView collapsView = (TextView) expandableInnerText.findViewById(R.id.expand_collapse);
         expandableInnerText.setOnExpandStateChangeListener(new ExpandableTextView.OnExpandStateChangeListener() {
@@ -405,6 +405,7 @@ public class TabChoicenness extends FragmentBase implements CommonView, IUserAct
 
     public void loadData() {
         entry = new GetHotUserEntry();
+        mIsLastPage = false;
         LoginModel localLoginModel = Global.getLoginModel();
         if (localLoginModel != null) {
             entry.setToken(localLoginModel.getToken());
@@ -433,7 +434,9 @@ public class TabChoicenness extends FragmentBase implements CommonView, IUserAct
                     // Store the chosen city so loadData prefers it, then start a fresh refresh
                     // from the first page.
                     mCity = data.getStringExtra("extra_city");
-                    entry.reset();
+                    if (entry != null) {
+                        entry.reset();
+                    }
                     mPager.setCurrentItem(0, false);
                     pullToRefreshScrollView.setRefreshing();
                 }
