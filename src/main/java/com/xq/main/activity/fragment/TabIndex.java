@@ -157,11 +157,11 @@ public class TabIndex extends FragmentBase implements CommonView ,MainActivity.O
             String height = userModel.getHeight();
             String zodiac = userModel.getZodiac();
             if (TextUtils.isEmpty(age)) viewHolder.getView(R.id.list_item_age).setVisibility(View.GONE);
-            else viewHolder.setText(age+getString(R.string.age_ch), R.id.list_item_age);
+            else { viewHolder.getView(R.id.list_item_age).setVisibility(View.VISIBLE); viewHolder.setText(age+getString(R.string.age_ch), R.id.list_item_age); }
             if (TextUtils.isEmpty(height)) viewHolder.getView(R.id.list_item_height).setVisibility(View.GONE);
-            else viewHolder.setText(height+getString(R.string.height_cm), R.id.list_item_height);
+            else { viewHolder.getView(R.id.list_item_height).setVisibility(View.VISIBLE); viewHolder.setText(height+getString(R.string.height_cm), R.id.list_item_height); }
             if (TextUtils.isEmpty(zodiac)) viewHolder.getView(R.id.list_item_zodiac).setVisibility(View.GONE);
-            else viewHolder.setText(userModel.getZodiac(), R.id.list_item_zodiac);
+            else { viewHolder.getView(R.id.list_item_zodiac).setVisibility(View.VISIBLE); viewHolder.setText(userModel.getZodiac(), R.id.list_item_zodiac); }
 
             View contactView = viewHolder.getView(R.id.list_item_contact);
             View avatarView = viewHolder.getView(R.id.list_item_image);
