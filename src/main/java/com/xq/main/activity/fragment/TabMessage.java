@@ -225,7 +225,7 @@ public class TabMessage extends FragmentBase implements MessageView{
         if (result != null && result.isDataSuccess()) {
             MessagePageModel messagePageModel = (MessagePageModel) result.getData();
             updateDate(messagePageModel,conversations);
-        } else {
+        } else if (result != null) {
             // Status "101" sends the user to the login screen. This tab does not attempt a silent
             // re-login.
             if ("101".equals(result.getstatus())){
