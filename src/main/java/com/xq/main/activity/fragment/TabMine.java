@@ -685,13 +685,13 @@ public class TabMine extends FragmentBase implements MineUserInfoView, IUserPhot
                         String[] options = getResources().getStringArray(R.array.pic_options);
                         // When the first photo is the only one, the menu drops "delete" so the
                         // last photo cannot be removed.
-                        if (position == 0 && mUserPhotos.size() == 1 && options.length > 2) {
+                        if (position == 0 && null != mUserPhotos && mUserPhotos.size() == 1 && options.length > 2) {
                             options = getResources().getStringArray(R.array.pic_options_no_delete);
                         }
                         boolean isPhotoLimited = false;
                         // At 9 or more photos the menu drops "add". Indices then mean 0 view and 1
                         // delete, instead of 0 add, 1 view and 2 delete.
-                        if (mUserPhotos.size() >= 9) {
+                        if (null != mUserPhotos && mUserPhotos.size() >= 9) {
                             options = getResources().getStringArray(R.array.pic_options_no_add);
                             isPhotoLimited = true;
                         }
