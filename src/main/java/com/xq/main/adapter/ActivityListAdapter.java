@@ -36,7 +36,7 @@ public class ActivityListAdapter extends BaseAdapter {
     private View.OnClickListener mClickListener;
 
     public ActivityListAdapter(Context context) {
-        this(context, null);
+        this(context, Picasso.with(context));
     }
 
     public ActivityListAdapter(Context context, Picasso picasso) {
@@ -105,17 +105,20 @@ public class ActivityListAdapter extends BaseAdapter {
                     .centerCrop()
                     .placeholder(R.mipmap.icon)
                     .into(avatarView);
+        } else {
+            mPicasso.cancelRequest(avatarView);
+            avatarView.setImageDrawable(null);
         }
         return view;
     }
 
     /**
      * Makes the last four characters clickable. For "abcdef", start is 2 and end is 6, which
-     * covers "cdef". Content must be at least four characters long, or start goes negative.
+     * covers "cdef". Content shorter than four characters is made clickable as a whole.
      */
     private SpannableString getClickableSpan(String content, final int position) {
         SpannableString spanableInfo = new SpannableString(content);
-        int start = spanableInfo.length() - 4;
+        int start = Math.max(0, spanableInfo.length() - 4);
         int end = spanableInfo.length();
         spanableInfo.setSpan(new ClickableSpan() {
             @Override
