@@ -83,6 +83,9 @@ public class MineAttendImageAdapter<T> extends RecyclerView.Adapter<MineAttendIm
                     .centerCrop()
                     .placeholder(R.mipmap.icon)
                     .into(holder.image);
+        } else {
+            mPicasso.cancelRequest(holder.image);
+            holder.image.setImageResource(R.mipmap.icon);
         }
         // The image is sized even when nothing loads, so every cell keeps the same square
         // footprint.
