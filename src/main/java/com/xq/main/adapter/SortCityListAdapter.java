@@ -15,15 +15,10 @@ import java.util.List;
 
 /**
  * Lists cities in pinyin order and shows a letter header above a row when its pinyin first
- * character differs from the one last shown.
+ * character differs from the previous row's.
  */
 public class SortCityListAdapter extends BaseAdapter {
 	private List cities = new ArrayList();
-	/**
-	 * Last header character shown. It starts at '0' so the first letter-pinyin row drawn gets a
-	 * header.
-	 */
-	private char baseChar = '0';
 	private int choosed = -1;
 	Holder holder = null;
 	private Context context;
@@ -75,10 +70,10 @@ public class SortCityListAdapter extends BaseAdapter {
 
 		// Every city needs a non-empty pinyin name, or charAt(0) throws.
 		char sortChar = item.getPyCityName().charAt(0);
-		boolean needShowBase = needShowBase(sortChar);
+		boolean needShowBase = needShowBase(position, sortChar);
 		if (needShowBase) {
 			holder.sortChar.setVisibility(View.VISIBLE);
-			holder.sortChar.setText(String.valueOf(baseChar).toUpperCase());
+			holder.sortChar.setText(String.valueOf(sortChar).toUpperCase());
 		} else {
 			holder.sortChar.setVisibility(View.GONE);
 		}
@@ -95,21 +90,18 @@ public class SortCityListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Remembers the character and returns true when it differs from the last one seen. The state
-	 * spans getView calls, so the result depends on which row was drawn before.
+	 * True for the first row and for a row whose character differs from the previous row's, so
+	 * the result does not depend on which row was drawn before.
 	 */
-	private boolean needShowBase(char sortChar) {
-		if (sortChar != baseChar) {
-			baseChar = sortChar;
-			return true;
-		}
-		return false;
+	private boolean needShowBase(int position, char sortChar) {
+		return position == 0
+				|| ((City) cities.get(position - 1)).getPyCityName().charAt(0) != sortChar;
 	}
 
 	public void setList(List list) {
 		if (this.cities == null) {
 			this.cities = new ArrayList();
-		} else {
+		} else if (this.cities != list) {
 			this.cities.clear();
 		}
 		this.cities = list;
