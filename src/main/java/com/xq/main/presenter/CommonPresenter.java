@@ -80,7 +80,7 @@ public class CommonPresenter extends IPresenter {
 				} else {
 					((CommonView) mBaseView).loadDataFinished(values[0], entry);
 				}
-				mEntry.setBusy(false);
+				entry.setBusy(false);
 			}
 		});
 	}
