@@ -25,6 +25,9 @@ public class ActivityTaskUtil {
      */
     public static boolean isAppRunningForeground(Context context) {
         List<ActivityManager.RunningTaskInfo> task= ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
+        if (task == null || task.isEmpty()) {
+            return false;
+        }
         ActivityManager.RunningTaskInfo taskInfo= task.get(0);
         if (context.getPackageName().equalsIgnoreCase(taskInfo.baseActivity.getPackageName())){
             return true;
