@@ -57,9 +57,11 @@ public class CityDao extends DaoImp {
         // Each value is appended as written, so string values must arrive already quoted.
         if (clauses != null && clauses.size() > 0) {
             sql.append(" WHERE ");
+            String and = "";
             for (BasicNameValuePair claus : clauses) {
-                sql.append(claus.getName()).append(" = ")
+                sql.append(and).append(claus.getName()).append(" = ")
                         .append(claus.getValue());
+                and = " AND ";
             }
         }
         // Without an order, rows come in whatever order SQLite returns them.
@@ -83,6 +85,7 @@ public class CityDao extends DaoImp {
         } finally {
             if (cursor != null)
                 cursor.close();
+            db.close();
         }
         return list;
     }
@@ -97,9 +100,11 @@ public class CityDao extends DaoImp {
         sql.append(Store.getStoreAnnotationTableName(clazz));
         if (clauses != null && clauses.size() > 0) {
             sql.append(" WHERE ");
+            String and = "";
             for (BasicNameValuePair claus : clauses) {
-                sql.append(claus.getName()).append(" = ")
+                sql.append(and).append(claus.getName()).append(" = ")
                         .append(claus.getValue());
+                and = " AND ";
             }
         }
         if (!TextUtils.isEmpty(order))
@@ -119,6 +124,7 @@ public class CityDao extends DaoImp {
         } finally {
             if (cursor != null)
                 cursor.close();
+            db.close();
         }
         return list;
     }
@@ -141,9 +147,11 @@ public class CityDao extends DaoImp {
         sql.append(Store.getStoreAnnotationTableName(clazz));
         if (clauses != null && clauses.size() > 0) {
             sql.append(" WHERE ");
+            String and = "";
             for (BasicNameValuePair claus : clauses) {
-                sql.append(claus.getName()).append(" = ")
+                sql.append(and).append(claus.getName()).append(" = ")
                         .append(claus.getValue());
+                and = " AND ";
             }
         }
         Cursor cursor = null;
@@ -158,6 +166,7 @@ public class CityDao extends DaoImp {
         } finally {
             if (cursor != null)
                 cursor.close();
+            db.close();
         }
         return entity;
     }
@@ -184,10 +193,10 @@ public class CityDao extends DaoImp {
         StringBuffer sql = new StringBuffer("SELECT  ");
         sql.append(" * FROM ");
         sql.append(Store.getStoreAnnotationTableName(clazz));
-        sql.append(" WHERE ");
         // the search text is bound as an argument instead of being concatenated into the SQL
         String[] selectionArgs = null;
         if (!TextUtils.isEmpty(cityName)) {
+            sql.append(" WHERE ");
             sql.append("  cityname like ?");
             // Wildcards on both sides give a substring match: "an" matches any cityname containing
             // "an".
@@ -212,6 +221,7 @@ public class CityDao extends DaoImp {
         } finally {
             if (cursor != null)
                 cursor.close();
+            db.close();
         }
 
         return list;
