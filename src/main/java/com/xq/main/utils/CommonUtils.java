@@ -165,14 +165,15 @@ public class CommonUtils {
         builder.setTitle(title).setMessage(content).setCancelable(cancelable);
 
         // 确认
-        if (cancelText != 0) {
+        if (confirmText != 0) {
             builder.setPositiveButton(confirmText, clickListener);
         }
 
         // 取消
-        if (confirmText != 0) {
-            builder.setNegativeButton(cancelText, clickListener).show();
+        if (cancelText != 0) {
+            builder.setNegativeButton(cancelText, clickListener);
         }
+        builder.show();
     }
 
     public static void showMaterialDialog(AppCompatActivity context, String title, String content, int cancelText, int confirmText, final DialogInterface.OnClickListener clickListener) {
