@@ -104,8 +104,9 @@ public class DataDao extends DaoImp {
 			sql.append(" WHERE ");
 			for (BasicNameValuePair claus : clauses) {
 				sql.append(claus.getName()).append(" = ")
-						.append(claus.getValue());
+						.append(claus.getValue()).append(" AND ");
 			}
+			sql.setLength(sql.length() - " AND ".length());
 		}
 		if (!TextUtils.isEmpty(order))
 			sql.append(" ORDER BY ").append(order);
@@ -141,8 +142,9 @@ public class DataDao extends DaoImp {
 			sql.append(" WHERE ");
 			for (BasicNameValuePair claus : clauses) {
 				sql.append(claus.getName()).append(" = ")
-						.append(claus.getValue());
+						.append(claus.getValue()).append(" AND ");
 			}
+			sql.setLength(sql.length() - " AND ".length());
 		}
 		Cursor cursor = null;
 		try {
