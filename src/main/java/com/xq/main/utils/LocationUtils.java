@@ -42,6 +42,9 @@ public class LocationUtils {
     public static void locate(BDLocationListener mBDlistener) {
         // Each call builds a new client and replaces the shared one, so stop() and
         // getLocationClient() act on the most recent client.
+        if (mLocationClient != null && mLocationClient.isStarted()) {
+            mLocationClient.stop();
+        }
         mLocationClient = new LocationClient(Global.getContext());
         mLocationClient.registerLocationListener(mBDlistener);
         LocationClientOption partOption = new LocationClientOption();
