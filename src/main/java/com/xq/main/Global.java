@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.List;
 import java.util.Set;
 
 public class Global extends GlobalApp
@@ -129,7 +130,8 @@ public class Global extends GlobalApp
         new ChooseAreaDialog(this).getProvinceAndInitCities(new Callback() {
             @Override
             public void call(Object[] args) {
-                setSpBoolean(Constants.Sp.isLoadedArea,true);
+                if (!((List) args[0]).isEmpty())
+                    setSpBoolean(Constants.Sp.isLoadedArea,true);
             }
         });
     }

@@ -81,7 +81,11 @@ public class ChooseAreaDialog {
 					getProvinceAndInitCities(new Callback(){
 						@Override
 						public void call(Object[] values) {
-							loadChinaAreaData(callback);
+							if (mProvince != null && mProvince.size() > 0) {
+								loadChinaAreaData(callback);
+							} else {
+								callback.call();
+							}
 						}
 					});
 				}
@@ -90,8 +94,8 @@ public class ChooseAreaDialog {
 	}
 	
 	/**
-	 * The callback fires only when the network returns at least one province. An empty list is
-	 * still cached, but nothing is called back.
+	 * The callback fires once the provinces have been fetched and gets them, possibly an empty
+	 * list (which is still cached); cities are loaded only for a non-empty list.
 	 */
 	public void getProvinceAndInitCities(final Callback callback) {
 		getChinaArea(Method.province, "", new Callback() {
@@ -107,9 +111,11 @@ public class ChooseAreaDialog {
 						@Override
 						public void call(Object[] values) {
 							mCityies = ((List<ChinaArea>) values[0]);
-							callback.call();
+							callback.call(mProvince);
 						}
 					});
+				} else {
+					callback.call(mProvince);
 				}
 			}
 		});
@@ -165,6 +171,10 @@ public class ChooseAreaDialog {
 			loadChinaAreaData(new Callback() {
 				@Override
 				public void call(Object[] values) {
+					if (mProvince == null || (mProvince.size() == 0 && (mCityies == null || mCityies.size() == 0))) {
+						((Base)mBase).hideProgressDialog();
+						return;
+					}
 					pvOptions.setPicker(
 							mProvince,
 							mCityies,
