@@ -77,7 +77,7 @@ public class SingleChoiseChooseDialog {
 						// Confirm reports only a remembered position, so it does nothing until the
 						// user has picked an item for this type.
 						Integer choosePos = mChoosePosMap.get(type);
-						if (choosePos != null) {
+						if (choosePos != null && choosePos < list.size()) {
 							Object chooseValue = list.get(choosePos);
 							callback.call(chooseValue);
 						}
