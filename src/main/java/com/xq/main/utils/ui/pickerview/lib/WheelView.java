@@ -183,7 +183,7 @@ public class WheelView extends View {
      * Takes a changed textSize into the paint and the item height, keeping the current item.
      */
     private void applyTextSize() {
-        if (mPaint.getTextSize() != textSize) {
+        if (mPaint.getTextSize() != textSize || mItemHeight == 0) {
             int current = getCurrentItem();
             mPaint.setTextSize(textSize);
             mItemHeight = (int) (textSize * 2.4f);
