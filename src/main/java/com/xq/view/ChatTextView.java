@@ -19,6 +19,7 @@ public class ChatTextView extends TextView {
 	ArrayList spans = null;
 	String text;
 	Handler handler;
+	private Runnable animationRunnable;
 
 	public ChatTextView(Context context) {
 		super(context);
@@ -37,6 +38,10 @@ public class ChatTextView extends TextView {
 
 	public final void applyEmoticons(Handler handler, String text) {
 		Integer gif;
+		if (this.handler != null && animationRunnable != null) {
+			this.handler.removeCallbacks(animationRunnable);
+		}
+		spans.clear();
 		this.handler = handler;
 		this.text = text;
 			// Emoticon codes are a backslash followed by two characters
@@ -88,7 +93,8 @@ public class ChatTextView extends TextView {
 			}
 			// Posted once, after every match has been recorded, so the runnable sees the complete
 			// span list.
-			handler.post(new AnimationRunnable(this));
+			animationRunnable = new AnimationRunnable(this);
+			handler.post(animationRunnable);
 	}
 
 }
