@@ -98,7 +98,7 @@ public class ConversationActivity extends Base implements CommonView, IImageHanl
             mTargetId = intent.getData().getQueryParameter(EXTRA_TARGET_ID);//获取会话Id
             // Throws if the URI's last path segment is missing or does not match a
             // ConversationType constant after upper-casing.
-            mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.getDefault()));//获取会话类型
+            mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.US));//获取会话类型
             mTitle = intent.getData().getQueryParameter(EXTRA_TITLE);//获取会话标题
             mTargetIds = intent.getData().getQueryParameter(EXTRA_TARGET_IDS);//群聊打开会话用到，获取参与群聊的Ids
             mBackToActivity = intent.getBooleanExtra(EXTRA_BACK_TO_TAB_MESSAGE, false);//是否需要回到消息列表页面

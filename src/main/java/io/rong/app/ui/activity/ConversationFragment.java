@@ -40,7 +40,7 @@ public class ConversationFragment extends Fragment {
         Context context = getActivity();
         Uri data = getActivity().getIntent().getData();
         mConversation = new Conversation(
-                Conversation.ConversationType.valueOf(data.getLastPathSegment().toUpperCase(Locale.getDefault())),
+                Conversation.ConversationType.valueOf(data.getLastPathSegment().toUpperCase(Locale.US)),
                 data.getQueryParameter("targetId"));
 
         LinearLayout root = new LinearLayout(context);
