@@ -76,7 +76,7 @@ public class CertPhoneNumberActivity extends BaseActivity implements View.OnClic
 	}
 	public void login() {
 		String[] value = RequestParams.toArray(mUID, URLEncoder.encode(mPassword), "7");
-		String[] fields = RequestParams.toArray(AppConfig.paramKeyA, AppConfig.paramKeyB, "fromsys");
+		String[] fields = RequestParams.toArray(AppConfig.usernameKey, AppConfig.passwordKey, "fromsys");
 		mIsLoggingIn = true;
 		requestUrl(AppConfig.urlLogin, fields, value);
 	}

@@ -113,8 +113,8 @@ public class LoadingActivity extends BaseActivity {
 		if (autoLogin) {
 			savedPassword = getUserPrefs().getString("psw",
 					"");
-			String[] keys = RequestParams.toArray(AppConfig.paramKeyA,
-					AppConfig.paramKeyB, "fromsys");
+			String[] keys = RequestParams.toArray(AppConfig.usernameKey,
+					AppConfig.passwordKey, "fromsys");
 			String[] values = RequestParams.toArray(savedUsername, URLEncoder.encode(savedPassword), "7");
 			requestUrlIfConnected(AppConfig.urlLogin, keys, values);
 		} else {

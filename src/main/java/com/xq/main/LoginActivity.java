@@ -308,8 +308,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				break;
 			}
 
-			String[] loginKeys = RequestParams.toArray(AppConfig.paramKeyA,
-					AppConfig.paramKeyB, "fromsys");
+			String[] loginKeys = RequestParams.toArray(AppConfig.usernameKey,
+					AppConfig.passwordKey, "fromsys");
 			String[] value = RequestParams.toArray(account, URLEncoder.encode(password),
 					"7");
 			// Without a network requestUrl sends nothing, and no answer would clear the flag.

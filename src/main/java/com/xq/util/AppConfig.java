@@ -78,8 +78,8 @@ public class AppConfig {
     public static final String paymentUrl = baseUrl + "service/pay";
 
     /** The login's keys of the account (uid or phone) and the password. */
-    public static final String paramKeyA = "username";
-    public static final String paramKeyB = "password";
+    public static final String usernameKey = "username";
+    public static final String passwordKey = "password";
     /** The key of a user's main photo in a list of users. */
     public static final String avatarKey = "mainimg";
     /** The PK's picture until the users are loaded. */
