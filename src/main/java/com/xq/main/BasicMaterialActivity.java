@@ -64,7 +64,7 @@ public class BasicMaterialActivity extends BaseActivity implements
 
 	TextView religionText;// 宗教信仰
 
-	TextView nationText;// 职业状态
+	TextView occupationText;// 职业状态
 
 	TextView corptypeText;// 公司性质
 
@@ -237,9 +237,7 @@ public class BasicMaterialActivity extends BaseActivity implements
 		familyText = (TextView) findViewById(R.id.detinfo_family);// 家庭状况
 		religionText = (TextView) findViewById(R.id.detinfo_religion);// 宗教信仰
 
-		// Despite its name, nationText shows the occupation; nationView is the one that shows the
-		// nation.
-		nationText = (TextView) findViewById(R.id.detinfo_nation_job);// 职业状态
+		occupationText = (TextView) findViewById(R.id.detinfo_nation_job);// 职业状态
 		corptypeText = (TextView) findViewById(R.id.detinfo_corptype);// 公司性质
 		corpnameText = (TextView) findViewById(R.id.detinfo_corpname);// 所在公司
 		finishschoolText = (TextView) findViewById(R.id.detinfo_finishschool);// 毕业院校
@@ -615,7 +613,7 @@ public class BasicMaterialActivity extends BaseActivity implements
 					familyText.setText((String) infoMap.get("family"));// 家庭状况
 					religionText.setText((String) infoMap.get("religion"));// 宗教信仰
 					// 设置职业状态
-					nationText.setText((String) infoMap.get("occupation"));
+					occupationText.setText((String) infoMap.get("occupation"));
 					corptypeText.setText((String) infoMap.get("corptype"));// 公司性质
 					corpnameText.setText((String) infoMap.get("corpname"));// 公司名称
 					finishschoolText.setText((String) infoMap.get("finishschool"));// 毕业院校
@@ -723,7 +721,7 @@ public class BasicMaterialActivity extends BaseActivity implements
 		if (fromPerson) {
 			// Province and city are linked only when fromPerson is set; the listener is given both
 			// wheels.
-			provWheel.addChangingListener(new AdReporter(this, provWheel, cityWheel));
+			provWheel.addChangingListener(new ProvinceWheelListener(this, provWheel, cityWheel));
 		}
 
 		// 显示对话框
@@ -952,11 +950,11 @@ public class BasicMaterialActivity extends BaseActivity implements
 	 * first, empty, item 0) and its text the option.
 	 */
 	static class ChoiceItemListener implements DialogInterface.OnClickListener {
-		private final BasicMaterialActivity a;
+		private final BasicMaterialActivity activity;
 		private final int viewId;
 
 		ChoiceItemListener(BasicMaterialActivity activity, int viewId) {
-			this.a = activity;
+			this.activity = activity;
 			this.viewId = viewId;
 		}
 
@@ -965,100 +963,100 @@ public class BasicMaterialActivity extends BaseActivity implements
 			String code = String.valueOf(which);
 			switch (viewId) {
 			case R.id.basicinfo_height_layout:
-				a.height = which == 0 ? "0" : a.heightItems[which];
-				a.heightText.setText(which == 0 ? AppConfig.unsetValue : a.height + "cm");
+				activity.height = which == 0 ? "0" : activity.heightItems[which];
+				activity.heightText.setText(which == 0 ? AppConfig.unsetValue : activity.height + "cm");
 				break;
 			case R.id.basicinfo_income_layout:
-				a.educationText.setText(AppConfig.educationOptions[which]);
-				a.education = code;
+				activity.educationText.setText(AppConfig.educationOptions[which]);
+				activity.education = code;
 				break;
 			case R.id.basicinfo_education_layout:
-				a.salaryText.setText(AppConfig.salaryOptions[which]);
-				a.salary = code;
+				activity.salaryText.setText(AppConfig.salaryOptions[which]);
+				activity.salary = code;
 				break;
 			case R.id.basicinfo_marriage_layout:
-				a.marriageText.setText(AppConfig.marriageOptions[which]);
-				a.marriage = code;
+				activity.marriageText.setText(AppConfig.marriageOptions[which]);
+				activity.marriage = code;
 				break;
 			case R.id.basicinfo_children_layout:
-				a.childrenText.setText(AppConfig.childrenOptions[which]);
-				a.children = code;
+				activity.childrenText.setText(AppConfig.childrenOptions[which]);
+				activity.children = code;
 				break;
 			case R.id.basicinfo_house_layout:
-				a.houseText.setText(AppConfig.houseOptions[which]);
-				a.house = code;
+				activity.houseText.setText(AppConfig.houseOptions[which]);
+				activity.house = code;
 				break;
 			case R.id.basicinfo_vehicle_layout:
-				a.vehicleText.setText(AppConfig.vehicleOptions[which]);
-				a.vehicle = code;
+				activity.vehicleText.setText(AppConfig.vehicleOptions[which]);
+				activity.vehicle = code;
 				break;
 			case R.id.detinfo_nation_layout:
-				a.nationView.setText(AppConfig.nationOptions[which]);
-				a.nation = code;
+				activity.nationView.setText(AppConfig.nationOptions[which]);
+				activity.nation = code;
 				break;
 			case R.id.detinfo_bloodtype_layout:
-				a.bloodtypeText.setText(AppConfig.bloodTypeOptions[which]);
-				a.bloodtype = code;
+				activity.bloodtypeText.setText(AppConfig.bloodTypeOptions[which]);
+				activity.bloodtype = code;
 				break;
 			case R.id.detinfo_body_layout:
-				a.bodyText.setText(AppConfig.bodyOptions[which]);
-				a.body = code;
+				activity.bodyText.setText(AppConfig.bodyOptions[which]);
+				activity.body = code;
 				break;
 			case R.id.detinfo_nature_layout:
-				a.natureText.setText(AppConfig.natureOptions[which]);
-				a.nature = code;
+				activity.natureText.setText(AppConfig.natureOptions[which]);
+				activity.nature = code;
 				break;
 			case R.id.detinfo_family_layout:
-				a.familyText.setText(AppConfig.familyOptions[which]);
-				a.family = code;
+				activity.familyText.setText(AppConfig.familyOptions[which]);
+				activity.family = code;
 				break;
 			case R.id.detinfo_religion_layout:
-				a.religionText.setText(AppConfig.religionOptions[which]);
-				a.religion = code;
+				activity.religionText.setText(AppConfig.religionOptions[which]);
+				activity.religion = code;
 				break;
 			case R.id.detinfo_nation_job_layout:
-				a.nationText.setText(AppConfig.occupationOptions[which]);
-				a.occupation = code;
+				activity.occupationText.setText(AppConfig.occupationOptions[which]);
+				activity.occupation = code;
 				break;
 			case R.id.detinfo_corptype_layout:
-				a.corptypeText.setText(AppConfig.corpTypeOptions[which]);
-				a.corptype = code;
+				activity.corptypeText.setText(AppConfig.corpTypeOptions[which]);
+				activity.corptype = code;
 				break;
 			case R.id.detinfo_profess_layout:
-				a.professtypeText.setText(AppConfig.professTypeOptions[which]);
-				a.professtype = code;
+				activity.professtypeText.setText(AppConfig.professTypeOptions[which]);
+				activity.professtype = code;
 				break;
 			case R.id.detinfo_smoking_layout:
-				a.smokingText.setText(AppConfig.smokingOptions[which]);
-				a.smoking = code;
+				activity.smokingText.setText(AppConfig.smokingOptions[which]);
+				activity.smoking = code;
 				break;
 			case R.id.detinfo_drinking_layout:
-				a.drinkingText.setText(AppConfig.drinkingOptions[which]);
-				a.drinking = code;
+				activity.drinkingText.setText(AppConfig.drinkingOptions[which]);
+				activity.drinking = code;
 				break;
 			case R.id.detinfo_restlife_layout:
-				a.restlifeText.setText(AppConfig.restLifeOptions[which]);
-				a.restlife = code;
+				activity.restlifeText.setText(AppConfig.restLifeOptions[which]);
+				activity.restlife = code;
 				break;
 			case R.id.detinfo_habit_layout:
-				a.exercisehabitText.setText(AppConfig.exerciseHabitOptions[which]);
-				a.exercisehabit = code;
+				activity.exercisehabitText.setText(AppConfig.exerciseHabitOptions[which]);
+				activity.exercisehabit = code;
 				break;
 			case R.id.detinfo_word_layout:
-				a.housewordText.setText(AppConfig.houseworkOptions[which]);
-				a.housework = code;
+				activity.housewordText.setText(AppConfig.houseworkOptions[which]);
+				activity.housework = code;
 				break;
 			case R.id.detinfo_cook_layout:
-				a.cookingText.setText(AppConfig.cookingOptions[which]);
-				a.cooking = code;
+				activity.cookingText.setText(AppConfig.cookingOptions[which]);
+				activity.cooking = code;
 				break;
 			case R.id.detinfo_married_layout:
-				a.whenmarriedText.setText(AppConfig.whenMarriedOptions[which]);
-				a.whenmarried = code;
+				activity.whenmarriedText.setText(AppConfig.whenMarriedOptions[which]);
+				activity.whenmarried = code;
 				break;
 			case R.id.detinfo_children_layout:
-				a.wantchildrenText.setText(AppConfig.wantChildrenOptions[which]);
-				a.wantchildren = code;
+				activity.wantchildrenText.setText(AppConfig.wantChildrenOptions[which]);
+				activity.wantchildren = code;
 				break;
 			}
 		}
@@ -1066,12 +1064,12 @@ public class BasicMaterialActivity extends BaseActivity implements
 
 	/** The text dialog's 确定: the nickname, the company or the school takes the text written. */
 	static class EditConfirmListener implements DialogInterface.OnClickListener {
-		private final BasicMaterialActivity a;
+		private final BasicMaterialActivity activity;
 		private final EditText editText;
 		private final int viewId;
 
 		EditConfirmListener(BasicMaterialActivity activity, EditText editText, int viewId) {
-			this.a = activity;
+			this.activity = activity;
 			this.editText = editText;
 			this.viewId = viewId;
 		}
@@ -1081,16 +1079,16 @@ public class BasicMaterialActivity extends BaseActivity implements
 			String text = editText.getText().toString().trim();
 			switch (viewId) {
 			case R.id.basicinfo_nickname_layout:
-				a.nickname = text;
-				a.nicknameText.setText(text);
+				activity.nickname = text;
+				activity.nicknameText.setText(text);
 				break;
 			case R.id.detinfo_corpname_layout:
-				a.corpname = text;
-				a.corpnameText.setText(text);
+				activity.corpname = text;
+				activity.corpnameText.setText(text);
 				break;
 			case R.id.detinfo_finishschool_layout:
-				a.finishschool = text;
-				a.finishschoolText.setText(text);
+				activity.finishschool = text;
+				activity.finishschoolText.setText(text);
 				break;
 			}
 		}
@@ -1109,13 +1107,13 @@ public class BasicMaterialActivity extends BaseActivity implements
 
 	/** The area picker's buttons: OK takes the province and the city on the wheels (their codes and names); both close it. */
 	static class AreaConfirmListener implements View.OnClickListener {
-		private final BasicMaterialActivity a;
+		private final BasicMaterialActivity activity;
 		private final Dialog dialog;
 		private final WheelView provWheel, cityWheel;
 
 		AreaConfirmListener(BasicMaterialActivity activity, Dialog dialog, WheelView provWheel, WheelView cityWheel,
 				boolean fromPerson) {
-			this.a = activity;
+			this.activity = activity;
 			this.dialog = dialog;
 			this.provWheel = provWheel;
 			this.cityWheel = cityWheel;
@@ -1123,38 +1121,38 @@ public class BasicMaterialActivity extends BaseActivity implements
 
 		@Override
 		public void onClick(View v) {
-			if (v.getId() == R.id.btnOK && a.cityList.size() > 0) {
-				a.provinceIndex = provWheel.getCurrentItem();
-				a.cityIndex = cityWheel.getCurrentItem();
-				RegionItem provinceItem = (RegionItem) a.provinceList.get(a.provinceIndex);
-				RegionItem cityItem = (RegionItem) a.cityList.get(a.cityIndex);
-				a.province = provinceItem.getCode();
-				a.city = cityItem.getCode();
-				a.region = provinceItem.getName() + cityItem.getName();
-				a.regionText.setText(a.region);
+			if (v.getId() == R.id.btnOK && activity.cityList.size() > 0) {
+				activity.provinceIndex = provWheel.getCurrentItem();
+				activity.cityIndex = cityWheel.getCurrentItem();
+				RegionItem provinceItem = (RegionItem) activity.provinceList.get(activity.provinceIndex);
+				RegionItem cityItem = (RegionItem) activity.cityList.get(activity.cityIndex);
+				activity.province = provinceItem.getCode();
+				activity.city = cityItem.getCode();
+				activity.region = provinceItem.getName() + cityItem.getName();
+				activity.regionText.setText(activity.region);
 			}
 			dialog.dismiss();
 		}
 	}
 
 	/** The province wheel come to rest: the city wheel takes that province's cities. */
-	static class AdReporter implements OnItemSelectedListener {
-		private final BasicMaterialActivity a;
+	static class ProvinceWheelListener implements OnItemSelectedListener {
+		private final BasicMaterialActivity activity;
 		private final WheelView cityWheel;
 
-		AdReporter(BasicMaterialActivity activity, WheelView provWheel, WheelView cityWheel) {
-			this.a = activity;
+		ProvinceWheelListener(BasicMaterialActivity activity, WheelView provWheel, WheelView cityWheel) {
+			this.activity = activity;
 			this.cityWheel = cityWheel;
 		}
 
 		@Override
 		public void onItemSelected(int index) {
-			a.cityList = (ArrayList) AreaDatabase.getInstance(a).getAreasByParent(((RegionItem) a.provinceList.get(index)).getCode());
-			a.cityNames = new String[a.cityList.size()];
-			for (int i = 0; i < a.cityNames.length; i++) {
-				a.cityNames[i] = ((RegionItem) a.cityList.get(i)).getName();
+			activity.cityList = (ArrayList) AreaDatabase.getInstance(activity).getAreasByParent(((RegionItem) activity.provinceList.get(index)).getCode());
+			activity.cityNames = new String[activity.cityList.size()];
+			for (int i = 0; i < activity.cityNames.length; i++) {
+				activity.cityNames[i] = ((RegionItem) activity.cityList.get(i)).getName();
 			}
-			cityWheel.setAdapter(new WheelAdapter(a.cityNames));
+			cityWheel.setAdapter(new WheelAdapter(activity.cityNames));
 			cityWheel.setCurrentItem(0);
 		}
 	}

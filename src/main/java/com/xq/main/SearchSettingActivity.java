@@ -832,11 +832,11 @@ public class SearchSettingActivity extends BaseActivity implements View.OnClickL
 
 	/** A choice of the options dialog: its number is the filter's code, its text the label (both saved). */
 	static class ChoiceItemListener implements DialogInterface.OnClickListener {
-		private final SearchSettingActivity a;
+		private final SearchSettingActivity activity;
 		private final int resId;
 
 		ChoiceItemListener(SearchSettingActivity activity, int resId) {
-			this.a = activity;
+			this.activity = activity;
 			this.resId = resId;
 		}
 
@@ -845,64 +845,64 @@ public class SearchSettingActivity extends BaseActivity implements View.OnClickL
 			String code = String.valueOf(which);
 			switch (resId) {
 			case R.id.searchSetting_educationButton:
-				a.education = code;
-				a.educationCn = AppConfig.educationOptions[which];
-				a.educationView.setText(a.educationCn);
+				activity.education = code;
+				activity.educationCn = AppConfig.educationOptions[which];
+				activity.educationView.setText(activity.educationCn);
 				break;
 			case R.id.searchSetting_salaryButton:
-				a.salary = code;
-				a.salaryCn = AppConfig.salaryOptions[which];
-				a.salaryView.setText(a.salaryCn);
+				activity.salary = code;
+				activity.salaryCn = AppConfig.salaryOptions[which];
+				activity.salaryView.setText(activity.salaryCn);
 				break;
 			case R.id.searchSetting_marriageButton:
-				a.marriage = code;
-				a.marriageCn = AppConfig.marriageOptions[which];
-				a.marriageView.setText(a.marriageCn);
+				activity.marriage = code;
+				activity.marriageCn = AppConfig.marriageOptions[which];
+				activity.marriageView.setText(activity.marriageCn);
 				break;
 			case R.id.searchSetting_stockButton:
-				a.stock = code;
-				a.stockCn = AppConfig.nationOptions[which];
-				a.stockView.setText(a.stockCn);
+				activity.stock = code;
+				activity.stockCn = AppConfig.nationOptions[which];
+				activity.stockView.setText(activity.stockCn);
 				break;
 			case R.id.searchSetting_animalsButton:
-				a.animals = code;
-				a.animalsCn = AppConfig.animalYearOptions[which];
-				a.animalsView.setText(a.animalsCn);
+				activity.animals = code;
+				activity.animalsCn = AppConfig.animalYearOptions[which];
+				activity.animalsView.setText(activity.animalsCn);
 				break;
 			case R.id.searchSetting_constellationButton:
-				a.constellation = code;
-				a.constellationCn = AppConfig.constellationOptions[which];
-				a.constellationView.setText(a.constellationCn);
+				activity.constellation = code;
+				activity.constellationCn = AppConfig.constellationOptions[which];
+				activity.constellationView.setText(activity.constellationCn);
 				break;
 			case R.id.searchSetting_btyButton:
-				a.bty = code;
-				a.btyCn = AppConfig.bloodTypeOptions[which];
-				a.btyView.setText(a.btyCn);
+				activity.bty = code;
+				activity.btyCn = AppConfig.bloodTypeOptions[which];
+				activity.btyView.setText(activity.btyCn);
 				break;
 			case R.id.searchSetting_houseButton:
-				a.house = code;
-				a.houseCn = AppConfig.houseOptions[which];
-				a.houseView.setText(a.houseCn);
+				activity.house = code;
+				activity.houseCn = AppConfig.houseOptions[which];
+				activity.houseView.setText(activity.houseCn);
 				break;
 			case R.id.searchSetting_vehicleButton:
-				a.vehicle = code;
-				a.vehicleCn = AppConfig.vehicleOptions[which];
-				a.vehicleView.setText(a.vehicleCn);
+				activity.vehicle = code;
+				activity.vehicleCn = AppConfig.vehicleOptions[which];
+				activity.vehicleView.setText(activity.vehicleCn);
 				break;
 			case R.id.searchSetting_occupationButton:
-				a.occupation = code;
-				a.occupationCn = AppConfig.occupationOptions[which];
-				a.occupationView.setText(a.occupationCn);
+				activity.occupation = code;
+				activity.occupationCn = AppConfig.occupationOptions[which];
+				activity.occupationView.setText(activity.occupationCn);
 				break;
 			case R.id.searchSetting_corptpButton:
-				a.corptp = code;
-				a.corptpCn = AppConfig.corpTypeOptions[which];
-				a.corptpView.setText(a.corptpCn);
+				activity.corptp = code;
+				activity.corptpCn = AppConfig.corpTypeOptions[which];
+				activity.corptpView.setText(activity.corptpCn);
 				break;
 			case R.id.searchSetting_familyButton:
-				a.family = code;
-				a.familyCn = AppConfig.familyOptions[which];
-				a.familyView.setText(a.familyCn);
+				activity.family = code;
+				activity.familyCn = AppConfig.familyOptions[which];
+				activity.familyView.setText(activity.familyCn);
 				break;
 			}
 		}
@@ -936,13 +936,13 @@ public class SearchSettingActivity extends BaseActivity implements View.OnClickL
 	 * range (FLAG 0, 1, 2) into the settings and their labels; both close the dialog.
 	 */
 	static class WheelDialogClickListener implements View.OnClickListener {
-		private final SearchSettingActivity a;
+		private final SearchSettingActivity activity;
 		private final WheelView left, right;
 		private final int flag;
 		private final Dialog dialog;
 
 		WheelDialogClickListener(SearchSettingActivity activity, WheelView left, WheelView right, int flag, Dialog dialog) {
-			this.a = activity;
+			this.activity = activity;
 			this.left = left;
 			this.right = right;
 			this.flag = flag;
@@ -958,38 +958,38 @@ public class SearchSettingActivity extends BaseActivity implements View.OnClickL
 			int l = left.getCurrentItem(), r = right.getCurrentItem();
 			switch (flag) {
 			case 0:
-				RegionItem province = (RegionItem) a.provinces.get(l);
-				RegionItem city = a.cities.size() > r ? (RegionItem) a.cities.get(r) : province;
+				RegionItem province = (RegionItem) activity.provinces.get(l);
+				RegionItem city = activity.cities.size() > r ? (RegionItem) activity.cities.get(r) : province;
 				String text = province.getName() + "/" + city.getName();
-				if (a.clickedId == R.id.searchSetting_workplaceButton) {
-					a.provinceIndex = l;
-					a.cityIndex = r;
-					a.workProvince = province.getCode();
-					a.workCity = city.getCode();
-					a.workplaceView.setText(text);
+				if (activity.clickedId == R.id.searchSetting_workplaceButton) {
+					activity.provinceIndex = l;
+					activity.cityIndex = r;
+					activity.workProvince = province.getCode();
+					activity.workCity = city.getCode();
+					activity.workplaceView.setText(text);
 				} else {
-					a.hometownProvinceIndex = l;
-					a.hometownCityIndex = r;
-					a.hometownProvince = province.getCode();
-					a.hometownCity = city.getCode();
-					a.hometownView.setText(text);
+					activity.hometownProvinceIndex = l;
+					activity.hometownCityIndex = r;
+					activity.hometownProvince = province.getCode();
+					activity.hometownCity = city.getCode();
+					activity.hometownView.setText(text);
 				}
 				break;
 			case 1:
-				a.ageStartIndex = l;
-				a.ageEndIndex = r;
-				a.ageStart = l == 0 ? "0" : a.ageOptions[l];
-				a.ageEnd = r == 0 ? "0" : a.ageOptions[r];
-				a.ageCn = (l == 0 ? "不限" : a.ageStart + "-") + (r == 0 ? "不限" : a.ageEnd) + "岁";
-				a.ageText.setText(a.ageCn);
+				activity.ageStartIndex = l;
+				activity.ageEndIndex = r;
+				activity.ageStart = l == 0 ? "0" : activity.ageOptions[l];
+				activity.ageEnd = r == 0 ? "0" : activity.ageOptions[r];
+				activity.ageCn = (l == 0 ? "不限" : activity.ageStart + "-") + (r == 0 ? "不限" : activity.ageEnd) + "岁";
+				activity.ageText.setText(activity.ageCn);
 				break;
 			default:
-				a.heightStartIndex = l;
-				a.heightEndIndex = r;
-				a.height1 = l == 0 ? "null" : String.valueOf(150 + l);
-				a.height2 = r == 0 ? "null" : String.valueOf(150 + r);
-				a.heightCn = a.heightOptions[l] + "-" + a.heightOptions[r] + "cm";
-				a.heightView.setText(a.heightCn);
+				activity.heightStartIndex = l;
+				activity.heightEndIndex = r;
+				activity.height1 = l == 0 ? "null" : String.valueOf(150 + l);
+				activity.height2 = r == 0 ? "null" : String.valueOf(150 + r);
+				activity.heightCn = activity.heightOptions[l] + "-" + activity.heightOptions[r] + "cm";
+				activity.heightView.setText(activity.heightCn);
 				break;
 			}
 		}

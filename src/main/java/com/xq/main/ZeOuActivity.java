@@ -526,11 +526,11 @@ public class ZeOuActivity extends  BaseActivity implements View.OnClickListener 
 
 	/** A choice of the options dialog: its number is the condition's code, sent on saving; its text is shown. */
 	static class ChoiceItemClickListener implements DialogInterface.OnClickListener {
-		private final ZeOuActivity a;
+		private final ZeOuActivity activity;
 		private final int id;
 
 		ChoiceItemClickListener(ZeOuActivity activity, int id) {
-			this.a = activity;
+			this.activity = activity;
 			this.id = id;
 		}
 
@@ -539,48 +539,48 @@ public class ZeOuActivity extends  BaseActivity implements View.OnClickListener 
 			String code = String.valueOf(which);
 			switch (id) {
 			case R.id.ze_ou_nation_layout:
-				a.nation = code;
-				a.nationText.setText(AppConfig.nationOptions[which]);
+				activity.nation = code;
+				activity.nationText.setText(AppConfig.nationOptions[which]);
 				break;
 			case R.id.ze_ou_body_layout:
-				a.body = code;
-				a.bodyText.setText(AppConfig.bodyOptions[which]);
+				activity.body = code;
+				activity.bodyText.setText(AppConfig.bodyOptions[which]);
 				break;
 			case R.id.ze_ou_nature_layout:
-				a.nature = code;
-				a.natureText.setText(AppConfig.natureOptions[which]);
+				activity.nature = code;
+				activity.natureText.setText(AppConfig.natureOptions[which]);
 				break;
 			case R.id.ze_ou_education_layout:
-				a.education = code;
-				a.educationText.setText(AppConfig.educationOptions[which]);
+				activity.education = code;
+				activity.educationText.setText(AppConfig.educationOptions[which]);
 				break;
 			case R.id.ze_ou_occupation_layout:
-				a.occupation = code;
-				a.occupationText.setText(AppConfig.occupationOptions[which]);
+				activity.occupation = code;
+				activity.occupationText.setText(AppConfig.occupationOptions[which]);
 				break;
 			case R.id.ze_ou_salary_layout:
-				a.salary = code;
-				a.salaryText.setText(AppConfig.salaryOptions[which]);
+				activity.salary = code;
+				activity.salaryText.setText(AppConfig.salaryOptions[which]);
 				break;
 			case R.id.ze_ou_marriage_layout:
-				a.marriage = code;
-				a.marriageText.setText(AppConfig.marriageOptions[which]);
+				activity.marriage = code;
+				activity.marriageText.setText(AppConfig.marriageOptions[which]);
 				break;
 			case R.id.ze_ou_children_layout:
-				a.children = code;
-				a.childrenText.setText(AppConfig.childrenOptions[which]);
+				activity.children = code;
+				activity.childrenText.setText(AppConfig.childrenOptions[which]);
 				break;
 			case R.id.ze_ou_smoking_layout:
-				a.smoking = code;
-				a.smokingText.setText(AppConfig.smokingOptions[which]);
+				activity.smoking = code;
+				activity.smokingText.setText(AppConfig.smokingOptions[which]);
 				break;
 			case R.id.ze_ou_drinking_layout:
-				a.drinking = code;
-				a.drinkingText.setText(AppConfig.drinkingOptions[which]);
+				activity.drinking = code;
+				activity.drinkingText.setText(AppConfig.drinkingOptions[which]);
 				break;
 			case R.id.ze_ou_want_children_layout:
-				a.wantChildren = code;
-				a.wantChildrenText.setText(AppConfig.wantChildrenOptions[which]);
+				activity.wantChildren = code;
+				activity.wantChildrenText.setText(AppConfig.wantChildrenOptions[which]);
 				break;
 			}
 		}
@@ -614,13 +614,13 @@ public class ZeOuActivity extends  BaseActivity implements View.OnClickListener 
 	 * the age range or the height range (type 0, 1, 2) and shows it; both close the dialog.
 	 */
 	static class WheelDialogButtonListener2 implements View.OnClickListener {
-		private final ZeOuActivity a;
+		private final ZeOuActivity activity;
 		private final WheelView left, right;
 		private final int type;
 		private final Dialog dialog;
 
 		WheelDialogButtonListener2(ZeOuActivity activity, WheelView left, WheelView right, int type, Dialog dialog) {
-			this.a = activity;
+			this.activity = activity;
 			this.left = left;
 			this.right = right;
 			this.type = type;
@@ -636,29 +636,29 @@ public class ZeOuActivity extends  BaseActivity implements View.OnClickListener 
 			int l = left.getCurrentItem(), r = right.getCurrentItem();
 			switch (type) {
 			case 0:
-				RegionItem province = (RegionItem) a.provinces.get(l);
-				RegionItem city = a.cities.size() > r ? (RegionItem) a.cities.get(r) : province;
-				a.provinceIndex = l;
-				a.cityIndex = r;
-				a.defaultWorkProvinceCode = province.getCode();
-				a.defaultWorkCityCode = city.getCode();
-				a.region = province.getName() + "/" + city.getName();
-				a.mergeRegion(province.getName(), city.getName());
-				a.regionText.setText(a.region);
+				RegionItem province = (RegionItem) activity.provinces.get(l);
+				RegionItem city = activity.cities.size() > r ? (RegionItem) activity.cities.get(r) : province;
+				activity.provinceIndex = l;
+				activity.cityIndex = r;
+				activity.defaultWorkProvinceCode = province.getCode();
+				activity.defaultWorkCityCode = city.getCode();
+				activity.region = province.getName() + "/" + city.getName();
+				activity.mergeRegion(province.getName(), city.getName());
+				activity.regionText.setText(activity.region);
 				break;
 			case 1:
-				a.ageMinIndex = l;
-				a.ageMaxIndex = r;
-				a.minAge = l == 0 ? "0" : SearchTabActivity.ageOptions[l];
-				a.maxAge = r == 0 ? "0" : SearchTabActivity.ageOptions[r];
-				a.ageText.setText(SearchTabActivity.ageOptions[l] + "-" + SearchTabActivity.ageOptions[r] + "岁");
+				activity.ageMinIndex = l;
+				activity.ageMaxIndex = r;
+				activity.minAge = l == 0 ? "0" : SearchTabActivity.ageOptions[l];
+				activity.maxAge = r == 0 ? "0" : SearchTabActivity.ageOptions[r];
+				activity.ageText.setText(SearchTabActivity.ageOptions[l] + "-" + SearchTabActivity.ageOptions[r] + "岁");
 				break;
 			default:
-				a.heightMinIndex = l;
-				a.heightMaxIndex = r;
-				a.minHeight = l == 0 ? "0" : String.valueOf(150 + l);
-				a.maxHeight = r == 0 ? "0" : String.valueOf(150 + r);
-				a.heightText.setText(a.heightOptions[l] + "-" + a.heightOptions[r] + "cm");
+				activity.heightMinIndex = l;
+				activity.heightMaxIndex = r;
+				activity.minHeight = l == 0 ? "0" : String.valueOf(150 + l);
+				activity.maxHeight = r == 0 ? "0" : String.valueOf(150 + r);
+				activity.heightText.setText(activity.heightOptions[l] + "-" + activity.heightOptions[r] + "cm");
 				break;
 			}
 		}
