@@ -28,7 +28,7 @@ public class About_me extends BaseActivity implements OnClickListener{
 	private Handler handler;
 	private TextView versionText;//当前版本
 	private RelativeLayout updateLayout;
-	ProgressDialog progressDialog2;
+	ProgressDialog downloadDialog;
 	private String currentVersion;
 	private String latestVersion;
 	private TextView updateText;//提示更新过程
@@ -47,25 +47,25 @@ public class About_me extends BaseActivity implements OnClickListener{
 
 	//弹出正在下载新版本对话框
 	private void showLoginExpiredDialog() {
-		progressDialog2.setCancelable(false);
-		progressDialog2.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		progressDialog2.show();
+		downloadDialog.setCancelable(false);
+		downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		downloadDialog.show();
 		try {
 			getApplicationContext().openFileOutput(AppConfig.apkPrefix+latestVersion+".apk",
 					Context.MODE_PRIVATE);
 			new ApkDownloader(AppConfig.apkUrl, handler, AppConfig.apkPrefix+latestVersion+".apk",
-					progressDialog2, About_me.this).start();
+					downloadDialog, About_me.this).start();
 		} catch (Exception e) {
 			e.printStackTrace();
 			showToast("网络异常!");
-			progressDialog2.dismiss();
+			downloadDialog.dismiss();
 		}
 	}
 
 	@Override
 	public void initView() {
 		setContentView(2130903040);
-		progressDialog2=new ProgressDialog(this);
+		downloadDialog=new ProgressDialog(this);
 		handler = new DownloadHandler(this);
 		try {
 			currentVersion = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData.getString("VERSION");
@@ -147,7 +147,7 @@ public class About_me extends BaseActivity implements OnClickListener{
 
 		@Override
 		public void handleMessage(Message msg) {
-			activity.progressDialog2.dismiss();
+			activity.downloadDialog.dismiss();
 			if (msg.what == 1) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.fromFile((File) msg.obj), "application/vnd.android.package-archive");

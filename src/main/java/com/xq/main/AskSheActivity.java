@@ -43,7 +43,7 @@ public class AskSheActivity extends BaseActivity implements
 	int secretSelected = 0;
 	private TextView itemText;// 问题编号
 	private RadioButton itemRadio;// 问题radio
-	private Handler handler2;
+	private Handler loadHandler;
 	private String askType = "1";
 	private String selectedIds;
 	private RadioGroup tabGroup;
@@ -222,7 +222,7 @@ public class AskSheActivity extends BaseActivity implements
 	public void initView() {
 		setContentView(2130903046);
 		AppConfig.askTab = 1;
-		handler2 = new Handler();
+		loadHandler = new Handler();
 		// 主界面布局
 		contentLayout = (LinearLayout) findViewById(R.id.ll_tab_wrapper);
 		loadingLayout = (LinearLayout) findViewById(R.id.ll_loading_wrapper);
@@ -247,7 +247,7 @@ public class AskSheActivity extends BaseActivity implements
 		basicList.setOnItemClickListener(this);
 		depthList.setOnItemClickListener(this);
 		secretList.setOnItemClickListener(this);
-		tabGroup.setOnCheckedChangeListener(new TabCheckListener2(this));
+		tabGroup.setOnCheckedChangeListener(new TabCheckListener(this));
 		tabGroup.check(R.id.rb_basic_tab);
 		// 随机问题
 		fetchQuestions();
@@ -325,7 +325,7 @@ public class AskSheActivity extends BaseActivity implements
 	// 加载更多
 	@Override
 	public void onLoadMore() {
-		handler2.postDelayed(new LoadMoreRunnable(this), 0);
+		loadHandler.postDelayed(new LoadMoreRunnable(this), 0);
 	};
 
 	@Override
@@ -525,10 +525,10 @@ public class AskSheActivity extends BaseActivity implements
 	}
 
 	/** A tab of questions: shown, the others' choices cleared; its first page is fetched when it has none yet. */
-	static class TabCheckListener2 implements RadioGroup.OnCheckedChangeListener {
+	static class TabCheckListener implements RadioGroup.OnCheckedChangeListener {
 		private final AskSheActivity activity;
 
-		TabCheckListener2(AskSheActivity activity) {
+		TabCheckListener(AskSheActivity activity) {
 			this.activity = activity;
 		}
 

@@ -251,7 +251,7 @@ public class EffectsActivity extends BaseActivity implements View.OnClickListene
 
 	/**
 	 * Uploads the picture's file as the new avatar (MoreTabActivity.uploadImage, the session in the address), then
-	 * shows the answer on the own page (MyHnActivity.handler7) and, once taken, returns the picture to it.
+	 * shows the answer on the own page (MyHnActivity.uploadHandler) and, once taken, returns the picture to it.
 	 */
 	static class PhotoUploadThread extends Thread {
 		private final EffectsActivity activity;
@@ -276,8 +276,8 @@ public class EffectsActivity extends BaseActivity implements View.OnClickListene
 				@Override
 				public void run() {
 					activity.dismissProgress();
-					if (MyHnActivity.handler7 != null) {
-						MyHnActivity.handler7.obtainMessage(0, answer.getContent()).sendToTarget();
+					if (MyHnActivity.uploadHandler != null) {
+						MyHnActivity.uploadHandler.obtainMessage(0, answer.getContent()).sendToTarget();
 					}
 					if (answer.isSuccess()) {
 						activity.setResult(RESULT_OK, new Intent().putExtra("upload_type", true)

@@ -37,7 +37,7 @@ public class InviteFriendActivity extends BaseActivity implements
 	private AsyncQueryHandler queryHandler;
 	TextView letterOverlay;
 	String[] sections;
-	Handler handler4;
+	Handler overlayHandler;
 	HashMap selectedMap;
 	HideOverlayTask hideOverlayTask;
 	ArrayList contacts;
@@ -58,7 +58,7 @@ public class InviteFriendActivity extends BaseActivity implements
 		queryHandler = new ContactQueryHandler(this, getContentResolver());
 
 		selectedMap = new HashMap();
-		handler4 = new Handler();
+		overlayHandler = new Handler();
 		hideOverlayTask = new HideOverlayTask(this);
 
 		initProgressDialog();
@@ -188,8 +188,8 @@ public class InviteFriendActivity extends BaseActivity implements
 				letterOverlay.setText(Character.valueOf(first).toString());
 				lastLetter = first;
 			}
-			handler4.removeCallbacks(hideOverlayTask);
-			handler4.postDelayed(hideOverlayTask, 1000);
+			overlayHandler.removeCallbacks(hideOverlayTask);
+			overlayHandler.postDelayed(hideOverlayTask, 1000);
 		}
 	}
 
@@ -314,8 +314,8 @@ public class InviteFriendActivity extends BaseActivity implements
 				activity.listView.setSelection(position);
 				activity.letterOverlay.setText(letter);
 				activity.letterOverlay.setVisibility(View.VISIBLE);
-				activity.handler4.removeCallbacks(activity.hideOverlayTask);
-				activity.handler4.postDelayed(activity.hideOverlayTask, 1000);
+				activity.overlayHandler.removeCallbacks(activity.hideOverlayTask);
+				activity.overlayHandler.postDelayed(activity.hideOverlayTask, 1000);
 			}
 		}
 	}

@@ -42,8 +42,8 @@ public class LoadingActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		setContentView(R.layout.act_loading);
-		progressDialog3 = new ProgressDialog(this);
-		handler5 = new LoadingHandler(this);
+		downloadDialog = new ProgressDialog(this);
+		loadingHandler = new LoadingHandler(this);
 		try {
 			PackageManager pm = getPackageManager();
 			ApplicationInfo appInfo = pm.getApplicationInfo(getPackageName(),
@@ -64,8 +64,8 @@ public class LoadingActivity extends BaseActivity {
 					.show();
 
 		}
-		VersionCheckTask task5 = new VersionCheckTask(this);
-		task5.execute();
+		VersionCheckTask versionCheckTask = new VersionCheckTask(this);
+		versionCheckTask.execute();
 		setCallback(new LoadingCallback(this));
 	}
 
@@ -74,8 +74,8 @@ public class LoadingActivity extends BaseActivity {
 	}
 
 	LoadingListener callback;
-	ProgressDialog progressDialog3;
-	private Handler handler5;
+	ProgressDialog downloadDialog;
+	private Handler loadingHandler;
 	String version;
 	String apkVersion;
 	File apkFile;
@@ -84,10 +84,10 @@ public class LoadingActivity extends BaseActivity {
 
 	// 下载apk
 	final void downloadApk() {
-		progressDialog3.setCancelable(false);
+		downloadDialog.setCancelable(false);
 		// 设置是水平进度条还是圆形进度条
-		progressDialog3.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		progressDialog3.show();
+		downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		downloadDialog.show();
 
 		try {
 
@@ -95,13 +95,13 @@ public class LoadingActivity extends BaseActivity {
 					AppConfig.apkPrefix + apkVersion + ".apk",
 					Context.MODE_PRIVATE);
 			ApkDownloader downloader = new ApkDownloader(
-					AppConfig.apkUrl, handler5, AppConfig.apkPrefix
-							+ apkVersion + ".apk", progressDialog3, this);
+					AppConfig.apkUrl, loadingHandler, AppConfig.apkPrefix
+							+ apkVersion + ".apk", downloadDialog, this);
 			downloader.start();
 		} catch (Exception e) {
 			e.printStackTrace();
 			showToast("\u7f51\u7edc\u5f02\u5e38!");
-			progressDialog3.dismiss();
+			downloadDialog.dismiss();
 			VersionCheckTask task = new VersionCheckTask(this);
 			task.execute();
 		}
@@ -327,7 +327,7 @@ public class LoadingActivity extends BaseActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			activity.progressDialog3.dismiss();
+			activity.downloadDialog.dismiss();
 			if (msg.what == 1) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.fromFile((File) msg.obj), "application/vnd.android.package-archive");

@@ -44,7 +44,7 @@ public class MyHnActivity extends BaseActivity implements View.OnClickListener {
 	private final int cropRequest = 101;
 	private final int captureRequest = 100;
 	private final int editRequest = 104;
-	public static Handler handler7;
+	public static Handler uploadHandler;
 	private long todayDays,lastTime;
 	private String lastUid,currentUid;
 	private String photoFileName;
@@ -191,7 +191,7 @@ public class MyHnActivity extends BaseActivity implements View.OnClickListener {
 		cacheSizeView.setText(FileUtil.getDirSizeText(new File(AppConfig.imageDir)));
 
 		// Static, so other classes can reach this page's handler while it exists.
-		handler7 = new PhotoHandler(this);
+		uploadHandler = new PhotoHandler(this);
 
 		LinearLayout layout = (LinearLayout)this.findViewById(R.id.banner_advert);
 		// init must come before getInstance/show.
@@ -529,7 +529,7 @@ public class MyHnActivity extends BaseActivity implements View.OnClickListener {
 		cacheSizeView.setText(FileUtil.getDirSizeText(new File(AppConfig.imageDir)));
 	}
 
-	/** handler7's messages: the answer of the avatar's upload (EffectsActivity), shown. */
+	/** uploadHandler's messages: the answer of the avatar's upload (EffectsActivity), shown. */
 	static class PhotoHandler extends Handler {
 		private final MyHnActivity activity;
 

@@ -34,7 +34,7 @@ import com.xq.util.RequestParams;
 public class PhotoActivity extends BaseActivity implements OnClickListener,
 		OnTouchListener, OnItemClickListener, OnItemSelectedListener {
 	
-	Handler handler9 = new PhotoHandler2(this);
+	Handler photoHandler = new PhotoHandler(this);
 	private int followedId;
 	private int sentId;
 	
@@ -209,11 +209,11 @@ public class PhotoActivity extends BaseActivity implements OnClickListener,
 				case R.id.thumbnailGallery:
 					// Dropping any queued message means fast thumbnail scrolling posts only the
 					// last position, 500 ms after it stops changing.
-					handler9.removeMessages(1);
+					photoHandler.removeMessages(1);
 					Message msgTmp = new Message();
 					msgTmp.what = 1;
 					msgTmp.obj = position;
-					handler9.sendMessageDelayed(msgTmp, 500);
+					photoHandler.sendMessageDelayed(msgTmp, 500);
 					break;
 			}			
 		}
@@ -231,11 +231,11 @@ public class PhotoActivity extends BaseActivity implements OnClickListener,
 			ignoreNextSelect = true;
 			// Same debounce for the large gallery: only the position current 250 ms after the last
 			// release is posted.
-			handler9.removeMessages(2);
+			photoHandler.removeMessages(2);
 			Message msgTmp = new Message();
 			msgTmp.what = 2;
 			msgTmp.obj = photoGallery.getSelectedItemPosition();
-			handler9.sendMessageDelayed(msgTmp, 250);
+			photoHandler.sendMessageDelayed(msgTmp, 250);
 			break;
 		default:
 			break;
@@ -248,10 +248,10 @@ public class PhotoActivity extends BaseActivity implements OnClickListener,
 	 * Keeps the two galleries on one photo: 1, a thumbnail chosen (obj: its position), moves the large photos
 	 * there; 2, the large photos let go of (obj: the one showing), moves the thumbnails there.
 	 */
-	static class PhotoHandler2 extends Handler {
+	static class PhotoHandler extends Handler {
 		private final PhotoActivity activity;
 
-		PhotoHandler2(PhotoActivity activity) {
+		PhotoHandler(PhotoActivity activity) {
 			this.activity = activity;
 		}
 

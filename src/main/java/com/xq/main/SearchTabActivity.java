@@ -58,7 +58,7 @@ public class SearchTabActivity extends BaseActivity implements View.OnClickListe
 
     TextView ageStartText, ageEndText, provinceText, cityText;
 
-    private Handler handler10;
+    private Handler listHandler;
 
     /**
      * Index 0 is "不限" and index i is age 17 + i, so ageOptions has 83 entries covering 18 to 99.
@@ -331,24 +331,24 @@ public class SearchTabActivity extends BaseActivity implements View.OnClickListe
         resultList = (MyListView) findViewById(R.id.maindlistView);
         resultList.setPullLoadEnable(true);
         resultList.setRefreshListener(this);
-        // The first page loads before handler10 exists. handler10 is needed only by the pull
+        // The first page loads before listHandler exists. listHandler is needed only by the pull
         // callbacks that come later.
         loadFirstPage();
 
-        handler10 = new Handler();
+        listHandler = new Handler();
     }
 
     // Implemented for interface "OnRefreshListener"
     @Override
     public void onRefresh() {
         // The reload runs 200 ms later through the posted task, not on this call.
-        handler10.postDelayed(new RefreshTask2(this), 200);
+        listHandler.postDelayed(new RefreshTask(this), 200);
     }
 
     // Implemented for interface "OnRefreshListener"
     @Override
     public void onLoadMore() {
-        handler10.postDelayed(new LoadMoreTask2(this), 200);
+        listHandler.postDelayed(new LoadMoreTask(this), 200);
     }
 
     @Override
@@ -577,10 +577,10 @@ public class SearchTabActivity extends BaseActivity implements View.OnClickListe
     }
 
     /** Pull down: the list again from its first page, by the last kind of request. */
-    static class RefreshTask2 implements Runnable {
+    static class RefreshTask implements Runnable {
         private final SearchTabActivity activity;
 
-        RefreshTask2(SearchTabActivity activity) {
+        RefreshTask(SearchTabActivity activity) {
             this.activity = activity;
         }
 
@@ -597,10 +597,10 @@ public class SearchTabActivity extends BaseActivity implements View.OnClickListe
     }
 
     /** Load more: the next page of the last kind of request. */
-    static class LoadMoreTask2 implements Runnable {
+    static class LoadMoreTask implements Runnable {
         private final SearchTabActivity activity;
 
-        LoadMoreTask2(SearchTabActivity activity) {
+        LoadMoreTask(SearchTabActivity activity) {
             this.activity = activity;
         }
 

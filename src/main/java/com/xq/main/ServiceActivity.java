@@ -32,7 +32,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
     private MyListView serviceList;
     private ServiceListAdapter serviceAdapter;
 
-    private Handler handler11;
+    private Handler listHandler;
     private List serviceItems = new ArrayList<Map<String, String>>();
 
     final void loadServices() {
@@ -66,7 +66,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 
         serviceList.setRefreshListener(this);// 刷新更多
 
-        handler11 = new Handler();
+        listHandler = new Handler();
         serviceList.setOnItemClickListener(this);
 
         loadServices();
@@ -76,7 +76,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onRefresh() {
         // The reload runs 200 ms later through the posted task.
-        handler11.postDelayed(new ServiceRefreshTask(this), 200);
+        listHandler.postDelayed(new ServiceRefreshTask(this), 200);
     }
 
     // Implemented for interface "OnRefreshListener"

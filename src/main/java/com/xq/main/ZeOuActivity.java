@@ -123,7 +123,7 @@ public class ZeOuActivity extends  BaseActivity implements View.OnClickListener 
 		case 0:
 			// Only the region dialog links the wheels, so turning the province wheel can refill
 			// the city wheel. Age and height wheels move independently.
-			wheelViewLeft.addChangingListener(new WheelScrollListener2(this ,wheelViewLeft ,wheelViewRight));
+			wheelViewLeft.addChangingListener(new WheelScrollListener(this ,wheelViewLeft ,wheelViewRight));
 			break;
 
 		}
@@ -131,7 +131,7 @@ public class ZeOuActivity extends  BaseActivity implements View.OnClickListener 
 		Dialog dialog = new Dialog(this, R.style.AppContextDialog);
 		// One listener serves both buttons and gets the type and the dialog, so it can tell which
 		// values were picked and close the dialog.
-		View.OnClickListener listener = new WheelDialogButtonListener2(this ,wheelViewLeft ,wheelViewRight ,type ,dialog);
+		View.OnClickListener listener = new WheelDialogButtonListener(this ,wheelViewLeft ,wheelViewRight ,type ,dialog);
 		
 		Button okBtn = (Button) wheelLayout.findViewById(R.id.button_ok);
 		Button cancelBtn = (Button) wheelLayout.findViewById(R.id.button_cancel);
@@ -587,11 +587,11 @@ public class ZeOuActivity extends  BaseActivity implements View.OnClickListener 
 	}
 
 	/** The region dialog: a province turned to shows its cities in the right wheel. */
-	static class WheelScrollListener2 implements OnItemSelectedListener {
+	static class WheelScrollListener implements OnItemSelectedListener {
 		private final ZeOuActivity activity;
 		private final WheelView cityWheel;
 
-		WheelScrollListener2(ZeOuActivity activity, WheelView provinceWheel, WheelView cityWheel) {
+		WheelScrollListener(ZeOuActivity activity, WheelView provinceWheel, WheelView cityWheel) {
 			this.activity = activity;
 			this.cityWheel = cityWheel;
 		}
@@ -613,13 +613,13 @@ public class ZeOuActivity extends  BaseActivity implements View.OnClickListener 
 	 * The wheel dialog's buttons: OK takes the region (sent as defaultWorkProvinceCode and defaultWorkCityCode),
 	 * the age range or the height range (type 0, 1, 2) and shows it; both close the dialog.
 	 */
-	static class WheelDialogButtonListener2 implements View.OnClickListener {
+	static class WheelDialogButtonListener implements View.OnClickListener {
 		private final ZeOuActivity activity;
 		private final WheelView left, right;
 		private final int type;
 		private final Dialog dialog;
 
-		WheelDialogButtonListener2(ZeOuActivity activity, WheelView left, WheelView right, int type, Dialog dialog) {
+		WheelDialogButtonListener(ZeOuActivity activity, WheelView left, WheelView right, int type, Dialog dialog) {
 			this.activity = activity;
 			this.left = left;
 			this.right = right;
