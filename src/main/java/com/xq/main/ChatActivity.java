@@ -320,18 +320,18 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	// 获取当前时间
 	private String getCurrentTime() {
 
-		Calendar localCalendar = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 		// Month is zero-based, hence +1. Only minutes are padded, so hour 9 and minute 5 give
 		// "9:05".
-		String msgTime = String.valueOf(localCalendar.get(Calendar.YEAR))
+		String msgTime = String.valueOf(calendar.get(Calendar.YEAR))
 				+ '-'
-				+ String.valueOf(localCalendar.get(Calendar.MONTH) + 1)
+				+ String.valueOf(calendar.get(Calendar.MONTH) + 1)
 				+ '-'
-				+ String.valueOf(localCalendar.get(Calendar.DAY_OF_MONTH))
-				+ ' ' + String.valueOf(localCalendar.get(Calendar.HOUR_OF_DAY))
+				+ String.valueOf(calendar.get(Calendar.DAY_OF_MONTH))
+				+ ' ' + String.valueOf(calendar.get(Calendar.HOUR_OF_DAY))
 				+ ':'
-				+ ((localCalendar.get(Calendar.MINUTE) < 10) ? ("0" + localCalendar
-						.get(Calendar.MINUTE)) : (localCalendar
+				+ ((calendar.get(Calendar.MINUTE) < 10) ? ("0" + calendar
+						.get(Calendar.MINUTE)) : (calendar
 						.get(Calendar.MINUTE)));
 
 		StringBuffer message = new StringBuffer();

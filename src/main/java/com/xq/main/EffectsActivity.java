@@ -60,8 +60,8 @@ public class EffectsActivity extends BaseActivity implements View.OnClickListene
 		int length = b.getWidth();
 		// The grid is made as wide as all items in one row so the HorizontalScrollView can scroll
 		// it. Every item is sized from effect_0: 5 items of 80 px give 5 × (80 + 10 + 2) = 460.
-		int gridviewWidth = (int) (effectsAdapter.getCount() * (length
-				+ spacing + 2));
+		int gridviewWidth = effectsAdapter.getCount() * (length
+				+ spacing + 2);
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				gridviewWidth, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -134,8 +134,8 @@ public class PhotoActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.photo_back:
 			this.finish();
 			break;

@@ -41,8 +41,7 @@ public class ReadChat extends IntentService {
 	}
 
 	public static Intent createIntent() {
-		Intent i = new Intent("com.xq.main.ReadChat");
-		return i;
+		return new Intent("com.xq.main.ReadChat");
 	}
 
 	@Override

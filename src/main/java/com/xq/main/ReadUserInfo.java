@@ -31,8 +31,7 @@ public class ReadUserInfo extends IntentService {
 	}
 
 	public static Intent createIntent() {
-		Intent i = new Intent("com.xq.main.ReadUserInfo");
-		return i;
+		return new Intent("com.xq.main.ReadUserInfo");
 	}
 
 	/**

@@ -183,7 +183,7 @@ public class SendAllMailActivity extends BaseActivity implements //
                     map.put("city", city);
 
                     // Every loaded user is preselected for sending.
-                    selectedUids.add((String) map.get("uid"));
+                    selectedUids.add(map.get("uid"));
                     pendingUsers.add(map);
                 }
             }

@@ -346,8 +346,7 @@ public class ZeOuActivity extends  BaseActivity implements View.OnClickListener 
 			br.append(String.valueOf(i)+",");
 		}
 		br.append("200以上");
-		String[] x = br.toString().split(",");
-		return x;
+		return br.toString().split(",");
 	}
 	
 	@Override

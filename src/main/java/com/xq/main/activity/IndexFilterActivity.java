@@ -193,7 +193,7 @@ public class IndexFilterActivity extends Base implements IBaseView {
             case REQUEST_CODE_CHOOSE_CITY:
                 // A cancelled city pick keeps the previous city.
                 if (resultCode==RESULT_OK){
-                    mCity=(String)data.getStringExtra(EXTRA_CITY);
+                    mCity=data.getStringExtra(EXTRA_CITY);
                     TextView cityText = (TextView) findViewById(R.id.filter_city);
                     cityText.setText(mCity);
                 }

@@ -405,13 +405,13 @@ public class MainActivity extends Base implements IBaseView {
 
     private BroadcastReceiver jumpReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             handleBroadcastInfo(intent);
         }
     };
     private BroadcastReceiver mLightBottomTabReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             Container container = (Container) intent.getSerializableExtra(CONTAINER_KEY);
             highlighted(container);
         }

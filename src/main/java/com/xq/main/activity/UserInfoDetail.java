@@ -320,7 +320,7 @@ public class UserInfoDetail extends Base implements IUserInfoDetailView, IUserAc
 			//更新相片
 			startTask(new AsyncTask<Object, Object, List<String>>() {
 				@Override
-				protected List<String> doInBackground(Object... arg0) {
+				protected List<String> doInBackground(Object... params) {
 					// The same list instance is reused on every reload, cleared and refilled, and
 					// the adapter is handed that instance. Only photos whose isCheckOk is true are
 					// kept.

@@ -56,7 +56,7 @@ public class ChooseCityPresenter extends CommonPresenter {
 			protected com.xq.main.net.Result doInBackground(Object... params) {
 				com.xq.main.net.Result result = new com.xq.main.net.Result();
 				// A local read is always reported as status 200, even if the list is empty.
-				result.setstatus("200");
+				result.setstatus(com.xq.main.net.Result.SUCCESS);
 				List<City> cities = getCityList();
 				result.setData(cities);
 				return result;

@@ -267,9 +267,9 @@ private static	void loadMineInfo(String userToken)
 	/**
 	 * 保存登陆信息
 	 * 
-	 * @param paramLoginModel
+	 * @param loginModel
 	 */
-	public static void saveLoginInfo(final LoginModel paramLoginModel, final Callback callback)
+	public static void saveLoginInfo(final LoginModel loginModel, final Callback callback)
 	{
 		// The table is emptied before the insert so it holds a single LoginModel row; Global
 		// reloads only after the insert.
@@ -279,9 +279,9 @@ private static	void loadMineInfo(String userToken)
 			protected Void doInBackground(Object[] params)
 			{
 				DataDao.getInstance().truncateTable(LoginModel.class);
-				DataDao.getInstance().insert(paramLoginModel);
+				DataDao.getInstance().insert(loginModel);
 				Global.reloadLoginModel();
-				Printer.println("loginModle:" + paramLoginModel.toString());
+				Printer.println("loginModle:" + loginModel.toString());
 				return null;
 			}
 

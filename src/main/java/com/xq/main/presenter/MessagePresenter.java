@@ -74,7 +74,7 @@ public class MessagePresenter extends CommonPresenter
 		{
 
 			@Override
-			protected List doInBackground(Object... arg0)
+			protected List doInBackground(Object... params)
 			{
 				int index = 0;
 				for (int icon : messageListIcon)
@@ -152,10 +152,10 @@ public class MessagePresenter extends CommonPresenter
 		{
 			return;
 		}
-		LoginModel localLoginModel = Global.getLoginModel();
-		if (localLoginModel != null)
+		LoginModel loginModel = Global.getLoginModel();
+		if (loginModel != null)
 		{
-			RongCloudUtils.connect(localLoginModel.getRongcloud_token(), new Callback()
+			RongCloudUtils.connect(loginModel.getRongcloud_token(), new Callback()
 			{
 
 				@Override

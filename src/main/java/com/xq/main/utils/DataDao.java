@@ -30,18 +30,18 @@ public class DataDao extends DaoImp {
 
 	private static DataDao mDao;
 
-	private DataDao(Context paramContext) {
-		super(paramContext);
+	private DataDao(Context context) {
+		super(context);
 	}
 
 	/**
 	 * The lock is the passed context. Only the first context ever passed is kept in the singleton;
 	 * later ones are ignored.
 	 */
-	public static DataDao getInstance(Context paramContext) {
-		synchronized (paramContext) {
+	public static DataDao getInstance(Context context) {
+		synchronized (context) {
 			if (mDao == null) {
-				mDao = new DataDao(paramContext);
+				mDao = new DataDao(context);
 			}
 		}
 		return mDao;

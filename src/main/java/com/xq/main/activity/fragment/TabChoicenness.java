@@ -406,9 +406,9 @@ public class TabChoicenness extends FragmentBase implements CommonView, IUserAct
     public void loadData() {
         entry = new GetHotUserEntry();
         mIsLastPage = false;
-        LoginModel localLoginModel = Global.getLoginModel();
-        if (localLoginModel != null) {
-            entry.setToken(localLoginModel.getToken());
+        LoginModel loginModel = Global.getLoginModel();
+        if (loginModel != null) {
+            entry.setToken(loginModel.getToken());
         }
 
         // 记录本次登录的token，后面根据此确保用户重新登录退出后确保刷新状态
