@@ -16,6 +16,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.xq.main.activity.AddUserFirstPhoto;
 import com.xq.main.activity.ContentInputActivity;
@@ -45,6 +46,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -257,6 +260,16 @@ public class AccountTest {
         assertFalse(info.getUser_region().isEmpty());
         assertTrue(info.getHead_img().startsWith("/files/"));
         assertTrue(login(phone, "123456").isCompleteFitUserInfo());
+    }
+
+    @Test
+    @Config(qualifiers = "ldpi")   // the wheels' 16sp text is 12 px here, the size a new Paint starts with
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // a real Paint
+    public void theAgeIsPickedOnASmallScreen() throws Exception {
+        FitUserInfo fit = Robolectric.buildActivity(FitUserInfo.class).setup().get();
+        click(fit, R.id.fit_user_info_age_layout);
+        confirmPicker(fit, 1990 - 1900);
+        assertEquals("1990", ((TextView) fit.findViewById(R.id.fit_user_info_age)).getText().toString().substring(0, 4));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static android.content.Context.TELEPHONY_SERVICE;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -100,9 +102,12 @@ public class OldLoginScreensTest {
 
     @Test
     public void registrationVerifiesThePhoneBySmsCodeAndLogsIn() throws Exception {
+        // the device's own line number, however short, is offered
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(TELEPHONY_SERVICE)).setLine1Number("12");
         Intent registration = new Intent(RuntimeEnvironment.getApplication(), LoginRegistActivity.class);
         click(start(LoginRegistActivity.class, registration), R.id.registBtn);
         RegistActivity regist = App.next(RegistActivity.class);
+        assertEquals("12", text(regist, R.id.regist_phonenumber));
         type(regist, R.id.regist_phonenumber, "13712345678");
         click(regist, R.id.regist_birthday);
         click(regist.dateDialog, R.id.user_give_sure);
@@ -136,6 +141,17 @@ public class OldLoginScreensTest {
         App.next(PkActivity.class);
         assertEquals("20103", AppConfig.uid);
         assertEquals(AppConfig.uuid, prefs().getString("uuid", ""));
+    }
+
+    @Test
+    public void aLoginWithoutRememberingKeepsNoPassword() throws Exception {
+        LoginActivity login = start(LoginActivity.class, null);
+        type(login, R.id.et_name, "13900000103");
+        type(login, R.id.et_password, "123456");
+        click(login, R.id.icon_remember);
+        click(login, R.id.btn_login);
+        App.next(PkActivity.class);
+        assertEquals("", prefs().getString("psw", ""));
     }
 
     @Test
