@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.xq.a.AdReporter;
+import com.xq.a.MailBoxAdapter;
 import com.xq.model.ApiResponse;
 import com.xq.util.AppConfig;
 import com.xq.util.AppUtils;
@@ -54,8 +54,8 @@ public class EmailListActivity extends BaseActivity implements View.OnClickListe
 	 */
 	boolean showingReceived, showingSent;
 	Map currentItem;
-	private AdReporter receivedAdapter, sentAdapter;
-	private Handler handler3;
+	private MailBoxAdapter receivedAdapter, sentAdapter;
+	private Handler listHandler;
 
 	@Override
 	public void initView() {
@@ -66,7 +66,7 @@ public class EmailListActivity extends BaseActivity implements View.OnClickListe
 		tabGroup = (RadioGroup) this.findViewById(R.id.em_rg);
 		receivedEmptyView = (LinearLayout) this.findViewById(R.id.em_ll_empty1);
 		sentEmptyView = (LinearLayout) this.findViewById(R.id.em_ll_empty2);
-		handler3 = new Handler();
+		listHandler = new Handler();
 		showReceived();
 		tabGroup.setOnCheckedChangeListener(this);
 		receivedList.setPullLoadEnable(true);
@@ -81,7 +81,7 @@ public class EmailListActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onRefresh() {
 		// Posting with zero delay runs the task after the current callback returns, not inline.
-		handler3.postDelayed(new EmailRefreshTask(this), 0);
+		listHandler.postDelayed(new EmailRefreshTask(this), 0);
 
 	}
 
@@ -108,7 +108,7 @@ public class EmailListActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onLoadMore() {
-		handler3.postDelayed(new EmailLoadMoreTask(this), 0);
+		listHandler.postDelayed(new EmailLoadMoreTask(this), 0);
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class EmailListActivity extends BaseActivity implements View.OnClickListe
 						receivedList.setVisibility(showingReceived ? View.VISIBLE : View.GONE);
 					}
 					if (receivedAdapter == null) {
-						receivedAdapter = new AdReporter(receivedItems, this);
+						receivedAdapter = new MailBoxAdapter(receivedItems, this);
 						receivedList.setAdapter(receivedAdapter);
 					} else {
 						receivedAdapter.notifyDataSetChanged();
@@ -153,7 +153,7 @@ public class EmailListActivity extends BaseActivity implements View.OnClickListe
 						sentList.setVisibility(showingSent ? View.VISIBLE : View.GONE);
 					}
 					if (sentAdapter == null) {
-						sentAdapter = new AdReporter(sentItems, this);
+						sentAdapter = new MailBoxAdapter(sentItems, this);
 						sentList.setAdapter(sentAdapter);
 					} else {
 						sentAdapter.notifyDataSetChanged();
@@ -227,8 +227,8 @@ public class EmailListActivity extends BaseActivity implements View.OnClickListe
 
 	/** 收件箱和发件箱的切换 */
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int arg1) {
-		switch (arg1) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		switch (checkedId) {
 		case R.id.em_rb1:
 			showReceived();
 			break;
@@ -306,27 +306,27 @@ public class EmailListActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		Intent intent;
 		String mailId, uid, ifUser, url_config, title;
-		switch (arg0.getId()) {
+		switch (parent.getId()) {
 		case R.id.et_lv_mail_receive:
 			// List positions are one ahead of the item index.
-			receivedPosition = arg2 - 1;
-			mailId = (String) ((Map) receivedItems.get(arg2 - 1)).get("_id");
-			uid = (String) ((Map) receivedItems.get(arg2 - 1)).get("s_fromid");
+			receivedPosition = position - 1;
+			mailId = (String) ((Map) receivedItems.get(position - 1)).get("_id");
+			uid = (String) ((Map) receivedItems.get(position - 1)).get("s_fromid");
 			// An ID of 7 or more characters means an ordinary user. No isReceiveSend extra is sent
 			// here, so the content screen uses its default of true.
 			ifUser = uid.length() >= 7 ? "true" : "false";
 			url_config = AppConfig.receivedEmailUrl;
-			title = (String) ((Map) receivedItems.get(arg2 - 1))
+			title = (String) ((Map) receivedItems.get(position - 1))
 					.get("s_title");
 			intent = new Intent(this, EmailContentActivity.class);
 			intent.putExtra("_id", mailId);
 			intent.putExtra("isUser", ifUser.equals("true") ? true : false);
 			intent.putExtra("url_config", url_config);
 			intent.putExtra("s_title", title);
-			if ("0".equals((String) (((Map) receivedItems.get(arg2 - 1))
+			if ("0".equals((String) (((Map) receivedItems.get(position - 1))
 					.get("s_status")))) {
 				// Only unread mail asks for a result, so read mail never changes the count.
 				startActivityForResult(intent, 1);
@@ -335,12 +335,12 @@ public class EmailListActivity extends BaseActivity implements View.OnClickListe
 			}
 			break;
 		case R.id.et_lv_mail_sent:
-			sentPosition = arg2 - 1;
-			mailId = (String) ((Map) sentItems.get(arg2 - 1)).get("_id");
-			uid = (String) ((Map) sentItems.get(arg2 - 1)).get("s_uid");
+			sentPosition = position - 1;
+			mailId = (String) ((Map) sentItems.get(position - 1)).get("_id");
+			uid = (String) ((Map) sentItems.get(position - 1)).get("s_uid");
 			url_config = AppConfig.sentEmailUrl;
 			ifUser = uid.length() >= 7 ? "true" : "false";
-			title = (String) ((Map) sentItems.get(arg2 - 1)).get("s_title");
+			title = (String) ((Map) sentItems.get(position - 1)).get("s_title");
 			intent = new Intent(this, EmailContentActivity.class);
 			intent.putExtra("_id", mailId);
 			intent.putExtra("isUser", ifUser.equals("true") ? true : false);

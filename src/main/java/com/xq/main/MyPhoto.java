@@ -58,7 +58,7 @@ public class MyPhoto extends BaseActivity implements View.OnClickListener, Adapt
 	 * Every message clears the uploading flag and the progress dialog. The Bundle is read only
 	 * when obj is non-null. retCode 1 reloads the grid; with auto-check on, no toast is shown.
 	 */
-	Handler handler8 = new Handler(){
+	Handler uploadHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			uploading = false;
@@ -372,7 +372,7 @@ public class MyPhoto extends BaseActivity implements View.OnClickListener, Adapt
 
 	AlertDialog dialog=null;	
 
-	/** Uploads a photo (MoreTabActivity.uploadImage, the session in the address) and hands the answer to handler8. */
+	/** Uploads a photo (MoreTabActivity.uploadImage, the session in the address) and hands the answer to uploadHandler. */
 	static class UploadThread extends Thread {
 		private final MyPhoto activity;
 		private final File file;
@@ -392,7 +392,7 @@ public class MyPhoto extends BaseActivity implements View.OnClickListener, Adapt
 				response = new ApiResponse();
 				response.setContent("上传失败，请重试");
 			}
-			Message msg = activity.handler8.obtainMessage(0, response);
+			Message msg = activity.uploadHandler.obtainMessage(0, response);
 			Bundle data = new Bundle();
 			data.putInt("retCode", response.isSuccess() ? 1 : 0);
 			data.putString("retMsg", response.getContent());

@@ -43,7 +43,7 @@ public class XQBRecordActivity extends BaseActivity implements OnRefreshListener
 	private int				page		= 0;
 	private RecordListAdapter	recordAdapter;
 
-	private Handler			handler12;
+	private Handler			listHandler;
 
 	final void requestRecords() {
 
@@ -69,7 +69,7 @@ public class XQBRecordActivity extends BaseActivity implements OnRefreshListener
 	public void initView() {
 		setContentView(R.layout.xiangqinbi_record);
 		emptyLayout = (LinearLayout) findViewById(R.id.empty_view);
-		handler12 = new Handler();
+		listHandler = new Handler();
 		recordList = (MyListView) findViewById(R.id.record_list);
 
 		// 设置上拉刷新监听器、启用上拉加载
@@ -95,7 +95,7 @@ public class XQBRecordActivity extends BaseActivity implements OnRefreshListener
 	public void onRefresh() {
 		// A delay of 0 runs the refresh on a later pass of the main thread's message loop, not
 		// inside this call.
-		handler12.postDelayed(new Runnable() {
+		listHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -137,7 +137,7 @@ public class XQBRecordActivity extends BaseActivity implements OnRefreshListener
 	@Override
 	public void onLoadMore() {
 
-		handler12.postDelayed(new Runnable() {
+		listHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {

@@ -13,8 +13,8 @@ import java.util.List;
 import java.util.Map;
 
 /** The mails of a mail box (EmailListActivity): the other side, the title, the day, and whether it is read. */
-public class AdReporter extends BaseListAdapter {
-    public AdReporter(List list, Context context) {
+public class MailBoxAdapter extends BaseListAdapter {
+    public MailBoxAdapter(List list, Context context) {
         super(list, context);
     }
 
