@@ -1,6 +1,7 @@
 package com.xq.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,9 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 /** The older screens, each started by name with a sample account's session, against the older API of the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -247,6 +251,29 @@ public class OldScreensTest {
         assertTrue(mail.isFinishing());
         start(SendAllMailActivity.class);
         waitForToast("记得明天来群发邮件哦");
+    }
+
+    @Test
+    public void groupMailRefusedForAnAbsentWomanLeavesTheScreenOpenToRefresh() throws Exception {
+        session("13900000108");
+        SendAllMailActivity mail = start(SendAllMailActivity.class);
+        GridView grid = (GridView) mail.findViewById(R.id.gridview);
+        App.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 9);
+        ListAdapter first = grid.getAdapter();
+        // the women 21001-21035 were last online over 7 days ago, but for these
+        List<String> recent = Arrays.asList("21006", "21009", "21013", "21015", "21020", "21027");
+        int absent = -1;
+        for (int i = 0; i < 9; i++) {
+            String uid = (String) ((Map<?, ?>) first.getItem(i)).get("uid");
+            if (absent < 0 && uid.startsWith("210") && !recent.contains(uid)) absent = i;
+            else grid.performItemClick(first.getView(i, null, grid), i, i);
+        }
+        mail.findViewById(R.id.check_state).performClick();   // only women online in the last 7 days
+        click(mail, R.id.mail_send);
+        waitForToast("没有可以发送的会员");
+        click(mail, R.id.mail_refresh);
+        App.waitFor(() -> grid.getAdapter() != first && grid.getAdapter().getCount() == 9);
+        assertFalse(mail.isFinishing());
     }
 
     /** The phone's contacts: names, numbers and sort keys. */

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +125,26 @@ public class OldSocialScreensTest {
         MyListView sent = (MyListView) mails.findViewById(R.id.et_lv_mail_sent);
         App.waitFor(() -> items(sent) > 0);
         assertEquals("赵子墨", row(sent, 1, R.id.mail_name));
+        assertEquals("第11封信", row(sent, 1, R.id.mail_title));
+    }
+
+    @Test
+    public void mailBoxTabSwitchedBeforeTheInboxArrivesFillsEachBoxWithItsOwnMails() throws Exception {
+        call("20006", "mail/send", "receiveuid", "20108", "mailinfo", "你好，我是赵子墨");
+        call("20108", "mail/send", "receiveuid", "20001", "mailinfo", "周末一起去爬山吗");
+        session("20108", 40);
+        ActivityController<EmailListActivity> c = Robolectric.buildActivity(EmailListActivity.class).create();
+        EmailListActivity mails = c.get();
+        mails.findViewById(R.id.em_rb2).performClick();   // while the inbox is still being asked for
+        c.start().resume().visible();
+        MyListView sent = (MyListView) mails.findViewById(R.id.et_lv_mail_sent);
+        App.waitFor(() -> items(sent) > 0);
+        App.settle();
+        for (int i = 1; i <= items(sent); i++) assertEquals("周末一起去爬山吗", row(sent, i, R.id.mail_title));
+        mails.findViewById(R.id.em_rb1).performClick();
+        MyListView received = (MyListView) mails.findViewById(R.id.et_lv_mail_receive);
+        App.waitFor(() -> items(received) > 0);
+        assertEquals("你好，我是赵子墨", row(received, 1, R.id.mail_title));
     }
 
     @Test
