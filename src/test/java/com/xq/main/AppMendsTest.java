@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -136,6 +140,26 @@ public class AppMendsTest {
         ArrayList<View> found = new ArrayList<>();
         App.waitFor(() -> {
             pager.findViewsWithText(found, "海涛", View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        });
+    }
+
+    @Test
+    public void choosingACityAfterAStartWithoutConnectionLoadsItsHotUsers() throws Exception {
+        loggedIn();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.findViewById(R.id.linearlayout4).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        assertTrue(main.findViewById(R.id.top_right_text_layout).performClick());
+        Intent choose = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(main).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("extra_city", "深圳"));
+        ArrayList<View> found = new ArrayList<>();
+        App.waitFor(() -> {
+            main.findViewById(R.id.pager).findViewsWithText(found, "海涛", View.FIND_VIEWS_WITH_TEXT);
             return !found.isEmpty();
         });
     }

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -113,5 +114,16 @@ public class ChatEventTest {
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();   // rong://…/conversation/private
         ConversationActivity reply = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
         App.waitFor(() -> "雨桐".contentEquals(firstSender(reply)));
+    }
+
+    @Test
+    @Config(qualifiers = "tr")
+    public void aChatOpensAndSendsOnATurkishDevice() throws Exception {
+        login("13800000007");
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                RongCloudUtils.getPrivateChatIntent("6", "海涛")).setup().get();
+        ((EditText) inputBar(chat).getChildAt(0)).setText("merhaba");
+        assertTrue(inputBar(chat).getChildAt(1).performClick());
+        App.waitFor(() -> "雨桐".contentEquals(firstSender(chat)));
     }
 }
