@@ -8,6 +8,7 @@ import android.os.Message;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.xq.main.activity.Base;
 
 /**
  * WeChat starts this screen with its pay answer; the answer goes to the handler set by PayPresenter
@@ -15,10 +16,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
  * cancelled).
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
-    // Same values as Base.PAY_BY_WECHAT / FragmentBase.PAY_BY_WECHAT and Base.EXTRA_PAY_MSG.
-    private static final int PAY_BY_WECHAT = 2;
-    private static final String EXTRA_PAY_MSG = "exta_pay_msg";
-
     private static Handler sHandler;
 
     public static void setHandler(Handler handler) {
@@ -37,9 +34,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (sHandler == null) {
             return;
         }
-        Message msg = sHandler.obtainMessage(PAY_BY_WECHAT, resp.errCode, 0);
+        Message msg = sHandler.obtainMessage(Base.PAY_BY_WECHAT, resp.errCode, 0);
         Bundle data = new Bundle();
-        data.putString(EXTRA_PAY_MSG, resp.errStr == null ? "" : resp.errStr);
+        data.putString(Base.EXTRA_PAY_MSG, resp.errStr == null ? "" : resp.errStr);
         msg.setData(data);
         sHandler.sendMessage(msg);
     }

@@ -52,9 +52,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Random;
 
-/** Jobs of the app mended after running them from its screens against the stand-in server. */
+/** Jobs of the app run from its screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class AppMendsTest {
+public class AppScreensTest {
 
     @BeforeClass
     public static void server() {
