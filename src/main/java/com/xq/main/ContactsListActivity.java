@@ -197,9 +197,8 @@ public class ContactsListActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// The list is cleared because the next reply holds every contact up to the new limit, not
-		// only the new ones.
-		contacts.clear();
+		// The next reply holds every contact up to the new limit, not only the new ones, so it
+		// replaces the list when it comes.
 		requestContacts();
 
 	}
@@ -211,7 +210,9 @@ public class ContactsListActivity extends BaseActivity implements
 
 		if (response.isSuccess()) {
 
-			// pendingContacts was filled by handleJsonEvent for this same response.
+			// pendingContacts was filled by handleJsonEvent for this same response, and holds every
+			// contact up to the limit.
+			contacts.clear();
 			contacts.addAll(pendingContacts);
 
 			contactList.setVisibility(View.VISIBLE);
@@ -284,7 +285,6 @@ public class ContactsListActivity extends BaseActivity implements
 			case 1:
 				// 回复默认10项
 				loadLimit = 10;
-				contacts.clear();
 				contactList.resetFooter();
 				requestContacts();
 				break;

@@ -118,7 +118,7 @@ public class EmailListActivity extends BaseActivity implements View.OnClickListe
 		boolean forReceived = pending == null ? showingReceived : pending;
 		if (response != null) {
 			// The refresh and load-more indicators stop on success and on failure alike.
-			updateRefreshTime();
+			updateRefreshTime(forReceived);
 			if (response.isSuccess()) {
 				if (forReceived) {
 					receivedItems.addAll(pageItems);
@@ -365,10 +365,10 @@ public class EmailListActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	private void updateRefreshTime() {
+	private void updateRefreshTime(boolean forReceived) {
 		Time t = new Time();
 		t.setToNow();
-		if (showingReceived) {
+		if (forReceived) {
 			receivedList.stopRefresh();
 			receivedList.stopLoadMore();
 			// Minutes are zero-padded and hours are not: 9:05, 14:30.

@@ -18,11 +18,13 @@ import android.widget.RadioGroup;
 import com.xq.adapter.AskListAdapter;
 import com.xq.model.ApiResponse;
 import com.xq.util.AppConfig;
+import com.xq.util.RequestParams;
 import com.xq.view.MyListView;
 import com.xq.view.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -32,7 +34,8 @@ import org.json.JSONObject;
 
 /**
  * Two tabs, receive and send, each with its own item list, adapter and page counter.
- * AppConfig.isReceiveTab decides which tab a request and its response apply to.
+ * AppConfig.isReceiveTab decides which tab a request is made for; a response is applied to the
+ * tab its request was made for.
  */
 public class LoveAskActivity extends BaseActivity implements AdapterView.OnItemClickListener, OnRefreshListener{
 
@@ -46,10 +49,12 @@ public class LoveAskActivity extends BaseActivity implements AdapterView.OnItemC
 	private List receiveItems = new ArrayList();
 	private List sendItems = new ArrayList();
 	/**
-	 * Holds only the most recently parsed page. handleEvent appends it to the current tab's
-	 * list.
+	 * Holds only the most recently parsed page. handleEvent appends it to the list of the tab its
+	 * request was made for.
 	 */
 	private List pageItems = new ArrayList();
+	/** For each list request still awaited, oldest first, whether it was made for the receive tab. */
+	private final LinkedList<Boolean> pendingTabs = new LinkedList<Boolean>();
 	private AskListAdapter receiveAdapter;
 	private AskListAdapter sendAdapter;
 	private String tabType = "receive";
@@ -148,7 +153,8 @@ public class LoveAskActivity extends BaseActivity implements AdapterView.OnItemC
 		}
 		String[] values = valueArray;
 
-		// 请求列表项URL
+		// 请求列表项URL; without a network no request goes out, and none is awaited.
+		if (RequestParams.isNetworkAvailable(this)) pendingTabs.add(AppConfig.isReceiveTab);
 		requestUrlIfConnected(AppConfig.askListUrl, params, values);
 	}
 
@@ -156,12 +162,12 @@ public class LoveAskActivity extends BaseActivity implements AdapterView.OnItemC
 	  * @函数名：updateRefreshTime
 	  * @方法描述：修改刷新时间
 	  */
-	private void updateRefreshTime() {
+	private void updateRefreshTime(boolean forReceive) {
 		Time time = new Time();
 		time.setToNow();
-		// Only the active tab's list stops its indicators. The minute is not zero-padded, so 9:05
-		// shows as "9:5".
-		if (AppConfig.isReceiveTab) {
+		// Only the list of the tab the answer is for stops its indicators. The minute is not
+		// zero-padded, so 9:05 shows as "9:5".
+		if (forReceive) {
 			receiveList.stopRefresh();
 			receiveList.stopLoadMore();
 			receiveList.setRefreshTime(new StringBuilder(String.valueOf(time.hour))
@@ -229,14 +235,17 @@ public class LoveAskActivity extends BaseActivity implements AdapterView.OnItemC
 
 	@Override
 	public void handleEvent(ApiResponse resp) {
+		// Answers come in the order the requests went out, so the oldest awaited tab is this one's.
+		Boolean pending = pendingTabs.poll();
+		boolean forReceive = pending == null ? AppConfig.isReceiveTab : pending;
 		// 修改刷新时间
-		updateRefreshTime();
+		updateRefreshTime(forReceive);
 		// On failure nothing changes: the page counters stay the same and the loading view stays
 		// visible.
 		if (resp.isSuccess()) {
 			loadingLayout.setVisibility(View.GONE);
 			contentLayout.setVisibility(View.VISIBLE);
-			if (AppConfig.isReceiveTab) {
+			if (forReceive) {
 				receiveItems.addAll(pageItems);
 				// A page with fewer than 10 items is treated as the last one. Load-more is then
 				// disabled and the end hint is shown.

@@ -250,7 +250,7 @@ public class QiuBoListActivity extends BaseActivity implements View.OnClickListe
 		// stop.
 		Integer pending = pendingTabs.poll();
 		int tab = pending == null ? tabIndex : pending;
-		updateRefreshTime();
+		updateRefreshTime(tab);
 
 		if (response == null)
 			return;
@@ -310,13 +310,13 @@ public class QiuBoListActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Ends both indicators on the visible list and stamps the time. The hour is not padded but the
-	 * minute is, e.g. 9:05 gives "9:05" and 14:30 gives "14:30".
+	 * Ends both indicators on the given tab's list and stamps the time. The hour is not padded but
+	 * the minute is, e.g. 9:05 gives "9:05" and 14:30 gives "14:30".
 	 */
-	public void updateRefreshTime() {
+	public void updateRefreshTime(int tab) {
 		Time time = new Time();
 		time.setToNow();
-		switch (tabIndex) {
+		switch (tab) {
 		case 0:
 			receiveList.stopRefresh();
 			receiveList.stopLoadMore();

@@ -285,7 +285,7 @@ public class WeiTuoActivity extends BaseActivity implements OnClickListener, OnR
 		Integer pending = pendingTabs.poll();
 		int tab = pending == null ? tabIndex : pending;
 		// 更新最后刷新时间
-		updateRefreshTime();
+		updateRefreshTime(tab);
 
 		if (response.isSuccess()) {
 			switch (tab) {
@@ -334,13 +334,13 @@ public class WeiTuoActivity extends BaseActivity implements OnClickListener, OnR
 	}
 
 	/**
-	 * Only the minute is zero-padded, e.g. 9:05.
+	 * Stops the indicators of the given tab's list. Only the minute is zero-padded, e.g. 9:05.
 	 */
-	public void updateRefreshTime() {
+	public void updateRefreshTime(int tab) {
 		Time time = new Time();
 		time.setToNow();
 
-		switch (tabIndex) {
+		switch (tab) {
 		case 0:
 			firstList.stopRefresh();
 			firstList.stopLoadMore();

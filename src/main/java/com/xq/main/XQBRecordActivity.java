@@ -166,8 +166,8 @@ public class XQBRecordActivity extends BaseActivity implements OnRefreshListener
 				recordList.setAdapter(recordAdapter);
 			} else {
 				recordAdapter.notifyDataSetChanged();
-				page++;
 			}
+			page++;
 
 			// If this page holds fewer than 10, the footer is removed and pull-up loading is turned
 			// off until the next refresh.

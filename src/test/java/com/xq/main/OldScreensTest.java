@@ -172,6 +172,12 @@ public class OldScreensTest {
         MyListView list = (MyListView) record.findViewById(R.id.record_list);
         App.waitFor(() -> items(list) == 3);
         assertEquals("向王阿杰发送爱情问答", text(list.getAdapter().getView(1, null, list), R.id.record_notes));
+        session("13900000004");   // more than a page: the next page follows the first
+        MyListView many = (MyListView) start(XQBRecordActivity.class).findViewById(R.id.record_list);
+        App.waitFor(() -> items(many) == 10);
+        assertTrue(many.footerView.performClick());
+        App.waitFor(() -> items(many) > 10);
+        assertEquals("注册赠送", text(many.getAdapter().getView(items(many), null, many), R.id.record_notes));
         session("13900000006");
         XQBRecordActivity none = start(XQBRecordActivity.class);
         waitForToast("暂无记录");
@@ -231,6 +237,17 @@ public class OldScreensTest {
         asks.findViewById(R.id.sendRadio).performClick();
         MyListView sent = (MyListView) asks.findViewById(R.id.sendList);
         App.waitFor(() -> items(sent) == 1);
+
+        session("13900000004");   // opened on the sent questions while the received ones are still asked for
+        AppConfig.openSendTab = true;
+        LoveAskActivity both = start(LoveAskActivity.class);
+        MyListView mine = (MyListView) both.findViewById(R.id.sendList), others = (MyListView) both.findViewById(R.id.receiveList);
+        App.waitFor(() -> items(mine) > 0);
+        App.settle();
+        for (int i = 1; i <= items(mine); i++) assertEquals("20004", ((Map) mine.getAdapter().getItem(i)).get("ask_user_id"));
+        both.findViewById(R.id.receiveRadio).performClick();
+        App.waitFor(() -> items(others) > 0);
+        assertEquals("20001", ((Map) others.getAdapter().getItem(1)).get("ask_user_id"));
     }
 
     @Test

@@ -2,9 +2,14 @@ package com.xq.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -95,13 +100,22 @@ public class OldSocialScreensTest {
         assertTrue(closed.findViewById(R.id.linear_loading).performClick());
         App.next(ServiceActivity.class);
         session("20005", 20);
-        MyListView list = (MyListView) start(ContactsListActivity.class).findViewById(R.id.listview_contacts);
+        ContactsListActivity contacts = start(ContactsListActivity.class);
+        MyListView list = (MyListView) contacts.findViewById(R.id.listview_contacts);
         App.waitFor(() -> items(list) >= 2);
         assertEquals("周末有空吗", row(list, 1, R.id.contact_content));
         assertEquals("陈安琪", row(list, 2, R.id.contact_name));
         assertEquals("你好，很高兴认识你", row(list, 2, R.id.contact_content));
         list.performItemClick(null, 2, 0);
-        assertEquals("20003", App.next(ChatActivity.class).getIntent().getStringExtra("targetuid"));
+        Intent chat = App.next(ChatActivity.class).getIntent();
+        assertEquals("20003", chat.getStringExtra("targetuid"));
+        // back from the chat, and more asked for, without a connection: the contacts shown stay
+        int shown = items(list);
+        shadowOf((ConnectivityManager) contacts.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(contacts).receiveResult(chat, 1, null);
+        contacts.onLoadMore();
+        assertEquals(shown, items(list));
+        assertEquals("陈安琪", row(list, 2, R.id.contact_name));
     }
 
     @Test
@@ -145,6 +159,45 @@ public class OldSocialScreensTest {
         MyListView received = (MyListView) mails.findViewById(R.id.et_lv_mail_receive);
         App.waitFor(() -> items(received) > 0);
         assertEquals("你好，我是赵子墨", row(received, 1, R.id.mail_title));
+    }
+
+    /**
+     * More asked for on a list, the other tab shown before the answer comes (posted: the screen asks on the main
+     * loop's next turn), then back: the list asks for more again.
+     */
+    private static void moreAskedForBeforeTheOtherTab(MyListView list, boolean posted, View otherTab, View backTab) throws Exception {
+        App.waitFor(() -> items(list) == 10);
+        assertTrue(list.footerView.performClick());
+        if (posted) shadowOf(Looper.getMainLooper()).runOneTask();
+        otherTab.performClick();
+        App.settle();
+        shadowOf(Looper.getMainLooper()).idle();
+        backTab.performClick();
+        App.waitFor(() -> items(list) == 20);
+        assertTrue(list.footerView.performClick());
+        App.waitFor(() -> items(list) == 21);
+    }
+
+    @Test
+    public void twoTabScreensPageOnAfterATabSwitchedDuringALoad() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            call("20006", "mail/send", "receiveuid", "20104", "mailinfo", "第" + i + "封信");
+            call("20110", "greet", "receiveuid", "20105", "fid", "5");
+            call("20111", "entrust", "vid", "20104", "content", "请红娘帮我联系她");
+            call("20112", "ask/send", "an_uid", "20107", "ask_cid", "1");
+        }
+        session("20104", 40);
+        EmailListActivity mails = start(EmailListActivity.class);
+        moreAskedForBeforeTheOtherTab((MyListView) mails.findViewById(R.id.et_lv_mail_receive), true, mails.findViewById(R.id.em_rb2), mails.findViewById(R.id.em_rb1));
+        session("20105", 40);
+        QiuBoListActivity winks = start(QiuBoListActivity.class);
+        moreAskedForBeforeTheOtherTab((MyListView) winks.findViewById(R.id.list_tab_receive), false, winks.findViewById(R.id.tab_request), winks.findViewById(R.id.tab_receive));
+        session("20111", 40);
+        WeiTuoActivity entrustments = start(WeiTuoActivity.class);
+        moreAskedForBeforeTheOtherTab((MyListView) entrustments.findViewById(R.id.first_content_list), false, entrustments.findViewById(R.id.second_tab_button), entrustments.findViewById(R.id.first_tab_button));
+        session("20107", 40);
+        LoveAskActivity asks = start(LoveAskActivity.class);
+        moreAskedForBeforeTheOtherTab((MyListView) asks.findViewById(R.id.receiveList), true, asks.findViewById(R.id.sendRadio), asks.findViewById(R.id.receiveRadio));
     }
 
     @Test
