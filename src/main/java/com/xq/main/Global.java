@@ -230,6 +230,8 @@ public class Global extends GlobalApp
         catch (IOException e)
         {
             e.printStackTrace();
+            // A copy that broke off is no database; the next start copies it again.
+            new File(Config.Database.cityDbPath).delete();
         }
     }
     

@@ -53,7 +53,7 @@ public class MessageListAdapterDIY extends MessageListAdapter {
      */
     private int getTargetUserFirstMessagePosition() {
         // The scan runs from the last index to the first, so the final assignment is the lowest
-        // index with RECEIVE. A found position is cached and never reset here. With no received
+        // index with RECEIVE. A found position is cached until the list changes. With no received
         // message it stays -1, matches no row, and is scanned again on each bind.
         int firstPosition = 0;
         if (mFirstPosition != -1) {
@@ -69,6 +69,12 @@ public class MessageListAdapterDIY extends MessageListAdapter {
             firstPosition = mFirstPosition;
         }
         return firstPosition;
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        mFirstPosition = -1;
+        super.notifyDataSetChanged();
     }
 
     /**

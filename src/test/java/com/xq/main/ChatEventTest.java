@@ -1,6 +1,7 @@
 package com.xq.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +21,7 @@ import com.dortetor.mainsupport.core.net.FormFile;
 import com.xq.main.activity.Login;
 import com.xq.main.activity.MainActivity;
 import com.xq.main.activity.Setting;
+import com.xq.main.activity.fragment.TabMessage;
 import com.xq.main.entry.TokenEntry;
 import com.xq.main.model.MessageModel;
 import com.xq.main.net.Method;
@@ -31,10 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.ref.WeakReference;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -114,6 +121,54 @@ public class ChatEventTest {
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();   // rong://…/conversation/private
         ConversationActivity reply = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
         App.waitFor(() -> "雨桐".contentEquals(firstSender(reply)));
+    }
+
+    /** The chat's rows as the list draws them. */
+    private static ViewGroup row(ConversationActivity chat, int position) {
+        ListView list = (ListView) ((ViewGroup) chat.getSupportFragmentManager().findFragmentById(R.id.conversation).getView()).getChildAt(0);
+        return (ViewGroup) list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void theReportEntryStaysOnTheFirstReceivedMessageAsTheChatGrows() throws Exception {
+        login("13800000006");
+        ConversationActivity first = Robolectric.buildActivity(ConversationActivity.class,
+                RongCloudUtils.getPrivateChatIntent("5", "安琪")).setup().get();
+        ((EditText) inputBar(first).getChildAt(0)).setText("你好");
+        assertTrue(inputBar(first).getChildAt(1).performClick());
+        App.waitFor(() -> "海涛".contentEquals(firstSender(first)));
+        first.finish();
+        assertTrue(Robolectric.buildActivity(Setting.class).setup().get().findViewById(R.id.setting_quite).performClick());
+        App.next(MainActivity.class);
+        login("13800000005");
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                RongCloudUtils.getPrivateChatIntent("6", "海涛")).setup().get();
+        App.waitFor(() -> "海涛".contentEquals(firstSender(chat)) && row(chat, 0).findViewById(R.id.jb).getVisibility() == View.VISIBLE);
+        // a hundred answers: the latest hundred messages no longer hold 海涛's
+        for (int i = 1; i <= 100; i++) {
+            ((EditText) inputBar(chat).getChildAt(0)).setText("第" + i + "条");
+            assertTrue(inputBar(chat).getChildAt(1).performClick());
+        }
+        App.waitFor(() -> "安琪".contentEquals(firstSender(chat)));
+        assertEquals(View.GONE, row(chat, 0).findViewById(R.id.jb).getVisibility());
+    }
+
+    @Test
+    public void aRecreatedMainScreenLeavesItsOldMessageTabBehind() throws Exception {
+        login("13800000007");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(main.get().findViewById(R.id.linearlayout3).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        WeakReference<Fragment> old = new WeakReference<>(main.get().getSupportFragmentManager().findFragmentByTag(Container.MESSAGE.name()));
+        assertTrue(old.get() instanceof TabMessage);
+        main.recreate();
+        App.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+        for (int i = 0; i < 20 && old.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull(old.get());
     }
 
     @Test

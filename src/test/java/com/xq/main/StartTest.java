@@ -2,6 +2,7 @@ package com.xq.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.xq.main.activity.LoginEntrance;
 import com.xq.main.activity.MainActivity;
 import com.xq.main.activity.Register;
 import com.xq.main.activity.SplashActivity;
+import com.xq.main.model.UserModel;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -61,6 +63,11 @@ public class StartTest {
         MainActivity main = App.next(MainActivity.class);
         ListView list = (ListView) main.findViewById(R.id.index_list);
         App.waitFor(() -> list.getAdapter().getCount() > 0);
+        // those of the located city, 北京: its member 小雨 first, and not 上海's member 晓晓
+        assertEquals("小雨", ((UserModel) list.getAdapter().getItem(0)).getNick_name());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            assertNotEquals("晓晓", ((UserModel) list.getAdapter().getItem(i)).getNick_name());
+        }
     }
 
     @Test

@@ -53,6 +53,7 @@ public class MainActivity extends Base implements IBaseView {
     private View layoutFive;
     public static final String CONTAINER_KEY = "container";
     private CommonPresenter mPresenter;
+    private ObserverBase mNewMsgObserver;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -241,7 +242,7 @@ public class MainActivity extends Base implements IBaseView {
             mOnActivityResultForFragmentList = new ArrayList<>();
         }
         checkUpdate();
-        Global.getNewMsgSubject().addObserver(new ObserverBase() {
+        Global.getNewMsgSubject().addObserver(mNewMsgObserver = new ObserverBase() {
             @Override
             public void update(Object... data) {
                 setTabMessageCount();
@@ -494,6 +495,7 @@ public class MainActivity extends Base implements IBaseView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        Global.getNewMsgSubject().removeObserver(mNewMsgObserver);
         receiverOnFinish();
     }
 

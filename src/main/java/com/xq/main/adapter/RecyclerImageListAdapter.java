@@ -128,20 +128,27 @@ public class RecyclerImageListAdapter<T> extends RecyclerView.Adapter<RecyclerIm
 
 
     /**
-     * position must lie in 0..size of the item list, not counting the add cell.
+     * position must lie in 0..size of the item list, not counting the add cell. The ninth item
+     * takes the add cell's place, and the cells after position are bound again to their new
+     * positions.
      */
     public void add(T item, int position) {
         items.add(position, item);
         notifyItemInserted(position);
+        if (items.size() == MAX_LIMIT_COUNT) notifyItemRemoved(MAX_LIMIT_COUNT);
+        notifyItemRangeChanged(position, getItemCount() - position);
     }
 
     /**
-     * item must be present, because indexOf gives -1 otherwise and remove(-1) throws.
+     * item must be present, because indexOf gives -1 otherwise and remove(-1) throws. Going below
+     * nine items brings the add cell back.
      */
     public void remove(T item) {
         int position = items.indexOf(item);
         items.remove(position);
         notifyItemRemoved(position);
+        if (items.size() == MAX_LIMIT_COUNT - 1) notifyItemInserted(items.size());
+        notifyItemRangeChanged(position, getItemCount() - position);
     }
 
     /**

@@ -33,13 +33,14 @@ public class MessagePresenter extends CommonPresenter
 	public boolean mConversationLoaded;
 	private List mConversations;
 	private Result mResult;
+	private ObserverBase mNewMsgObserver;
 
 	public MessagePresenter(IBaseView baseView)
 	{
 		super(baseView);
 		// Each new-message event reloads conversations and pushes them with the last server
-		// Result, which is still null until loadData has succeeded.
-		Global.getNewMsgSubject().addObserver(new ObserverBase() {
+		// Result, which is still null until loadData has succeeded. release() ends this.
+		Global.getNewMsgSubject().addObserver(mNewMsgObserver = new ObserverBase() {
 
 			@Override
 			public void update(Object... arg)
@@ -234,5 +235,11 @@ public class MessagePresenter extends CommonPresenter
 	public void clearAllUnReadMessage()
 	{
 		RongCloudUtils.clearAllMessageUnReadStatus();
+	}
+
+	/** For the view's destruction: new-message events no longer reach it. */
+	public void release()
+	{
+		Global.getNewMsgSubject().removeObserver(mNewMsgObserver);
 	}
 }

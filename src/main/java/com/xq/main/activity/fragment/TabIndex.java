@@ -84,7 +84,19 @@ public class TabIndex extends FragmentBase implements CommonView ,MainActivity.O
             // fresh object. Pull-up reuses this same entry, so extra pages keep the last city and
             // filter values.
             getRecommandEntry = new GetRecommandEntry();
-            loadData();
+            // Without a located city, locate first and load in the callback, so the request can
+            // carry the city.
+            if (TextUtils.isEmpty(mLocateCity)) {
+                CommonUtils.locate(new Callback() {
+                    @Override
+                    public void call(Object... values) {
+                        mLocateCity = CommonUtils.handleCity(((BDLocation) values[0]).getCity());
+                        loadData();
+                    }
+                });
+            } else {
+                loadData();
+            }
         }
 
         @Override

@@ -93,6 +93,12 @@ public class TabMessage extends FragmentBase implements MessageView{
     }
 
     @Override
+    public void onDestroy() {
+        if (mPresenter != null) mPresenter.release();
+        super.onDestroy();
+    }
+
+    @Override
     IPresenter createPresenter() {
         if (mPresenter == null) mPresenter = new MessagePresenter(this);
         return mPresenter;
