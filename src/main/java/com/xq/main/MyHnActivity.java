@@ -25,6 +25,7 @@ import java.io.File;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 
+import com.dortetor.mainsupport.core.utils.IntentUtil;
 import com.xq.adapter.ImageLoader;
 import com.xq.model.ApiResponse;
 import com.xq.util.AppConfig;
@@ -86,8 +87,9 @@ public class MyHnActivity extends BaseActivity implements View.OnClickListener {
 			File imgFile = getImageFile(photoFileName);//必须是已经存在的文件
 			if(imgFile != null && imgFile.exists() && imgFile.isFile())
 			{
-				Uri imageUri = Uri.fromFile(imgFile);
+				Uri imageUri = IntentUtil.getUriForFile(this, imgFile);
 				Intent intent = createCropIntent(imageUri);
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				this.startActivityForResult(intent, cropRequest);
 			}
 		} catch(Exception e) {
@@ -147,7 +149,8 @@ public class MyHnActivity extends BaseActivity implements View.OnClickListener {
 			{
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				Uri.fromFile(imgFile).toString();
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imgFile));
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, IntentUtil.getUriForFile(this, imgFile));
+				intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 				startActivityForResult(intent, captureRequest);
 			}				
 		}		

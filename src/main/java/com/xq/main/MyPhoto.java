@@ -28,6 +28,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.dortetor.mainsupport.core.utils.FileUtils;
+import com.dortetor.mainsupport.core.utils.IntentUtil;
 import com.xq.adapter.PhotoGridAdapter;
 import com.xq.model.ApiResponse;
 import com.xq.util.AppConfig;
@@ -113,7 +115,8 @@ public class MyPhoto extends BaseActivity implements View.OnClickListener, Adapt
 		{
 			File imgFile = getImageFile(cameraFileName);
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imgFile));
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, IntentUtil.getUriForFile(this, imgFile));
+			intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 			// Request code 2 means capture and 3 means gallery; both are matched in
 			// onActivityResult.
 			startActivityForResult(intent, 2);
@@ -264,7 +267,7 @@ public class MyPhoto extends BaseActivity implements View.OnClickListener, Adapt
 					File file;
 					String imgPath = uri.toString();
 					// Media-store URIs are resolved to a file path through the DATA column; any
-					// other URI's path is used as-is.
+					// other URI is read as FileUtils reads a picked image (a file's path, else a copy).
 					if ((imgPath != null)  
 		                    && imgPath.startsWith("content://media/")) {  
 		                String[] proj = { MediaStore.Images.Media.DATA };  
@@ -277,7 +280,8 @@ public class MyPhoto extends BaseActivity implements View.OnClickListener, Adapt
 		                file = new File(imgPath);  
 					}else
 					{
-						file = new File(uri.getPath());
+						String picked = FileUtils.parseImageFromFile(this, data);
+						file = picked == null ? null : new File(picked);
 					}
 					this.uploadFile(file);
 				}

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.app.AlertDialog;
@@ -49,10 +50,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -279,6 +282,32 @@ public class AccountTest {
         AddUserFirstPhoto add = Robolectric.buildActivity(AddUserFirstPhoto.class).setup().get();
         click(add, R.id.add_first_photo_image);
         pickPhoto(add);
+        click(add, R.id.add_first_photo_upload);
+        App.next(MainActivity.class);
+        assertTrue(login(phone, "123456").isLifePhotoUploaded());
+    }
+
+    @Test
+    public void firstLifePhotoIsTakenWithTheCameraOnAndroid7AndLater() throws Exception {
+        String phone = newUser();
+        loggedIn(phone);
+        // the storage the app's paths were made from: a device keeps one for good, each test here gets its own
+        ShadowEnvironment.setExternalStorageDirectory(new File(com.xq.main.Config.File.cacheDir).getParentFile().getParentFile().toPath());
+        AddUserFirstPhoto add = Robolectric.buildActivity(AddUserFirstPhoto.class).setup().get();
+        click(add, R.id.add_first_photo_image);
+        StrictMode.enableDeathOnFileUriExposure();   // what Android 7 and later do for the app's target
+        try {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+            Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            try (OutputStream out = add.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+                assertTrue(ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "jpg", out));
+            }
+            shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
+            Intent crop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            shadowOf(add).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        } finally {
+            StrictMode.disableDeathOnFileUriExposure();
+        }
         click(add, R.id.add_first_photo_upload);
         App.next(MainActivity.class);
         assertTrue(login(phone, "123456").isLifePhotoUploaded());

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -301,5 +302,14 @@ public class OldAccountScreensTest {
         Bitmap shown = served(large);
         assertEquals(240, shown.getWidth());
         assertTrue(Color.blue(shown.getPixel(120, 80)) > 200 && Color.red(shown.getPixel(120, 80)) < 60);
+
+        // a picture from a documents provider, whose address names no file
+        grid.performItemClick(null, 3, 3);
+        click(dialog(), R.id.btn_from_gallery);
+        pick = shadowOf(photos).getNextStartedActivityForResult().intent;
+        Uri document = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
+        shadowOf(photos.getContentResolver()).registerInputStream(document, new FileInputStream(picked(Color.GREEN, 200, 200).getData().getPath()));
+        shadowOf(photos).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(document));
+        App.waitFor(() -> grid.getAdapter().getCount() == 5);
     }
 }

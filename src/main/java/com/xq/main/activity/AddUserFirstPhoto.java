@@ -2,7 +2,6 @@ package com.xq.main.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -10,6 +9,7 @@ import android.widget.ImageView;
 
 import com.dortetor.mainsupport.core.Callback;
 import com.dortetor.mainsupport.core.utils.FileUtils;
+import com.dortetor.mainsupport.core.utils.IntentUtil;
 import com.xq.main.R;
 import com.xq.main.presenter.AddUserFirstPhotoPresenter;
 import com.xq.main.presenter.IBaseView;
@@ -97,7 +97,7 @@ public class AddUserFirstPhoto extends Base implements IBaseView, IUserPhotoUplo
             case REQUEST_CODE_CAMERA:
                 if (mCameraFile != null) {
                     mPhotoPath = mCameraFile.getAbsolutePath();
-                    mPresenter.cropPhoto(this, Uri.fromFile(mCameraFile), REQUEST_CODE_CROP_PHOTO);
+                    mPresenter.cropPhoto(this, IntentUtil.getUriForFile(this, mCameraFile), REQUEST_CODE_CROP_PHOTO);
                 }
                 break;
             case REQUEST_CODE_CROP_PHOTO:

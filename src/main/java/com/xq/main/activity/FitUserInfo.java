@@ -2,7 +2,6 @@ package com.xq.main.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 
 import com.dortetor.mainsupport.core.Callback;
 import com.dortetor.mainsupport.core.utils.FileUtils;
+import com.dortetor.mainsupport.core.utils.IntentUtil;
 import com.dortetor.mainsupport.core.utils.StringUtils;
 import com.dortetor.mainsupport.core.utils.TimeUtil;
 import com.squareup.picasso.RequestCreator;
@@ -377,7 +377,7 @@ public class FitUserInfo extends Base implements CommonView, IUserInfoEditView {
                         // The camera file goes through the crop step under
                         // REQUEST_CODE_CROP_PHOTO, and the image is shown only when the crop
                         // returns.
-                        mPresenter.cropPhoto(this, Uri.fromFile(new File(avatarPath)), REQUEST_CODE_CROP_PHOTO);
+                        mPresenter.cropPhoto(this, IntentUtil.getUriForFile(this, new File(avatarPath)), REQUEST_CODE_CROP_PHOTO);
                     }
                     break;
                 case REQUEST_CODE_CROP_PHOTO:

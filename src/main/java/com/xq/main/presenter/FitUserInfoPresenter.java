@@ -370,6 +370,7 @@ public class FitUserInfoPresenter extends LoginRegisterPresenter {
         // inside the result Intent.
         intent.setAction("com.android.camera.action.CROP");
         intent.setDataAndType(photoUri, "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);

@@ -1,9 +1,11 @@
 package com.dortetor.mainsupport.core.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -26,9 +28,18 @@ public class IntentUtil {
 			dir.mkdirs();
 		}
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, getUriForFile(activity, file));
+		intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		activity.startActivityForResult(intent, requestCode);
 		return file;
+	}
+
+	/**
+	 * The content:// address of a file under external storage that another app may be handed
+	 * (the manifest's FileProvider); a file:// address would be refused since Android 7.
+	 */
+	public static Uri getUriForFile(Context context, File file) {
+		return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
 	}
 
 	/**

@@ -28,6 +28,7 @@ import com.dortetor.mainsupport.core.ui.pulltorefresh.PullToRefreshScrollView1;
 import com.dortetor.mainsupport.core.ui.pulltorefresh.internal.ScrollView;
 import com.dortetor.mainsupport.core.utils.FileUtils;
 import com.dortetor.mainsupport.core.utils.InternetUtil;
+import com.dortetor.mainsupport.core.utils.IntentUtil;
 import com.dortetor.mainsupport.core.utils.PhoneUtil;
 import com.dortetor.mainsupport.core.utils.StringUtils;
 import com.dortetor.mainsupport.core.utils.TimeUtil;
@@ -1157,7 +1158,7 @@ public class TabMine extends FragmentBase implements MineUserInfoView, IUserPhot
                 case AVATAR_REQUEST_CODE_CAMERA: //拍照选择头像
                     if (null != mCameraFile) {
                         avatarPath = mCameraFile.getAbsolutePath();
-                        mPresenter.cropPhoto(getBase(), Uri.fromFile(new File(avatarPath)), REQUEST_CODE_CROP_PHOTO);
+                        mPresenter.cropPhoto(getBase(), IntentUtil.getUriForFile(getBase(), new File(avatarPath)), REQUEST_CODE_CROP_PHOTO);
                     }
                     break;
                 case REQUEST_PIC_IMAGE:
