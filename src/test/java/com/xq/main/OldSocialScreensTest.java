@@ -162,17 +162,21 @@ public class OldSocialScreensTest {
     }
 
     /**
-     * More asked for on a list, the other tab shown before the answer comes (posted: the screen asks on the main
-     * loop's next turn), then back: the list asks for more again.
+     * On the screen as the account: more asked for on a list, the other tab shown before the answer comes (posted:
+     * the screen asks on the main loop's next turn), then back: the list asks for more again.
      */
-    private static void moreAskedForBeforeTheOtherTab(MyListView list, boolean posted, View otherTab, View backTab) throws Exception {
+    private static void moreAskedForBeforeTheOtherTab(String uid, Class<? extends Activity> screen, int listId, boolean posted,
+                                                      int otherTab, int backTab) throws Exception {
+        session(uid, 40);
+        Activity a = start(screen);
+        MyListView list = (MyListView) a.findViewById(listId);
         App.waitFor(() -> items(list) == 10);
         assertTrue(list.footerView.performClick());
         if (posted) shadowOf(Looper.getMainLooper()).runOneTask();
-        otherTab.performClick();
+        a.findViewById(otherTab).performClick();
         App.settle();
         shadowOf(Looper.getMainLooper()).idle();
-        backTab.performClick();
+        a.findViewById(backTab).performClick();
         App.waitFor(() -> items(list) == 20);
         assertTrue(list.footerView.performClick());
         App.waitFor(() -> items(list) == 21);
@@ -186,18 +190,10 @@ public class OldSocialScreensTest {
             call("20111", "entrust", "vid", "20104", "content", "请红娘帮我联系她");
             call("20112", "ask/send", "an_uid", "20107", "ask_cid", "1");
         }
-        session("20104", 40);
-        EmailListActivity mails = start(EmailListActivity.class);
-        moreAskedForBeforeTheOtherTab((MyListView) mails.findViewById(R.id.et_lv_mail_receive), true, mails.findViewById(R.id.em_rb2), mails.findViewById(R.id.em_rb1));
-        session("20105", 40);
-        QiuBoListActivity winks = start(QiuBoListActivity.class);
-        moreAskedForBeforeTheOtherTab((MyListView) winks.findViewById(R.id.list_tab_receive), false, winks.findViewById(R.id.tab_request), winks.findViewById(R.id.tab_receive));
-        session("20111", 40);
-        WeiTuoActivity entrustments = start(WeiTuoActivity.class);
-        moreAskedForBeforeTheOtherTab((MyListView) entrustments.findViewById(R.id.first_content_list), false, entrustments.findViewById(R.id.second_tab_button), entrustments.findViewById(R.id.first_tab_button));
-        session("20107", 40);
-        LoveAskActivity asks = start(LoveAskActivity.class);
-        moreAskedForBeforeTheOtherTab((MyListView) asks.findViewById(R.id.receiveList), true, asks.findViewById(R.id.sendRadio), asks.findViewById(R.id.receiveRadio));
+        moreAskedForBeforeTheOtherTab("20104", EmailListActivity.class, R.id.et_lv_mail_receive, true, R.id.em_rb2, R.id.em_rb1);
+        moreAskedForBeforeTheOtherTab("20105", QiuBoListActivity.class, R.id.list_tab_receive, false, R.id.tab_request, R.id.tab_receive);
+        moreAskedForBeforeTheOtherTab("20111", WeiTuoActivity.class, R.id.first_content_list, false, R.id.second_tab_button, R.id.first_tab_button);
+        moreAskedForBeforeTheOtherTab("20107", LoveAskActivity.class, R.id.receiveList, true, R.id.sendRadio, R.id.receiveRadio);
     }
 
     @Test
